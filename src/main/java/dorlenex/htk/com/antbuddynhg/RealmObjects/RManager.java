@@ -1,0 +1,7 @@
+package dorlenex.htk.com.antbuddynhg.RealmObjects;
+
+/**
+ * Holds no members or methods.
+ */
+public class RManager {
+}

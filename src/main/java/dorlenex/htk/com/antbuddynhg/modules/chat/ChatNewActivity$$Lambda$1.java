@@ -1,0 +1,26 @@
+package dorlenex.htk.com.antbuddynhg.modules.chat;
+
+import android.widget.PopupWindow;
+
+/**
+ * Forwards a popup dismissal to the activity's setupButtonPopup handler, holding the activity so
+ * the callback can reach its state.
+ */
+final class ChatNewActivity$$Lambda$1 implements PopupWindow.OnDismissListener {
+    private final ChatNewActivity arg$1;
+
+    private ChatNewActivity$$Lambda$1(ChatNewActivity chatNewActivity) {
+        this.arg$1 = chatNewActivity;
+    }
+
+    public static PopupWindow.OnDismissListener lambdaFactory$(ChatNewActivity chatNewActivity) {
+        return new ChatNewActivity$$Lambda$1(chatNewActivity);
+    }
+
+    /**
+     * Runs once per dismissal of the popup.
+     */
+    public void onDismiss() {
+        ChatNewActivity._lambda$setupButtonPopup$0(this.arg$1);
+    }
+}

@@ -1,0 +1,28 @@
+package dorlenex.htk.com.antbuddynhg.modules.chat;
+
+import io.realm.Realm;
+
+/**
+ * Realm transaction that carries the activity and a string into the write block.
+ */
+final class ChatNewActivity$$Lambda$16 implements Realm.Transaction {
+    private final ChatNewActivity arg$1;
+    private final String arg$2;
+
+    private ChatNewActivity$$Lambda$16(ChatNewActivity chatNewActivity, String str) {
+        this.arg$1 = chatNewActivity;
+        this.arg$2 = str;
+    }
+
+    public static Realm.Transaction lambdaFactory$(ChatNewActivity chatNewActivity, String str) {
+        return new ChatNewActivity$$Lambda$16(chatNewActivity, str);
+    }
+
+    /**
+     * Realm calls this inside the write transaction; writes done here commit or roll back
+     * together.
+     */
+    public void execute(Realm realm) {
+        ChatNewActivity._lambda$null$16(this.arg$1, this.arg$2, realm);
+    }
+}

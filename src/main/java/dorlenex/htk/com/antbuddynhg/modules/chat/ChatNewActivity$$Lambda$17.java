@@ -1,0 +1,24 @@
+package dorlenex.htk.com.antbuddynhg.modules.chat;
+
+import com.androidnetworking.interfaces.UploadProgressListener;
+
+/**
+ * Shared stateless upload progress listener, one instance for all callers.
+ */
+final class ChatNewActivity$$Lambda$17 implements UploadProgressListener {
+    private static final ChatNewActivity$$Lambda$17 instance = new ChatNewActivity$$Lambda$17();
+
+    private ChatNewActivity$$Lambda$17() {
+    }
+
+    public static UploadProgressListener lambdaFactory$() {
+        return instance;
+    }
+
+    /**
+     * Arguments are bytes uploaded and total bytes.
+     */
+    public void onProgress(long j, long j2) {
+        ChatNewActivity._lambda$null$10(j, j2);
+    }
+}

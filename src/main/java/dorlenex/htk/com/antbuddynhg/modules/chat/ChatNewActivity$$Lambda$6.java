@@ -1,0 +1,21 @@
+package dorlenex.htk.com.antbuddynhg.modules.chat;
+
+import android.content.DialogInterface;
+
+/**
+ * Other button of the edit dialog; it needs no activity state, so one instance is shared.
+ */
+final class ChatNewActivity$$Lambda$6 implements DialogInterface.OnClickListener {
+    private static final ChatNewActivity$$Lambda$6 instance = new ChatNewActivity$$Lambda$6();
+
+    private ChatNewActivity$$Lambda$6() {
+    }
+
+    public static DialogInterface.OnClickListener lambdaFactory$() {
+        return instance;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        ChatNewActivity._lambda$showPopupEditMessage$6(dialogInterface, i);
+    }
+}

@@ -1,0 +1,25 @@
+package dorlenex.htk.com.antbuddynhg.modules.chat;
+
+import io.realm.Realm;
+
+/**
+ * Second Realm write block of handleNewMessage, separate from Lambda$7's.
+ */
+final class ChatNewActivity$$Lambda$8 implements Realm.Transaction {
+    private final ChatNewActivity arg$1;
+
+    private ChatNewActivity$$Lambda$8(ChatNewActivity chatNewActivity) {
+        this.arg$1 = chatNewActivity;
+    }
+
+    public static Realm.Transaction lambdaFactory$(ChatNewActivity chatNewActivity) {
+        return new ChatNewActivity$$Lambda$8(chatNewActivity);
+    }
+
+    /**
+     * Runs inside its own Realm transaction.
+     */
+    public void execute(Realm realm) {
+        ChatNewActivity._lambda$handleNewMessage$8(this.arg$1, realm);
+    }
+}
