@@ -10,9 +10,10 @@ public class LogHtk {
 
 	/**
 	 * Only tags in this list are ever logged; a tag passed to i, d or e that is missing here is
-	 * silently dropped, even when isShow is true.
+	 * silently dropped, even when isShow is true. The app's logger (dorlenex...util.LogHtk) extends
+	 * this class and adds its own tags to the list.
 	 */
-	private static String[] tags = { HtkSip, Test1, SollaRioClient, UAStateReceiver,SipCallSession, SollaRioCall };
+	protected static String[] tags = { HtkSip, Test1, SollaRioClient, UAStateReceiver,SipCallSession, SollaRioCall };
 
 	/**
 	 * Logging is off until setIsShow(true) is called.

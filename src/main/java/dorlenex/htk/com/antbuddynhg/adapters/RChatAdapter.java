@@ -1322,14 +1322,14 @@ public class RChatAdapter extends RealmBaseAdapter<RChatMessage> {
         private final ImageView mBonusImage;
 
         HolderMessageBonus(View convertView) {
-            mRelaytiveDay = (RelativeLayout) convertView.findViewById(R.id_2.relative_day);
-            mTextViewDay = (RelativeTimeTextView) convertView.findViewById(R.id_2.text_view_day);
-            viewBubble = convertView.findViewById(R.id_2.view_bubble);
-            mTextViewTitleMessage = (TextView) convertView.findViewById(R.id_2.text_view_title_message);
-            mTextViewMessage = (EmojiconTextView) convertView.findViewById(R.id_2.text_view_message);
-            mTextViewTime = (RelativeTimeTextView) convertView.findViewById(R.id_2.text_view_timestamp);
-            mImageAvatar = (ImageView) convertView.findViewById(R.id_2.image_avatar);
-            mBonusImage = (ImageView) convertView.findViewById(R.id_2.image_bonus);
+            mRelaytiveDay = (RelativeLayout) convertView.findViewById(R.id.relative_day);
+            mTextViewDay = (RelativeTimeTextView) convertView.findViewById(R.id.text_view_day);
+            viewBubble = convertView.findViewById(R.id.view_bubble);
+            mTextViewTitleMessage = (TextView) convertView.findViewById(R.id.text_view_title_message);
+            mTextViewMessage = (EmojiconTextView) convertView.findViewById(R.id.text_view_message);
+            mTextViewTime = (RelativeTimeTextView) convertView.findViewById(R.id.text_view_timestamp);
+            mImageAvatar = (ImageView) convertView.findViewById(R.id.image_avatar);
+            mBonusImage = (ImageView) convertView.findViewById(R.id.image_bonus);
         }
     }
 
@@ -1342,12 +1342,12 @@ public class RChatAdapter extends RealmBaseAdapter<RChatMessage> {
         private final ImageView mImageAvatar;
 
         HolderSystem(View convertView) {
-            mRelaytiveDay = (RelativeLayout) convertView.findViewById(R.id_2.relative_day);
-            mTextViewDay = (RelativeTimeTextView) convertView.findViewById(R.id_2.text_view_day);
-            mTextViewMessage = (EmojiconTextView) convertView.findViewById(R.id_2.text_view_message);
-            mTextViewTitleMessage = (TextView) convertView.findViewById(R.id_2.text_view_title_message);
-            mTextViewTime = (RelativeTimeTextView) convertView.findViewById(R.id_2.text_view_timestamp);
-            mImageAvatar = (ImageView) convertView.findViewById(R.id_2.image_avatar);
+            mRelaytiveDay = (RelativeLayout) convertView.findViewById(R.id.relative_day);
+            mTextViewDay = (RelativeTimeTextView) convertView.findViewById(R.id.text_view_day);
+            mTextViewMessage = (EmojiconTextView) convertView.findViewById(R.id.text_view_message);
+            mTextViewTitleMessage = (TextView) convertView.findViewById(R.id.text_view_title_message);
+            mTextViewTime = (RelativeTimeTextView) convertView.findViewById(R.id.text_view_timestamp);
+            mImageAvatar = (ImageView) convertView.findViewById(R.id.image_avatar);
         }
     }
 
@@ -1361,13 +1361,13 @@ public class RChatAdapter extends RealmBaseAdapter<RChatMessage> {
         private final ImageView mImageAvatar;
 
         HolderFile(View convertView) {
-            mRelaytiveDay = (RelativeLayout) convertView.findViewById(R.id_2.relative_day);
-            mTextViewDay = (RelativeTimeTextView) convertView.findViewById(R.id_2.text_view_day);
-            viewBubble = convertView.findViewById(R.id_2.view_bubble);
-            mTextViewTitleMessage = (TextView) convertView.findViewById(R.id_2.text_view_title_message);
-            mTextViewMessage = (EmojiconTextView) convertView.findViewById(R.id_2.text_view_message);
-            mTextViewTime = (RelativeTimeTextView) convertView.findViewById(R.id_2.text_view_timestamp);
-            mImageAvatar = (ImageView) convertView.findViewById(R.id_2.image_avatar);
+            mRelaytiveDay = (RelativeLayout) convertView.findViewById(R.id.relative_day);
+            mTextViewDay = (RelativeTimeTextView) convertView.findViewById(R.id.text_view_day);
+            viewBubble = convertView.findViewById(R.id.view_bubble);
+            mTextViewTitleMessage = (TextView) convertView.findViewById(R.id.text_view_title_message);
+            mTextViewMessage = (EmojiconTextView) convertView.findViewById(R.id.text_view_message);
+            mTextViewTime = (RelativeTimeTextView) convertView.findViewById(R.id.text_view_timestamp);
+            mImageAvatar = (ImageView) convertView.findViewById(R.id.image_avatar);
         }
     }
 
@@ -1382,14 +1382,14 @@ public class RChatAdapter extends RealmBaseAdapter<RChatMessage> {
         private final TextView mTextViewTitleMessage;
 
         HolderImage(View convertView) {
-            mRelaytiveDay = (RelativeLayout) convertView.findViewById(R.id_2.relative_day);
-            mTextViewDay = (RelativeTimeTextView) convertView.findViewById(R.id_2.text_view_day);
-            viewBubble = convertView.findViewById(R.id_2.view_bubble);
-            mImageAvatar = (ImageView) convertView.findViewById(R.id_2.image_avatar);
-            mImageChat = (ImageView) convertView.findViewById(R.id_2.image_chat);
-            mUploadProgress = (ProgressBar) convertView.findViewById(R.id_2.upload_progress);
-            mTextViewTime = (RelativeTimeTextView) convertView.findViewById(R.id_2.text_view_timestamp);
-            mTextViewTitleMessage = (TextView) convertView.findViewById(R.id_2.text_view_title_message);
+            mRelaytiveDay = (RelativeLayout) convertView.findViewById(R.id.relative_day);
+            mTextViewDay = (RelativeTimeTextView) convertView.findViewById(R.id.text_view_day);
+            viewBubble = convertView.findViewById(R.id.view_bubble);
+            mImageAvatar = (ImageView) convertView.findViewById(R.id.image_avatar);
+            mImageChat = (ImageView) convertView.findViewById(R.id.image_chat);
+            mUploadProgress = (ProgressBar) convertView.findViewById(R.id.upload_progress);
+            mTextViewTime = (RelativeTimeTextView) convertView.findViewById(R.id.text_view_timestamp);
+            mTextViewTitleMessage = (TextView) convertView.findViewById(R.id.text_view_title_message);
         }
     }
 
@@ -1406,16 +1406,16 @@ public class RChatAdapter extends RealmBaseAdapter<RChatMessage> {
         private final ImageView mImageAvatar;
 
         HolderChatWithQuote(View convertView) {
-            mRelaytiveDay = (RelativeLayout) convertView.findViewById(R.id_2.relative_day);
-            mTextViewDay = (RelativeTimeTextView) convertView.findViewById(R.id_2.text_view_day);
-            viewBubble = convertView.findViewById(R.id_2.view_bubble);
-            mTextViewTitleMessage = (TextView) convertView.findViewById(R.id_2.text_view_title_message);
-            mTextViewTitleMessageQuote = (TextView) convertView.findViewById(R.id_2.text_view_title_message_quote);
-            mTextViewMessage = (EmojiconTextView) convertView.findViewById(R.id_2.text_view_message);
-            mTextViewMessageQuote = (EmojiconTextView) convertView.findViewById(R.id_2.text_view_message_quote);
-            mTextViewTime = (RelativeTimeTextView) convertView.findViewById(R.id_2.text_view_timestamp);
-            mTextViewTimeQuote = (RelativeTimeTextView) convertView.findViewById(R.id_2.text_view_timestamp_quote);
-            mImageAvatar = (ImageView) convertView.findViewById(R.id_2.image_avatar);
+            mRelaytiveDay = (RelativeLayout) convertView.findViewById(R.id.relative_day);
+            mTextViewDay = (RelativeTimeTextView) convertView.findViewById(R.id.text_view_day);
+            viewBubble = convertView.findViewById(R.id.view_bubble);
+            mTextViewTitleMessage = (TextView) convertView.findViewById(R.id.text_view_title_message);
+            mTextViewTitleMessageQuote = (TextView) convertView.findViewById(R.id.text_view_title_message_quote);
+            mTextViewMessage = (EmojiconTextView) convertView.findViewById(R.id.text_view_message);
+            mTextViewMessageQuote = (EmojiconTextView) convertView.findViewById(R.id.text_view_message_quote);
+            mTextViewTime = (RelativeTimeTextView) convertView.findViewById(R.id.text_view_timestamp);
+            mTextViewTimeQuote = (RelativeTimeTextView) convertView.findViewById(R.id.text_view_timestamp_quote);
+            mImageAvatar = (ImageView) convertView.findViewById(R.id.image_avatar);
         }
     }
 
@@ -1430,14 +1430,14 @@ public class RChatAdapter extends RealmBaseAdapter<RChatMessage> {
         private final ImageView mImageEditedMessage;
 
         HolderChat(View convertView) {
-            mRelaytiveDay = (RelativeLayout) convertView.findViewById(R.id_2.relative_day);
-            mTextViewDay = (RelativeTimeTextView) convertView.findViewById(R.id_2.text_view_day);
-            viewBubble = convertView.findViewById(R.id_2.view_bubble);
-            mTextViewTitleMessage = (TextView) convertView.findViewById(R.id_2.text_view_title_message);
-            mTextViewMessage = (EmojiconTextView) convertView.findViewById(R.id_2.text_view_message);
-            mTextViewTime = (RelativeTimeTextView) convertView.findViewById(R.id_2.text_view_timestamp);
-            mImageAvatar = (ImageView) convertView.findViewById(R.id_2.image_avatar);
-            mImageEditedMessage = (ImageView) convertView.findViewById(R.id_2.edited_message);
+            mRelaytiveDay = (RelativeLayout) convertView.findViewById(R.id.relative_day);
+            mTextViewDay = (RelativeTimeTextView) convertView.findViewById(R.id.text_view_day);
+            viewBubble = convertView.findViewById(R.id.view_bubble);
+            mTextViewTitleMessage = (TextView) convertView.findViewById(R.id.text_view_title_message);
+            mTextViewMessage = (EmojiconTextView) convertView.findViewById(R.id.text_view_message);
+            mTextViewTime = (RelativeTimeTextView) convertView.findViewById(R.id.text_view_timestamp);
+            mImageAvatar = (ImageView) convertView.findViewById(R.id.image_avatar);
+            mImageEditedMessage = (ImageView) convertView.findViewById(R.id.edited_message);
         }
     }
 

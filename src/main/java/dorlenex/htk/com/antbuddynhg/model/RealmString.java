@@ -22,6 +22,10 @@ public class RealmString extends RealmObject {
         return value;
     }
 
+    public String realmGet$value() {
+        return value;
+    }
+
     public void setValue(String value) {
         this.value = value;
     }

@@ -413,10 +413,7 @@ public class ABSipManager {
                     ABSipManager.getInstance().setCurrentCall(call);
                     gotoInCallActivity(activity);
 
-                    // The activity is cast to SettingActivity although this branch is for
-                    // PersonalSettingsActivity; the cast only succeeds if that class extends
-                    // SettingActivity.
-                    AndroidHelper.setVisibleWithView(activity, ((SettingActivity) activity).getBtnTapToReturnToCall(), View.VISIBLE);
+                    AndroidHelper.setVisibleWithView(activity, ((PersonalSettingsActivity) activity).getBtnTapToReturnToCall(), View.VISIBLE);
                 }
                 else if (activity instanceof CallOutSipToSipActivity) {
 

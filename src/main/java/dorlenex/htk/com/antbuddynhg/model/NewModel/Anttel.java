@@ -3,6 +3,8 @@ package dorlenex.htk.com.antbuddynhg.model.NewModel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import dorlenex.htk.com.antbuddynhg.GsonObjects.GDevice;
+
 import java.util.List;
 
 /**
@@ -53,7 +55,7 @@ public class Anttel {
      */
     @SerializedName("devices")
     @Expose
-    private List<Device> devices = null;
+    private List<GDevice> devices = null;
 
     public String getOrgId() {
         return orgId;

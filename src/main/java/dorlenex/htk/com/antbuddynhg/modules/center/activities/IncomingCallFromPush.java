@@ -253,6 +253,8 @@ public class IncomingCallFromPush extends AppCompatActivity implements TimeCalli
                 // The call is stored before the UI update is posted, because updateUI reads
                 // currentCall and finishes the screen when it is null.
                 currentCall = callSession;
+                call = callSession;
+                ABSipManager.getInstance().setCurrentCall(callSession);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -264,7 +266,8 @@ public class IncomingCallFromPush extends AppCompatActivity implements TimeCalli
             @Override
             public void callWasAnswered(SollaRioCall callSession) {
                 LogHtk.i(LogHtk.ABSip, "INCALLSip callWasAnswered");
-
+                if (timeCalling != null)
+                    timeCalling.beginTimer();
             }
 
             @Override

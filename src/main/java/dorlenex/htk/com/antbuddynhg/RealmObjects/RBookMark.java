@@ -1,0 +1,31 @@
+package dorlenex.htk.com.antbuddynhg.RealmObjects;
+
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+
+/**
+ * A bookmarked message with its sender.
+ */
+public class RBookMark extends RealmObject {
+    private String nameSender;
+    private String avatarSender;
+    private RBookMarkMessage message;
+
+    public RBookMark() {
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
+        }
+    }
+
+    public String getNameSender() {
+        return this.nameSender;
+    }
+
+    public String getAvatarSender() {
+        return this.avatarSender;
+    }
+
+    public RBookMarkMessage getMessage() {
+        return this.message;
+    }
+}

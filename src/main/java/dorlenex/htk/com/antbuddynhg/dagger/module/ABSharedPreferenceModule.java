@@ -1,0 +1,10 @@
+package dorlenex.htk.com.antbuddynhg.dagger.module;
+
+import dagger.Module;
+
+/**
+ * Declared in the component; provides nothing the component uses (ABSharedPreference is static).
+ */
+@Module
+public class ABSharedPreferenceModule {
+}
