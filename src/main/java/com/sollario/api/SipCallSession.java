@@ -142,8 +142,4 @@ public class SipCallSession implements Parcelable {
     public void setConnectStart(long connectStart) {
         this.connectStart = connectStart;
     }
-
-    public boolean isActive() {
-        return callState != InvState.NULL && callState != InvState.DISCONNECTED;
-    }
 }

@@ -509,9 +509,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                     .error(R.drawable.ic_avatar_defaul)
                     .into(holderMessageBonus.mImageAvatar);
 
-            holderMessageBonus.mImageAvatar.setOnClickListener(v -> {
-                listener.onAvatarClick(sender, v);
-            });
+            holderMessageBonus.mImageAvatar.setOnClickListener(ShowMessageBonusClickListener.lambdaFactory$(this, sender));
         } else {
             Glide.with(mContext)
                     .load("")
@@ -688,13 +686,9 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
 
         // The download handler is attached only when the URL contains "http".
         if (chatMessage.getFileDorleNex().getFileUrl() != null && chatMessage.getFileDorleNex().getFileUrl().contains("http")) {
-            holderFile.mRelativeFileDownload.setOnClickListener(v -> {
-                listener.onItemClickFileDownload(chatMessage.getFileDorleNex().getFileUrl(), position);
-            });
+            holderFile.mRelativeFileDownload.setOnClickListener(ShowOtherFileClickListener.lambdaFactory$(this, chatMessage, position));
         }
-        holderFile.mImageAvatar.setOnClickListener(v -> {
-            listener.onAvatarClick(sender, v);
-        });
+        holderFile.mImageAvatar.setOnClickListener(ShowOtherFileUserClickListener.lambdaFactory$(this, sender));
     }
 
     /**
@@ -740,17 +734,9 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                     }
                 });
 
-        holderImage.mImageChat.setOnClickListener(v -> {
-            // Reads sender.getName() on tap, so the dialog needs the sender lookup above to have
-            // succeeded.
-            DialogHelper.openImageFullScreenDialog(this.mActivity, chatMessage.getFileDorleNex().getFileUrl(),
-                    chatMessage.getFileDorleNex().getName(), chatMessage.getFileDorleNex().getSize(),
-                    chatMessage.getTime(), sender.getName(), chatMessage.getId(), false);
-        });
+        holderImage.mImageChat.setOnClickListener(ShowOtherImageClickListener.lambdaFactory$(this, chatMessage, sender));
 
-        holderImage.mImageAvatar.setOnClickListener(v -> {
-            listener.onAvatarClick(sender, v);
-        });
+        holderImage.mImageAvatar.setOnClickListener(ShowOtherImageUserClickListener.lambdaFactory$(this, sender));
 
         try {
             String desTime = NationalTime.convertDateServerToHHMM(chatMessage.getTime());
@@ -797,9 +783,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                 .placeholder(R.drawable.ic_avatar_defaul)
                 .into(holderChat.mImageAvatar);
 
-        holderChat.mImageAvatar.setOnClickListener(v -> {
-            listener.onAvatarClick(sender, v);
-        });
+        holderChat.mImageAvatar.setOnClickListener(ShowOtherMessageClickListener.lambdaFactory$(this, sender));
 
         try {
             String desTime = NationalTime.convertDateServerToHHMM(message.getTime());
@@ -1019,9 +1003,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
         }
 
         if (chatMessage.getFileDorleNex().getFileUrl() != null && chatMessage.getFileDorleNex().getFileUrl().contains("http")) {
-            holderFile.mRelativeFileDownload.setOnClickListener(v -> {
-                listener.onItemClickFileDownload(chatMessage.getFileDorleNex().getFileUrl(), position);
-            });
+            holderFile.mRelativeFileDownload.setOnClickListener(ShowMeFileClickListener.lambdaFactory$(this, chatMessage, position));
         }
     }
 
@@ -1063,11 +1045,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                     }
                 });
 
-        holderImage.mImageChat.setOnClickListener(v -> {
-            DialogHelper.openImageFullScreenDialog(this.mActivity, chatMessage.getFileDorleNex().getFileUrl(),
-                    chatMessage.getFileDorleNex().getName(), chatMessage.getFileDorleNex().getSize(),
-                    chatMessage.getTime(), sender.getName(), chatMessage.getId(), false);
-        });
+        holderImage.mImageChat.setOnClickListener(ShowMeImageClickListener.lambdaFactory$(this, chatMessage, sender));
 
         try {
             String desTime = NationalTime.convertDateServerToHHMM(chatMessage.getTime());
@@ -1230,9 +1208,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                 .placeholder(R.drawable.ic_avatar_defaul)
                 .into(holderChat.mImageAvatar);
 
-        holderChat.mImageAvatar.setOnClickListener(v -> {
-            listener.onAvatarClick(sender, v);
-        });
+        holderChat.mImageAvatar.setOnClickListener(ShowOtherMessageWithQuoteClickListener.lambdaFactory$(this, sender));
 
         try {
             String desTime = NationalTime.convertDateServerToHHMM(chatMessage.getTime());
@@ -1379,9 +1355,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
         holderVideo.mVideoChat.setVideoURI(Uri.parse(message.getFileDorleNex().getFileUrl()));
         holderVideo.mVideoChat.requestFocus();
 
-        holderVideo.mImageAvatar.setOnClickListener(v -> {
-            listener.onAvatarClick(sender, v);
-        });
+        holderVideo.mImageAvatar.setOnClickListener(ShowMeVideoClickListener.lambdaFactory$(this, sender));
 
         final RUser finalSender = sender;
         holderVideo.mVideoChat.setOnTouchListener(new View.OnTouchListener() {
@@ -1451,9 +1425,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
         holderVideo.mVideoChat.requestFocus();
 
 
-        holderVideo.mImageAvatar.setOnClickListener(v -> {
-            listener.onAvatarClick(sender, v);
-        });
+        holderVideo.mImageAvatar.setOnClickListener(ShowOtherVideoClickListener.lambdaFactory$(this, sender));
 
         final RUser finalSender = sender;
         holderVideo.mVideoChat.setOnTouchListener(new View.OnTouchListener() {
@@ -1481,7 +1453,57 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
 
 
 
-    public class ViewHolder extends RealmViewHolder {
+    static void _lambda$showMessageBonus$0(ChatNewAdapter adapter, RUser sender, View v) {
+        adapter.listener.onAvatarClick(sender, v);
+    }
+
+    static void _lambda$showOtherFile$1(ChatNewAdapter adapter, RChatMessage chatMessage, int position, View v) {
+        adapter.listener.onItemClickFileDownload(chatMessage.getFileDorleNex().getFileUrl(), position);
+    }
+
+    static void _lambda$showOtherFile$2(ChatNewAdapter adapter, RUser sender, View v) {
+        adapter.listener.onAvatarClick(sender, v);
+    }
+
+    static void _lambda$showOtherImage$3(ChatNewAdapter adapter, RChatMessage chatMessage, RUser sender, View v) {
+        // Reads sender.getName() on tap, so the dialog needs the sender lookup in showOtherImage to
+        // have succeeded.
+        DialogHelper.openImageFullScreenDialog(adapter.mActivity, chatMessage.getFileDorleNex().getFileUrl(),
+                chatMessage.getFileDorleNex().getName(), chatMessage.getFileDorleNex().getSize(),
+                chatMessage.getTime(), sender.getName(), chatMessage.getId(), false);
+    }
+
+    static void _lambda$showOtherImage$4(ChatNewAdapter adapter, RUser sender, View v) {
+        adapter.listener.onAvatarClick(sender, v);
+    }
+
+    static void _lambda$showOtherMessage$5(ChatNewAdapter adapter, RUser sender, View v) {
+        adapter.listener.onAvatarClick(sender, v);
+    }
+
+    static void _lambda$showMeFile$6(ChatNewAdapter adapter, RChatMessage chatMessage, int position, View v) {
+        adapter.listener.onItemClickFileDownload(chatMessage.getFileDorleNex().getFileUrl(), position);
+    }
+
+    static void _lambda$showMeImage$7(ChatNewAdapter adapter, RChatMessage chatMessage, RUser sender, View v) {
+        DialogHelper.openImageFullScreenDialog(adapter.mActivity, chatMessage.getFileDorleNex().getFileUrl(),
+                chatMessage.getFileDorleNex().getName(), chatMessage.getFileDorleNex().getSize(),
+                chatMessage.getTime(), sender.getName(), chatMessage.getId(), false);
+    }
+
+    static void _lambda$showOtherMessageWithQuote$8(ChatNewAdapter adapter, RUser sender, View v) {
+        adapter.listener.onAvatarClick(sender, v);
+    }
+
+    static void _lambda$showMeVideo$9(ChatNewAdapter adapter, RUser sender, View v) {
+        adapter.listener.onAvatarClick(sender, v);
+    }
+
+    static void _lambda$showOtherVideo$10(ChatNewAdapter adapter, RUser sender, View v) {
+        adapter.listener.onAvatarClick(sender, v);
+    }
+
+    public static class ViewHolder extends RealmViewHolder {
 
         @Nullable
         @BindView(R.id.image_bonus)
@@ -1573,11 +1595,17 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
          * false, so the event is not consumed.
          */
         public void bind(final RChatMessage item, final OnMessageListener listener, int position) {
-            itemView.setOnClickListener(v -> listener.onItemClick(item, position));
-            itemView.setOnLongClickListener(v -> {
-                listener.onItemLongClick(item, position);
-                return false;
-            });
+            itemView.setOnClickListener(ViewHolderBindClickListener.lambdaFactory$(listener, item, position));
+            itemView.setOnLongClickListener(ViewHolderBindLongClickListener.lambdaFactory$(listener, item, position));
+        }
+
+        static void _lambda$bind$0(OnMessageListener listener, RChatMessage item, int position, View v) {
+            listener.onItemClick(item, position);
+        }
+
+        static boolean _lambda$bind$1(OnMessageListener listener, RChatMessage item, int position, View v) {
+            listener.onItemLongClick(item, position);
+            return false;
         }
     }
 

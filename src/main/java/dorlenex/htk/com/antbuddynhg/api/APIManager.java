@@ -28,6 +28,7 @@ import dorlenex.htk.com.antbuddynhg.interfaces.HttpRequestReceiver;
 import dorlenex.htk.com.antbuddynhg.model.BonusHistory;
 import dorlenex.htk.com.antbuddynhg.model.GCMRoomStatus;
 import dorlenex.htk.com.antbuddynhg.model.PrivateHostingServer;
+import dorlenex.htk.com.antbuddynhg.model.RedeemItem;
 import dorlenex.htk.com.antbuddynhg.model.Room;
 import dorlenex.htk.com.antbuddynhg.model.RoomWithCreatedByIsString;
 import dorlenex.htk.com.antbuddynhg.service.DorlenexApplication;
@@ -170,6 +171,9 @@ public interface APIManager {
 
     @GET("api/bonus/sent")
     Call<List<BonusHistory>> sentBonus(@Query("before") String createdAtBefore);
+
+    @GET("api/bonus/redeem-items")
+    Call<List<RedeemItem>> redeemItems();
 
     @POST("api/devices")
     Call<JsonObject> registerDevice(@Body HashMap<String, Object> body);
@@ -419,6 +423,11 @@ public interface APIManager {
 
     static void GETSendBonusHistory(String createdAtBefore, HttpRequestReceiver<List<BonusHistory>> receiver) {
         Calls.enqueue(Calls.api().sentBonus(createdAtBefore), receiver);
+    }
+
+    /** The items the organisation offers for bonus points (RedeemActivity). */
+    static void GETRedeemItems(HttpRequestReceiver<List<RedeemItem>> receiver) {
+        Calls.enqueue(Calls.api().redeemItems(), receiver);
     }
 
     // ---- push devices ----

@@ -8,12 +8,19 @@ import com.google.gson.annotations.SerializedName;
  * organisation's site.
  */
 public class RedeemItem {
+    @SerializedName("id")
+    @Expose
+    private String id;
     @SerializedName("image")
     @Expose
     private String image;
     @SerializedName("point")
     @Expose
     private int point;
+
+    public String getId() {
+        return id;
+    }
 
     public String getImage() {
         return image;

@@ -340,7 +340,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    private void logout() {
+    protected void logout() {
         signOutWhenAdminOrOwnerSuspend();
     }
 
