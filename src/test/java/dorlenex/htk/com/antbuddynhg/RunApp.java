@@ -3,48 +3,36 @@ package dorlenex.htk.com.antbuddynhg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (not part of the suite: the name matches no Surefire pattern).
- * Runs the Application and the manifest's launcher activity, then each activity that a screen starts,
- * and saves a screenshot of each screen under target/screens/:
- *   mvn -q test -Dtest=RunApp
+ * Runs the Application and the manifest's launcher activity, then each activity that a screen starts, and saves
+ * a screenshot of each screen under target/screens/:  mvn -q test -Dtest=RunApp
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RunApp {
+public class RunApp extends AppTest {
     @Test
     public void run() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int i = 1; intent != null && i <= 10; i++) {
             Class<? extends Activity> cls =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            for (int t = 0; t < 30; t++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(100);
-            }
+            Activity activity = start(cls, intent);
+            waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
             File out = new File(dir, i + "-" + cls.getSimpleName() + ".png");
             save(activity.getWindow().getDecorView(), out);
             System.out.println("Screen " + i + ": " + cls.getName() + " -> " + out.getPath());
-            intent = shadowOf(app).getNextStartedActivity();
+            intent = shadowOf(app()).getNextStartedActivity();
         }
     }
 

@@ -89,7 +89,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onSuccess(String token) {
                 showProgress(false);
-                ABSharedPreference.saveABAcountConfig(username, password, token, null);
+                // Nothing reads the password back, so it is not kept.
+                ABSharedPreference.saveABAcountConfig(username, "", token, null);
                 AndroidHelper.gotoActivity(LoginActivity.this, DomainActivity.class, true);
             }
 

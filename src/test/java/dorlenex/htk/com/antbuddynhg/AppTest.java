@@ -1,0 +1,197 @@
+package dorlenex.htk.com.antbuddynhg;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.sollario.service.SipService;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
+import dorlenex.htk.com.antbuddynhg.modules.login.activities.DomainActivity;
+import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoadingActivity;
+import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoginActivity;
+import dorlenex.htk.com.antbuddynhg.service.DorlenexService;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Runs the app as the platform would under Robolectric, against the back end stand-in that Maven starts: the
+ * activities and services the app starts are created in turn, the main looper runs while a test waits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected final List<ActivityController<?>> activities = new ArrayList<>();
+    protected final Map<String, ServiceController<?>> services = new HashMap<>();
+
+    @BeforeClass
+    public static void awaitBackend() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", 443)) {
+                return;
+            } catch (Exception e) {
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** Binding the SIP engine creates it, as the platform does; Robolectric needs its binder handed in first. */
+    @Before
+    public void createSipEngine() {
+        create(SipService.class.getName(), new Intent(app(), SipService.class));
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Runs the main looper (its clock moving with the wait), creates the services the app started, until the
+     * condition holds (20 s at most).
+     */
+    protected boolean waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            startServices();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    protected void startServices() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> controller = services.get(name);
+            if (controller == null) {
+                controller = create(name, intent);
+            }
+            controller.withIntent(intent).startCommand(0, services.size());
+        }
+    }
+
+    private ServiceController<?> create(String name, Intent intent) {
+        try {
+            ServiceController<?> controller =
+                    Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+            services.put(name, controller);
+            if (SipService.class.getName().equals(name)) {
+                shadowOf(app()).setComponentNameAndServiceForBindService(
+                        new ComponentName(app(), SipService.class), controller.get().onBind(intent));
+            }
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        activities.add(controller);
+        waitUntil(() -> true);
+        return controller.get();
+    }
+
+    /** Waits until the app starts an activity of the class, then creates and shows it. */
+    protected <T extends Activity> T next(Class<T> cls) {
+        Intent[] found = new Intent[1];
+        assertTrue("not started: " + cls.getSimpleName(), waitUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return start(cls, found[0]);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    /** The sign-in path as a user takes it: launcher, server name, user name and password, company. */
+    protected CenterActivity signIn(String user, String password) {
+        start(LoadingActivity.class, new Intent(app(), LoadingActivity.class));
+        ConfigServerActivity config = next(ConfigServerActivity.class);
+        type(config, R.id.edit_text_server_name, "acme");
+        click(config, R.id.button_next);
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.edit_username, user);
+        type(login, R.id.edit_password, password);
+        click(login, R.id.btn_login);
+        DomainActivity domain = next(DomainActivity.class);
+        ListView companies = domain.findViewById(R.id.list_domain);
+        assertTrue("no company", waitUntil(() -> companies.getAdapter().getCount() > 0));
+        shadowOf(companies).performItemClick(0);
+        next(LoadingActivity.class);
+        return next(CenterActivity.class);
+    }
+
+    @After
+    public void stopApp() throws Exception {
+        for (ActivityController<?> controller : activities) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself may refuse a second teardown
+            }
+        }
+        for (ServiceController<?> controller : services.values()) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException ignored) {
+                // already stopped by the app
+            }
+        }
+        // The app's singletons live in static fields, which outlive one test's Application.
+        clearStatic(EventBus.class, EventBus.class);
+        clearStatic(DorlenexService.class, DorlenexService.class);
+    }
+
+    private static void clearStatic(Class<?> owner, Class<?> type) throws Exception {
+        for (Field field : owner.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+    }
+}
