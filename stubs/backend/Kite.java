@@ -55,7 +55,7 @@ class Kite {
             k.customerPhone = nz(h.str("phone"), "");
             k.question = nz(h.str("question"), "");
             k.name = k.customerName;
-            k.status = "waiting";
+            k.status = "wait-support";
             k.createdAt = now;
             k.latestRequestTime = now;
             k.currentView = nz(h.str("currentView"), "");
@@ -139,7 +139,7 @@ class Kite {
             case "take": {
                 if (k.supporter != null) throw new Http.Fail(409, "Conflict");
                 k.supporter = person(st, h.body().getAsJsonObject("supporter"), me);
-                k.status = "open";
+                k.status = "in-support";
                 List<State.User> others = new ArrayList<>();
                 for (State.Member m : group.users) if (!m.user.equals(k.supporter.key) && st.users.containsKey(m.user)) others.add(st.users.get(m.user));
                 send(st, others, event("kite-taken-request", "to", k.roomKey) + el("room-key", k.key)
@@ -153,7 +153,7 @@ class Kite {
                 if (involved(k, co.key)) throw new Http.Fail(409, "Conflict");
                 if (k.supporter == null) {
                     k.supporter = co;
-                    k.status = "open";
+                    k.status = "in-support";
                 } else {
                     k.coSupporters.add(co);
                 }
@@ -180,7 +180,7 @@ class Kite {
                 List<State.User> notify = everyoneOf(st, k);
                 if (k.supporter != null && k.supporter.key.equals(leaver.key)) {
                     k.supporter = k.coSupporters.isEmpty() ? null : k.coSupporters.remove(0);
-                    if (k.supporter == null) k.status = "waiting";
+                    if (k.supporter == null) k.status = "wait-support";
                 } else {
                     k.coSupporters.removeIf(p -> p.key.equals(leaver.key));
                 }

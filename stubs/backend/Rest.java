@@ -122,8 +122,18 @@ class Rest implements HttpHandler {
             State.User u = st.users.get(h.seg[2]);
             if (u == null || !u.orgKey.equals(me.orgKey)) throw new Http.Fail(404, "Not Found");
             h.send(200, Views.user(u));
+        } else if (h.is("PUT", "api", "users", "*") && !h.seg[2].equals(me.key)) {
+            // An owner, co-admin or manager changes another member's role or active flag (member profile);
+            // a suspended member's token is refused from then on (Http.user()).
+            State.User u = st.users.get(h.seg[2]);
+            if (u == null || !u.orgKey.equals(me.orgKey)) throw new Http.Fail(404, "Not Found");
+            boolean admin = me.role.equals("owner") || me.role.equals("coadmin") || me.role.equals("member|manager") || me.role.equals("manager ");
+            if (!admin || u.role.equals("owner")) throw new Http.Fail(403, "Forbidden");
+            JsonObject b = h.body();
+            if (b.has("role")) u.role = h.str("role");
+            if (b.has("active")) u.active = b.get("active").getAsBoolean();
+            h.send(200, Views.user(u));
         } else if (h.is("PUT", "api", "users", "*")) {
-            if (!h.seg[2].equals(me.key)) throw new Http.Fail(403, "Forbidden");
             JsonObject b = h.body();
             if (b.has("name")) me.name = h.str("name");
             if (b.has("username")) me.username = h.str("username");
@@ -189,7 +199,8 @@ class Rest implements HttpHandler {
             for (String id : st.bookmarks.getOrDefault(me.key, new ArrayList<>())) {
                 State.Msg m = st.message(id);
                 if (m == null || (before >= 0 && m.time >= before)) continue;
-                if (!h.q("filter").isEmpty() && !h.q("filter").equals("all") && !h.q("filter").equals(m.to)) continue;
+                if (!h.q("filter").isEmpty() && !h.q("filter").equals("all") && !h.q("filter").equals(m.to)
+                        && !("chat".equals(m.type) && h.q("filter").equals(m.from) && me.key.equals(m.to))) continue;
                 State.User s = st.users.get(m.from);
                 a.add(o("_id", me.key + "_" + m.id, "id", m.id, "nameSender", s == null ? "" : s.name,
                         "avatarSender", s == null ? "" : s.avatar,
@@ -205,16 +216,22 @@ class Rest implements HttpHandler {
             for (int i = st.archive.size() - 1; i >= 0 && a.size() < 25; i--) {
                 State.Msg m = st.archive.get(i);
                 if (before >= 0 && m.time >= before) continue;
-                if (roomKey != null && !roomKey.isEmpty() && !roomKey.equals(m.to)) continue;
+                if (roomKey != null && !roomKey.isEmpty() && !roomKey.equals(m.to)
+                        && !("chat".equals(m.type) && roomKey.equals(m.from) && me.key.equals(m.to))) continue;
                 if (!visible(st, me, m)) continue;
                 if (files ? m.file == null : !m.body.contains("@" + me.username)) continue;
                 if (!query.isEmpty() && !m.body.toLowerCase(Locale.ROOT).contains(query)
                         && (m.file == null || !m.file.toString().toLowerCase(Locale.ROOT).contains(query))) continue;
                 JsonObject v = Views.message(m);
                 v.addProperty("groupchat", m.type.equals("groupchat") ? m.to : "");
+                if ("chat".equals(m.type)) v.addProperty("roomKey", me.key.equals(m.from) ? m.to : m.from);
                 v.addProperty("__v", 0);
                 a.add(v);
             }
+            h.send(200, a);
+        } else if (h.is("GET", "api", "bonus", "redeem-items")) {
+            JsonArray a = new JsonArray();
+            for (State.RedeemItem i : st.redeemItems) a.add(o("id", i.id, "image", i.image, "point", i.point));
             h.send(200, a);
         } else if (h.is("GET", "api", "bonus", "received") || h.is("GET", "api", "bonus", "sent")) {
             boolean received = h.seg[2].equals("received");

@@ -100,7 +100,7 @@ public class State {
 
     /** A visitor's conversation of a kite-enabled room (password MUC room jid, password pin). */
     public static class KiteRoom {
-        public String key, jid, pin, appId, roomKey, orgKey, name, status = "open";
+        public String key, jid, pin, appId, roomKey, orgKey, name, status = "in-support";
         public String currentView = "", previousView = "", abRequestMsgId;
         public long createdAt, latestRequestTime;
         public Person supporter;
@@ -126,6 +126,12 @@ public class State {
         public long createdAt;
     }
 
+    /** An item the organisation offers for bonus points (GET api/bonus/redeem-items, XMPP update-redeem). */
+    public static class RedeemItem {
+        public String id, image;
+        public int point;
+    }
+
     public static class PushDevice {
         public String deviceToken, deviceType, userKey;
         public Set<String> nonePushRooms = new LinkedHashSet<>();
@@ -147,6 +153,7 @@ public class State {
     public final Map<String, Set<String>> openingRooms = new LinkedHashMap<>();   // userKey -> chat keys
     public final Map<String, Set<String>> conferenceUsers = new LinkedHashMap<>(); // roomKey -> usernames (besides the archive's "Joining/Leaving conference" messages)
     public final List<Bonus> bonuses = new ArrayList<>();                 // in time order; the XMPP side may add add-user-bonus events
+    public final List<RedeemItem> redeemItems = new ArrayList<>();
     public final Map<String, PushDevice> pushDevices = new LinkedHashMap<>();  // by device token
     public final Map<String, StoredFile> files = new LinkedHashMap<>();
     public final List<JsonObject> notifications = new ArrayList<>();        // push notices for offline users (no push here)
@@ -169,6 +176,7 @@ public class State {
         List<Room> rooms = new ArrayList<>();
         List<Msg> messages = new ArrayList<>();
         List<Bonus> bonuses = new ArrayList<>();
+        List<RedeemItem> redeemItems = new ArrayList<>();
     }
 
     private void load(String path) {
@@ -180,6 +188,7 @@ public class State {
             for (Room room : seed.rooms) rooms.put(room.key, room);
             archive.addAll(seed.messages);
             bonuses.addAll(seed.bonuses);
+            redeemItems.addAll(seed.redeemItems);
             archive.sort((a, b) -> Long.compare(a.time, b.time));
         } catch (Exception e) {
             throw new IllegalStateException("cannot read seed " + path, e);

@@ -127,7 +127,7 @@ class Views {
         return o("id", m.id, "_id", m.id, "senderJid", s != null ? s.bareJid() : m.from, "senderId", m.from,
                 "senderName", s != null ? s.name : senderName(st, m), "senderKey", m.from,
                 "receiverJid", receiverJid, "receiverId", receiverKey, "receiverName", receiverName, "receiverKey", receiverKey,
-                "fromId", m.from, "fromKey", m.from, "body", m.body, "isModified", m.isModified, "type", m.type,
+                "fromId", m.from, "fromKey", "groupchat".equals(m.type) ? m.to : m.from, "body", m.body, "isModified", m.isModified, "type", m.type,
                 "subtype", m.subtype, "time", iso(m.time), "expandBody", m.expandBody, "org", orgKey,
                 "bonusImg", m.bonusImg, "file", m.file, "fileDorleNex", m.file,
                 "roomKey", "groupchat".equals(m.type) ? m.to : "", "nameSender", s != null ? s.name : "",

@@ -617,10 +617,41 @@ public class XmppServer {
                 }
                 return;
             }
+            El event = e.child("event", "http://jabber.org/protocol/muc#event");
+            if (node(to) == null && event != null && "update-redeem".equals(event.attr("type"))) {
+                redeem(event);
+                return;
+            }
             if (node(to) == null || !domain(to).equals(State.XMPP_DOMAIN)) return;
             String peerKey = node(to).split("_")[0];
             archive(e, "chat", peerKey);
             route(e, to);
+        }
+
+        /**
+         * A redeem request to the domain: the item's points come off the user's balance when it covers them; the
+         * answer, an "update-redeem" event with the status (approved / rejected), goes back to the user.
+         */
+        void redeem(El event) {
+            String id = event.childText("id");
+            String status = "rejected";
+            int point = 0;
+            synchronized (state) {
+                for (State.RedeemItem i : state.redeemItems) {
+                    if (i.id.equals(id)) {
+                        point = i.point;
+                        if (user.bonusPoints >= i.point) {
+                            user.bonusPoints -= i.point;
+                            status = "approved";
+                        }
+                    }
+                }
+            }
+            String answer = "<message type='chat' id='" + State.newId() + "' from='" + State.XMPP_DOMAIN + "'>"
+                    + "<event xmlns='http://jabber.org/protocol/muc#event' from='" + esc(user.orgKey) + "' type='update-redeem' to='"
+                    + esc(user.key) + "' sender='" + esc(user.key) + "'><id>" + esc(id) + "</id><point>" + point
+                    + "</point><status>" + status + "</status></event></message>";
+            for (Session s : sessionsOf(user.bareJid())) if (s.bound) s.write(answer);
         }
 
         /** Keeps a message with a body (or a correction of one) in State.archive, by its id. */

@@ -184,6 +184,21 @@ public abstract class AppTest {
         // The app's singletons live in static fields, which outlive one test's Application.
         clearStatic(EventBus.class, EventBus.class);
         clearStatic(DorlenexService.class, DorlenexService.class);
+        clearStatic(com.sollario.client.SollaRioClient.class, com.sollario.client.SollaRioClient.class);
+        clearStatic(dorlenex.htk.com.antbuddynhg.sip.ABSipManager.class, dorlenex.htk.com.antbuddynhg.sip.ABSipManager.class);
+        // Dexter keeps its one request (and the "request ongoing" flag) in a static instance.
+        clearStatic(com.karumi.dexter.Dexter.class, Class.forName("com.karumi.dexter.DexterInstance"));
+        clearStatic(dorlenex.htk.com.antbuddynhg.modules.center.activities.ReceivedBonusHistoryFragment.class,
+                dorlenex.htk.com.antbuddynhg.modules.center.activities.ReceivedBonusHistoryFragment.class);
+        // A load still running when a test ends would make the next test's refresh wait for it.
+        dorlenex.htk.com.antbuddynhg.data.local.DataHolder.getInstance().setLoadingData(false);
+        // BaseActivity's presence / sign-out flags, as a new process has them.
+        dorlenex.htk.com.antbuddynhg.modules.BaseActivity.resetFlags();
+        dorlenex.htk.com.antbuddynhg.modules.BaseActivity.isSreenOn = true;
+        // SClick's last taps (by the clock, which starts anew each test) would refuse the next test's first tap.
+        Field taps = hk.ids.gws.android.sclick.SClick.class.getDeclaredField("lastClicks");
+        taps.setAccessible(true);
+        ((Map<?, ?>) taps.get(null)).clear();
     }
 
     private static void clearStatic(Class<?> owner, Class<?> type) throws Exception {

@@ -19,6 +19,7 @@ import dorlenex.htk.com.antbuddynhg.RealmObjects.RBookMark;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RContact;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RFileInfo;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RMention;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.RObjectManagerOne;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RRoom;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RUser;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RUserMe;
@@ -255,6 +256,10 @@ public interface APIManager {
             @Override
             public void onSuccess(JsonObject response) {
                 RealmRequest.saveOpeningRoom(response);
+                // the stored opening is shown once linked to its room or user
+                RObjectManagerOne manager = new RObjectManagerOne();
+                manager.updateUserAndRoomOpening();
+                manager.closeRealm();
                 if (receiver != null) receiver.onSuccess(response);
             }
 

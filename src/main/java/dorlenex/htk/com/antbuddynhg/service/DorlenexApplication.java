@@ -72,23 +72,21 @@ public class DorlenexApplication extends Application {
 
     /** Rebuilds the REST service on the base URL of the domain now stored (after a server or company change). */
     public void changeApiService() {
+        final OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build();
         apiService = new Retrofit.Builder()
                 .baseUrl(getURL() + "/")
-                .client(new OkHttpClient.Builder()
-                        .connectTimeout(30, TimeUnit.SECONDS)
-                        .readTimeout(30, TimeUnit.SECONDS)
-                        .addInterceptor(new Interceptor() {
-                            @Override
-                            public Response intercept(Chain chain) throws IOException {
-                                Request request = chain.request();
-                                String token = ABSharedPreference.getAccountConfig().getToken();
-                                if (request.header("Authorization") == null && token != null && !token.isEmpty()) {
-                                    request = request.newBuilder().header("Authorization", token).build();
-                                }
-                                return chain.proceed(request);
-                            }
-                        })
-                        .build())
+                // The token is read when the call is made, on the caller's thread: a sign-out right after a call
+                // (the push token's delete) must not take the token from under it.
+                .callFactory(request -> {
+                    String token = ABSharedPreference.getAccountConfig().getToken();
+                    if (request.header("Authorization") == null && token != null && !token.isEmpty()) {
+                        request = request.newBuilder().header("Authorization", token).build();
+                    }
+                    return client.newCall(request);
+                })
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build()
                 .create(APIManager.class);

@@ -75,6 +75,7 @@ public class DorlenexService extends Service {
     private HandlerThread mWorkerThread;
     private TelephonyManager mTelephonyManager;
     private int mCallState;
+    private CallStateListener mCallStateListener;
     private PowerManager.WakeLock mWakeLock;
     private ContactManager contactManager;
     public ABNotification notificationManager;
@@ -132,7 +133,7 @@ public class DorlenexService extends Service {
 
         // register sip listener
         initSip();
-        CallStateListener mCallStateListener = new CallStateListener();
+        mCallStateListener = new CallStateListener();
         mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         // The current call state is seeded here, so an IDLE event can be compared against the
         // state that came before it.
@@ -187,7 +188,7 @@ public class DorlenexService extends Service {
             ToastHtk.test("#Clear DorlenexXmppConnection", getApplicationContext());
         }
         if (mTelephonyManager != null) {
-            mTelephonyManager.listen(null, PhoneStateListener.LISTEN_CALL_STATE);
+            mTelephonyManager.listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
             mTelephonyManager = null;
         }
         // This pairs with registerCustomerRequest in onCreate. Calling unregisterReceiver on a

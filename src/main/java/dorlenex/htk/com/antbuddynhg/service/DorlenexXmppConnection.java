@@ -724,7 +724,7 @@ public class DorlenexXmppConnection {
             }
             if (archived != null) {
                 storeKiteMessage(archived.message, archived.stamp);
-            } else if (!hasEvent && message.getBody() != null) {
+            } else if (!hasEvent && (message.getBody() != null || message.getExtension(AntBuddyFile.ELEMENT, AntBuddyFile.NAMESPACE) != null)) {
                 if (isKiteRoom(StringUtils.parseBareAddress(message.getFrom()))) {
                     storeKiteMessage(message, null);
                 } else {
@@ -820,7 +820,7 @@ public class DorlenexXmppConnection {
             chatMessage.setSenderName(senderName.toString());
         }
         chatMessage.setSenderKey(senderKey);
-        chatMessage.setFromKey(fromNode);
+        chatMessage.setFromKey(chatKey);
         chatMessage.setSenderJid(StringUtils.parseBareAddress(message.getFrom()));
         chatMessage.setReceiverKey(isGroup ? chatKey : me.getKey());
         chatMessage.setReceiverJid(StringUtils.parseBareAddress(message.getTo()));
@@ -1004,9 +1004,9 @@ public class DorlenexXmppConnection {
             case PromoteToAdmin:
             case RemoveAdminPermission:
             case UpdateRedeem:
-                // The user's role or points changed on the server: read the user again.
+                // The user's role or points changed on the server: read and store the user again.
                 if (DorlenexService.getInstance() != null) {
-                    DorlenexService.getInstance().reloadUserMe();
+                    DorlenexService.getInstance().loadUserMe(null);
                 }
                 break;
             case UpdateProfile:
@@ -1178,13 +1178,19 @@ public class DorlenexXmppConnection {
         reloadKiteRooms();
     }
 
-    /** The conversation was closed: its request message gets the archive link. */
+    /** The conversation was closed: its request message gets the archive link, its kite room goes. */
     static void lambdaProcessKiteRoomClose(final MessageEventExt event) {
         updateMessage(event.getMsgId(), message -> {
             message.setShowRequestButton(false);
             message.setArchivedURL(event.getArchiveLink());
             message.setSubtype(KiteConst.KiteStyle.KITE_CLOSED_REQUEST.toString());
         });
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            realm.executeTransaction(r -> r.where(RRoomKite.class).equalTo("key", event.getRoomKey()).findAll().deleteAllFromRealm());
+        } finally {
+            realm.close();
+        }
         reloadKiteRooms();
     }
 

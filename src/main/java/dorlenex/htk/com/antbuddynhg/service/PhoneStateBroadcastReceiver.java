@@ -20,6 +20,11 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
     private int prev_state;
     private final Handler handler;
 
+    /** The platform creates the manifest's receiver through this constructor. */
+    public PhoneStateBroadcastReceiver() {
+        this(null);
+    }
+
     /**
      * The handler is stored but nothing shown here posts to it.
      */

@@ -1,0 +1,72 @@
+package dorlenex.htk.com.antbuddynhg.modules.center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import dorlenex.htk.com.antbuddynhg.R;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.ROpeningChatRoom;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.RecentFragment;
+import dorlenex.htk.com.antbuddynhg.modules.chat.ChatNewActivity;
+import dorlenex.htk.com.antbuddynhg.setting.ABSharedPreference;
+import io.realm.Realm;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MainRecentTest extends MainScreens {
+
+    @Test
+    public void chatFromAMemberIsListedWithItsLastMessageAndOpens() throws Exception {
+        CenterActivity center = signIn("bob", "bob-pass");
+        RecentFragment recent = (RecentFragment) tab(center, 0);
+        try (MainPeer carol = new MainPeer("carol", "carol-pass")) {
+            carol.chat("u2_o1", "main-recent-" + System.nanoTime(), "Stand-up moved to ten");
+            assertTrue("listed", waitUntil(() -> texts(rows(recent, R.id.lvRecent), R.id.tv_user_name).contains("Carol Manager")));
+        }
+        View row = row(rows(recent, R.id.lvRecent), R.id.tv_user_name, "Carol Manager");
+        assertTrue(texts(rows(recent, R.id.lvRecent), R.id.tvPhoneNumber).contains("Stand-up moved to ten"));
+        click(row);
+        Intent chat = started(ChatNewActivity.class);
+        assertEquals("u3", chat.getStringExtra("KEY_ROOM"));
+        assertFalse(chat.getBooleanExtra("KEY_TYPE", true));
+        assertEquals("Carol Manager", chat.getStringExtra("KEY_TITLE"));
+
+        // a message found by the search opens its chat at that message
+        MainScreenTest.search(center, "moved");
+        click(row(rows(recent, R.id.lvRecent), R.id.tvPhoneNumber, "Stand-up moved to ten"));
+        chat = started(ChatNewActivity.class);
+        assertEquals("u3", chat.getStringExtra("KEY_ROOM"));
+        assertTrue(chat.getBooleanExtra("KEY_SEARCH", false));
+        assertEquals("moved", chat.getStringExtra("KEY_SEARCH_TEXT"));
+    }
+
+    @Test
+    public void longPressClosesAnOpenedChatHereAndOnTheServer() {
+        CenterActivity center = signIn("carol", "carol-pass");
+        Realm realm = Realm.getDefaultInstance();
+        assertTrue(waitUntil(() -> texts(rows(tab(center, 3), R.id.lvMembers), R.id.tv_user_name).contains("Dave Member")));
+        click(row(rows(tab(center, 3), R.id.lvMembers), R.id.tv_user_name, "Dave Member"));
+        next(ChatNewActivity.class);
+        RecentFragment recent = (RecentFragment) tab(center, 0);
+        assertTrue("opened", waitUntil(() -> texts(rows(recent, R.id.lvRecent), R.id.tv_user_name).contains("Dave Member")));
+
+        longClick(row(rows(recent, R.id.lvRecent), R.id.tv_user_name, "Dave Member"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitUntil(() -> !texts(rows(recent, R.id.lvRecent), R.id.tv_user_name).contains("Dave Member")));
+        assertNull(realm.where(ROpeningChatRoom.class).equalTo("chatRoomKey", "u4").findFirst());
+
+        // the next load from the server does not bring it back
+        assertTrue(center.findViewById(R.id.menuRefresh).performClick());
+        assertTrue("reloaded", waitUntil(() -> ABSharedPreference.getBoolean("IS_LOADED_DATABASE")));
+        List<String> names = texts(rows(recent, R.id.lvRecent), R.id.tv_user_name);
+        assertFalse(names.toString(), names.contains("Dave Member"));
+        realm.close();
+    }
+}

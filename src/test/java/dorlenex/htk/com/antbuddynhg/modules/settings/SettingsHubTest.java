@@ -1,0 +1,52 @@
+package dorlenex.htk.com.antbuddynhg.modules.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+import dorlenex.htk.com.antbuddynhg.AppTest;
+import dorlenex.htk.com.antbuddynhg.R;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.RUser;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.BonusHistoryActivity;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.CallSettingActivity;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.PersonalSettingsActivity;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.RedeemActivity;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.SettingActivity;
+import io.realm.Realm;
+import org.junit.Test;
+
+public class SettingsHubTest extends AppTest {
+    @Test
+    public void hubOpensItsScreensAndDoNotDisturbReachesTheBackEnd() throws Exception {
+        CenterActivity center = signIn("carol", "carol-pass");
+        XmppWatcher bob = new XmppWatcher("bob", "bob-pass");
+        try {
+            click(center, R.id.ivUserProfile);
+            SettingActivity hub = next(SettingActivity.class);
+            assertEquals("carol@acme.example", ((TextView) hub.findViewById(R.id.tv_setting_email)).getText().toString());
+
+            int[] rows = {R.id.ll_setting_profile, R.id.ll_setting_call, R.id.ll_setting_bonus_history, R.id.ll_setting_redeem};
+            Class<?>[] screens = {PersonalSettingsActivity.class, CallSettingActivity.class, BonusHistoryActivity.class,
+                    RedeemActivity.class};
+            for (int i = 0; i < rows.length; i++) {
+                while (shadowOf(app()).getNextStartedActivity() != null) {
+                    // earlier starts
+                }
+                click(hub, rows[i]);
+                Intent started = shadowOf(app()).getNextStartedActivity();
+                assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            }
+
+            hub.findViewById(R.id.switch_dnd).performClick();
+            Realm realm = Realm.getDefaultInstance();
+            assertEquals("bdnd", realm.where(RUser.class).equalTo("key", "u3").findFirst().getXmppStatus());
+            realm.close();
+            assertTrue(bob.modes("u3"), waitUntil(() -> bob.modes("u3").endsWith("dnd ")));
+        } finally {
+            bob.close();
+        }
+    }
+}
