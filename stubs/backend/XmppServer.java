@@ -587,6 +587,13 @@ public class XmppServer {
                 Map<String, Session> occ = rooms.get(roomJid);
                 String nick = null;
                 if (occ != null) for (Map.Entry<String, Session> o : occ.entrySet()) if (o.getValue() == this) nick = o.getKey();
+                if (info == null && nick != null) {
+                    // deleted on the REST side meanwhile (the app sends its removal notice and the DELETE together):
+                    // the room's occupants still get the message, nothing is archived
+                    info = new RoomInfo();
+                    info.jid = roomJid;
+                    info.org = true;
+                }
                 if (info == null || nick == null) {
                     write("<message type='error' id='" + esc(e.attr("id")) + "' from='" + esc(roomJid) + "' to='" + esc(jid) + "'>"
                             + "<error type='cancel'><not-acceptable xmlns='urn:ietf:params:xml:ns:xmpp-stanzas'/></error></message>");

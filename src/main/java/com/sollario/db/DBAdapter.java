@@ -121,7 +121,8 @@ public class DBAdapter {
     public Cursor searchCallLogs(String text) {
         String like = "%" + text + "%";
         return watched(db.query(CALLLOGS_TABLE_NAME, CALLLOG_FULL_PROJECTION,
-                FIELD_NAME + " LIKE ? OR " + FIELD_NUMBER + " LIKE ?", new String[]{like, like},
+                FIELD_NAME + " LIKE ? OR " + FIELD_NUMBER_LABEL + " LIKE ? OR " + FIELD_NUMBER + " LIKE ?",
+                new String[]{like, like, like},
                 null, null, CALLLOG_ORDER));
     }
 
@@ -142,14 +143,15 @@ public class DBAdapter {
     }
 
     /**
-     * Stores the name shown for a row. Rows are bound again after a change, so this announces
-     * nothing and writes only when the name differs.
+     * Stores the name shown for a row, beside the cached name (column 1), which the list reads as
+     * the caller's identity. Rows are bound again after a change, so this announces nothing and
+     * writes only when the name differs.
      */
     public void saveNameDisplay(String name, int id) {
         ContentValues values = new ContentValues();
-        values.put(FIELD_NAME, name);
+        values.put(FIELD_NUMBER_LABEL, name);
         db.update(CALLLOGS_TABLE_NAME, values,
-                FIELD_ID + " = ? AND (" + FIELD_NAME + " IS NULL OR " + FIELD_NAME + " <> ?)",
+                FIELD_ID + " = ? AND (" + FIELD_NUMBER_LABEL + " IS NULL OR " + FIELD_NUMBER_LABEL + " <> ?)",
                 new String[]{String.valueOf(id), name == null ? "" : name});
     }
 

@@ -195,10 +195,16 @@ public abstract class AppTest {
         // BaseActivity's presence / sign-out flags, as a new process has them.
         dorlenex.htk.com.antbuddynhg.modules.BaseActivity.resetFlags();
         dorlenex.htk.com.antbuddynhg.modules.BaseActivity.isSreenOn = true;
+        // The address book counts as imported until sign-out resets it.
+        dorlenex.htk.com.antbuddynhg.phonecontact.ContactManager.isContactLoaded = false;
         // SClick's last taps (by the clock, which starts anew each test) would refuse the next test's first tap.
         Field taps = hk.ids.gws.android.sclick.SClick.class.getDeclaredField("lastClicks");
         taps.setAccessible(true);
         ((Map<?, ?>) taps.get(null)).clear();
+        // Dexter keeps its request state in a static instance: a request left open would refuse every later one.
+        Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
     }
 
     private static void clearStatic(Class<?> owner, Class<?> type) throws Exception {

@@ -513,8 +513,10 @@ public class DorlenexService extends Service {
                                 realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm realm) {
-                                        roomKites.add(roomKite);
-                                        realm.copyToRealmOrUpdate(roomKites);
+                                        RRoomKite stored = realm.copyToRealmOrUpdate(roomKite);
+                                        if (!roomKites.contains(stored)) {
+                                            roomKites.add(stored);
+                                        }
                                     }
                                 });
                             }
@@ -527,6 +529,9 @@ public class DorlenexService extends Service {
                         } catch (Exception e) {
                         } finally {
                             realm.close();
+                        }
+                        if (mXmppConnection != null) {
+                            mXmppConnection.joinRooms();
                         }
                         // Both events are posted even when the writes above failed, because the
                         // catch block is empty and these lines sit after the try.
@@ -1181,6 +1186,12 @@ public class DorlenexService extends Service {
                     LogHtk.d(LogHtk.SERVICE_TAG, "TelephonyManager.CALL_STATE_OFFHOOK");
                     Log.e("TAG", "TelephonyManager.CALL_STATE_OFFHOOK");
                     mCallState = state;
+                    // A GSM call taken after ringing finds the SIP call already held; holdOn() toggles,
+                    // so it would resume it.
+                    if (ABSipManager.getInstance().getCurrentCall() != null
+                            && ABSipManager.getInstance().getCurrentCall().isRemoteHeld()) {
+                        break;
+                    }
                     if (ABSipManager.getInstance().getActivity() instanceof InCallActivity) {
                         LogHtk.d(LogHtk.SERVICE_TAG, " ==>InCallActivity");
                         ((InCallActivity) ABSipManager.getInstance().getActivity()).holdOn();

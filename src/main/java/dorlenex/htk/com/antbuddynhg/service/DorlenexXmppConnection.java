@@ -344,6 +344,11 @@ public class DorlenexXmppConnection {
         }
     }
 
+    /** Joins the rooms stored now: the load of rooms and kite rooms may end after the login's joins. */
+    public void joinRooms() {
+        outExecutor.execute(JoinRooms.create(this));
+    }
+
     public void joinRoom(String roomKey) {
         outExecutor.execute(JoinRoom.create(this, roomKey));
     }

@@ -15,6 +15,7 @@ import com.karumi.dexter.DexterActivity;
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.kite.RKiteRoomMessage;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.kite.RRoomKite;
+import dorlenex.htk.com.antbuddynhg.modules.BaseActivity;
 import dorlenex.htk.com.antbuddynhg.modules.chat.ChatKiteRoomActivity;
 import dorlenex.htk.com.antbuddynhg.setting.ABSharedPreference;
 import io.realm.Realm;
@@ -24,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-public class KiteChatTest extends KiteTest {
+public class KiteChatTest extends KiteBase {
 
     /** Takes a fresh request as alice (her own token) and opens its chat the way the kite lists do. */
     private ChatKiteRoomActivity openTakenChat(String visitor) throws Exception {
@@ -57,6 +58,13 @@ public class KiteChatTest extends KiteTest {
         });
     }
 
+    private static void grant(DexterActivity dexter) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        if (asked != null) {
+            dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        }
+    }
+
     /** G3: the chat joins the kite room with its pin, sends a text and a file, and reads them back from the archive. */
     @Test
     public void chatSendsTextAndFileAndLoadsTheHistory() throws Exception {
@@ -69,13 +77,22 @@ public class KiteChatTest extends KiteTest {
         File file = new File(app().getCacheDir(), "invoice.txt");
         Files.write(file.toPath(), "total 42".getBytes());
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue("online", waitUntil(() -> BaseActivity.isConnectInternet)); // the app's own probe
+        // the center screen's permission request is still open (its Dexter screen was not shown): answer it first
+        grant(start(DexterActivity.class, new Intent(app(), DexterActivity.class)));
         click(chat, R.id.button_file);
-        next(DexterActivity.class);
         Intent[] picker = new Intent[1];
         assertTrue("file picker", waitUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && DexterActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                    grant(start(DexterActivity.class, intent)); // the platform shows Dexter's screen, the user allows
+                }
+            }
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(chat).getNextStartedActivityForResult()) != null) {
-                if (!Intent.ACTION_VIEW.equals(next.intent.getAction()) && next.intent.getComponent() == null) {
+                if (Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())
+                        || "com.sec.android.app.myfiles.PICK_DATA".equals(next.intent.getAction())) {
                     picker[0] = next.intent;
                 }
             }

@@ -13,7 +13,7 @@ import io.realm.Realm;
 import java.util.function.Predicate;
 import org.junit.Test;
 
-public class KiteGroupTest extends KiteTest {
+public class KiteGroupTest extends KiteBase {
 
     private boolean room(String key, Predicate<RRoom> test) {
         return waitUntil(() -> {
@@ -39,13 +39,13 @@ public class KiteGroupTest extends KiteTest {
                 new Intent(app(), GroupInfoActivity.class).putExtra(GroupInfoActivity.KEY_ROOM_EXTRA, key));
         assertEquals(View.VISIBLE, info.findViewById(R.id.cardKite).getVisibility());
 
-        click(info, R.id.switchKite);
+        info.findViewById(R.id.switchKite).performClick();
         String[] app = new String[1];
         assertTrue("enabled", room(key, r -> !(app[0] = r.getKiteApp()).isEmpty()));
         JsonObject visitor = visitorRequest(app[0], "Olga", "Open?");
         assertEquals(app[0], visitor.getAsJsonObject("room").get("appId").getAsString());
 
-        click(info, R.id.switchKite);
+        info.findViewById(R.id.switchKite).performClick();
         assertTrue("disabled", room(key, r -> r.getKiteApp().isEmpty()));
         assertEquals(404, visitorRequest(app[0], "Olga", "Still open?").get("code").getAsInt());
     }

@@ -14,7 +14,7 @@ import dorlenex.htk.com.antbuddynhg.modules.center.activities.KiteFragment;
 import dorlenex.htk.com.antbuddynhg.modules.chat.ChatKiteRoomActivity;
 import org.junit.Test;
 
-public class KiteListsTest extends KiteTest {
+public class KiteListsTest extends KiteBase {
 
     /** G2: on the Kite tab a waiting request is taken, and one another supporter serves is joined. */
     @Test

@@ -1,6 +1,7 @@
 package dorlenex.htk.com.antbuddynhg.kite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -10,7 +11,7 @@ import dorlenex.htk.com.antbuddynhg.popup.CustomerRequestActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class KiteRequestTest extends KiteTest {
+public class KiteRequestTest extends KiteBase {
 
     /** G1: a visitor's request pops up for a member of the kite group; taking it makes the user its supporter, once. */
     @Test
@@ -18,7 +19,7 @@ public class KiteRequestTest extends KiteTest {
         signIn("alice", "alice-pass");
         assertTrue("xmpp", xmppReady());
         JsonObject answer = visitorRequest("Gina", "Where is my order?");
-        String kiteKey = answer.getAsJsonObject("room").get("key").getAsString();
+        String kiteKey = key(answer);
         String msgId = answer.get("requestMsgId").getAsString();
 
         CustomerRequestActivity popup = next(CustomerRequestActivity.class);
@@ -30,5 +31,13 @@ public class KiteRequestTest extends KiteTest {
 
         CustomerRequestActivity.takeKiteRequestFromCustomer(msgId, popup);
         assertTrue("conflict", waitUntil(() -> "Other device has taken a request!".equals(ShadowToast.getTextOfLatestToast())));
+
+        // a popup whose request another supporter takes closes itself
+        JsonObject other = visitorRequest("Hugo", "Anyone there?");
+        CustomerRequestActivity second = next(CustomerRequestActivity.class);
+        assertTrue("waiting", kiteRoomIs(key(other), k -> "wait-support".equals(k.getStatus())));
+        assertFalse(second.isFinishing());
+        call("PUT", API + "requests/" + other.get("requestMsgId").getAsString() + "/take", token("bob", "bob-pass"), "{}");
+        assertTrue("closed itself", waitUntil(second::isFinishing));
     }
 }

@@ -3,7 +3,6 @@ package dorlenex.htk.com.antbuddynhg.kite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,29 +12,26 @@ import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.KiteSettingActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.ListSupportersActivity;
 import dorlenex.htk.com.antbuddynhg.modules.chat.ChatKiteRoomActivity;
-import dorlenex.htk.com.antbuddynhg.setting.ABSharedPreference;
+import dorlenex.htk.com.antbuddynhg.popup.CustomerRequestActivity;
 import org.junit.Test;
 
-public class KiteSettingTest extends KiteTest {
+public class KiteSettingTest extends KiteBase {
     private String key;
 
-    /** Alice takes a fresh request (REST, her token), bob (u2) may join it, then she opens its settings from the chat's title. */
-    private KiteSettingActivity openSettings(String visitor, String coSupporter) throws Exception {
-        signIn("alice", "alice-pass");
+    /** Alice takes a fresh request (the app's take, from the center screen), bob (u2) may join it, then she opens its settings from the chat's title. */
+    private KiteSettingActivity openSettings(String visitor, boolean bobJoins) throws Exception {
+        CenterActivity center = signIn("alice", "alice-pass");
         assertTrue("xmpp", xmppReady());
         JsonObject request = visitorRequest(visitor, "Hi");
         key = key(request);
         String msgId = request.get("requestMsgId").getAsString();
-        JsonObject room = call("PUT", API + "requests/" + msgId + "/take", ABSharedPreference.get("KEY_TOKEN"), "{}");
-        if (coSupporter != null) {
-            call("PUT", API + "requests/" + msgId + "/co-supporter", token(coSupporter, coSupporter + "-pass"),
-                    "{\"coSupporter\":{\"key\":\"u2\"}}");
+        assertTrue("waiting", kiteRoomIs(key, k -> true));
+        CustomerRequestActivity.takeKiteRequestFromCustomer(msgId, center);
+        ChatKiteRoomActivity chat = next(ChatKiteRoomActivity.class);
+        if (bobJoins) {
+            call("PUT", API + "requests/" + msgId + "/co-supporter", token("bob", "bob-pass"), "{\"coSupporter\":{\"key\":\"u2\"}}");
         }
-        int supporters = coSupporter == null ? 0 : 1;
-        assertTrue("stored", kiteRoomIs(key, k -> k.getSupporter() != null && k.getCoSupporters().size() == supporters));
-        ChatKiteRoomActivity chat = start(ChatKiteRoomActivity.class, new Intent(app(), ChatKiteRoomActivity.class)
-                .putExtra("room_name", visitor).putExtra("jid", room.get("jid").getAsString()).putExtra("appId", "app1")
-                .putExtra("pin", room.get("pin").getAsString()).putExtra("key", key).putExtra("msgId", msgId));
+        assertTrue("stored", kiteRoomIs(key, k -> k.getSupporter() != null && k.getCoSupporters().size() == (bobJoins ? 1 : 0)));
         click(chat, R.id.linear_title_subtitle_toolbar);
         return next(KiteSettingActivity.class);
     }
@@ -60,7 +56,7 @@ public class KiteSettingTest extends KiteTest {
     /** G5: the settings show the customer and both supporters; leaving hands the conversation to the co-supporter. */
     @Test
     public void settingsShowCustomerAndSupportersAndLeave() throws Exception {
-        KiteSettingActivity settings = openSettings("Lena", "bob");
+        KiteSettingActivity settings = openSettings("Lena", true);
         assertEquals("Lena@web.example", ((TextView) settings.findViewById(R.id.text_view_email)).getText().toString());
         assertEquals("0123", ((TextView) settings.findViewById(R.id.text_view_phone)).getText().toString());
         assertEquals(2, ((RecyclerView) settings.findViewById(R.id.recyclerViewSupporters)).getAdapter().getItemCount());
@@ -74,7 +70,7 @@ public class KiteSettingTest extends KiteTest {
     /** G6: a co-supporter is added from the member list, then the conversation is transferred to another member. */
     @Test
     public void addCoSupporterThenTransfer() throws Exception {
-        KiteSettingActivity settings = openSettings("Mona", null);
+        KiteSettingActivity settings = openSettings("Mona", false);
         click(settings, R.id.linear_add_supporter);
         tapUser(next(ListSupportersActivity.class), "Bob Member");
         assertTrue("co-supporter", kiteRoomIs(key, k -> k.getCoSupporters().where().equalTo("key", "u2").findAll().size() == 1));

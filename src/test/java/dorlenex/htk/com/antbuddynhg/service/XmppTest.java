@@ -221,4 +221,43 @@ public class XmppTest extends AppTest {
         assertTrue("users read again", waitUntil(() -> "Bob Member".equals(
                 realm.where(RUser.class).equalTo("key", "u2").findFirst().getName())));
     }
+
+    /** I3: the room notices Alice's service sends reach the other members, readable as events. */
+    @Test
+    public void alicesRoomNoticesReachTheMembers() throws Exception {
+        aliceOnlineAndBobConnected();
+        String orgRoom = "o1@conference." + DOMAIN;
+        String room = "r1_o1@conference." + DOMAIN;
+        bobJoins(orgRoom);
+        bobJoins(room);
+        assertTrue("both in both rooms", waitUntil(() -> {
+            synchronized (bobGot) {
+                return bobGot.stream().filter(p -> p instanceof Presence && (p.getFrom().equals(orgRoom + "/u1_o1")
+                        || p.getFrom().equals(room + "/u1_o1"))).map(Packet::getFrom).distinct().count() == 2;
+            }
+        }));
+        DorlenexService service = DorlenexService.getInstance();
+        service.sendMessageChangeRoomName("Town hall", orgRoom, "u1", "r1");
+        service.sendMessageRemoveRoom("r1");
+
+        MessageEventExt[] rename = new MessageEventExt[1];
+        MessageEventExt[] removal = new MessageEventExt[1];
+        assertTrue("bob got both", waitUntil(() -> {
+            synchronized (bobGot) {
+                for (Packet p : bobGot) {
+                    MessageEventExt event = (MessageEventExt) p.getExtension(MessageEventExt.ELEMENT, MessageEventExt.NAMESPACE);
+                    if (event != null && event.getType() == MessageEventExt.Type.ChangeGroupName) {
+                        rename[0] = event;
+                    } else if (event != null && event.getType() == MessageEventExt.Type.DeleteGroup) {
+                        removal[0] = event;
+                    }
+                }
+            }
+            return rename[0] != null && removal[0] != null;
+        }));
+        assertEquals("r1", rename[0].getFrom());
+        assertEquals("Town hall", rename[0].getNewGroupName());
+        assertEquals("r1", removal[0].getFrom());
+        assertEquals("u1", removal[0].getSender());
+    }
 }

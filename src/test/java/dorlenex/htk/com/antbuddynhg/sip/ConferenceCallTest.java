@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 import com.sollario.db.DBAdapter;
 import dorlenex.htk.com.antbuddynhg.R;
@@ -18,6 +18,7 @@ import dorlenex.htk.com.antbuddynhg.modules.center.activities.GroupsFragment;
 import dorlenex.htk.com.antbuddynhg.modules.chat.ChatNewActivity;
 import io.realm.Realm;
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 
 public class ConferenceCallTest extends SipCase {
 
@@ -34,7 +35,12 @@ public class ConferenceCallTest extends SipCase {
                 .findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + 4);
         ((GroupsFragment) groups).publicRoomClick(realm.where(RRoom.class).equalTo("key", "r1").findFirst());
         ChatNewActivity chat = after(ChatNewActivity.class);
-        assertTrue(shadowOf(chat).clickMenuItem(Menu.FIRST));
+        // the call button of the chat's toolbar
+        RoboMenu menu = new RoboMenu(chat);
+        chat.onCreateOptionsMenu(menu);
+        MenuItem call = menu.getItem(0);
+        assertEquals(chat.getString(R.string.chat_call), call.getTitle().toString());
+        assertTrue(shadowOf(chat).clickMenuItem(call.getItemId()));
 
         ConferenceCallActivity screen = after(ConferenceCallActivity.class);
         assertTrue(Uri.decode(ABSipManager.getInstance().getCurrentCall().getTo()).contains("<sip:r1@"));

@@ -1,8 +1,10 @@
 package dorlenex.htk.com.antbuddynhg.sip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +17,8 @@ import dorlenex.htk.com.antbuddynhg.modules.center.activities.InCallWhenAppNotOp
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.IncomingCallFromPush;
 import dorlenex.htk.com.antbuddynhg.service.DorlenexService;
 import dorlenex.htk.com.antbuddynhg.service.PushMessagingService;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.RUser;
+import io.realm.Realm;
 import org.junit.Test;
 
 public class IncomingCallTest extends SipCase {
@@ -26,25 +30,61 @@ public class IncomingCallTest extends SipCase {
     @Test
     public void callWhileTheAppIsOpenIsAnsweredOrRejected() {
         signInRegistered("alice", "alice-pass");
+        System.out.println("TT 1 " + System.currentTimeMillis());
         remote(SipService.ACTION_INCOMING_CALL, "bob");
+        System.out.println("TT 2 " + System.currentTimeMillis());
         InCallActivity screen = after(InCallActivity.class);
+        System.out.println("TT 3 " + System.currentTimeMillis());
         assertEquals("Bob Member", text(screen, R.id.tvNameYourCaller));
+        System.out.println("TT 4 " + System.currentTimeMillis());
         assertEquals("102", text(screen, R.id.tvExt));
+        System.out.println("TT 5 " + System.currentTimeMillis());
 
         assertTrue(screen.findViewById(R.id.imgAnswer).performClick());
+        System.out.println("TT 7 " + System.currentTimeMillis());
         assertTrue("answered", callStatus(200));
+        System.out.println("TT 8 " + System.currentTimeMillis());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.imgHangup).getVisibility());
+        System.out.println("TT 9 " + System.currentTimeMillis());
         remote(SipService.ACTION_REMOTE_HANGUP, null);
+        System.out.println("TT 10 " + System.currentTimeMillis());
         assertTrue("closed when the caller hangs up", waitUntil(screen::isFinishing));
+        System.out.println("TT 11 " + System.currentTimeMillis());
         assertTrue(callLog().toString(), callLog().get(0).startsWith(DBAdapter.INCOMING_TYPE + " 200 <sip:bob@"));
+        System.out.println("TT 12 " + System.currentTimeMillis());
 
         remote(SipService.ACTION_INCOMING_CALL, "carol");
+        System.out.println("TT 14 " + System.currentTimeMillis());
         InCallActivity second = after(InCallActivity.class);
+        System.out.println("TT 15 " + System.currentTimeMillis());
         assertEquals("Carol Manager", text(second, R.id.tvNameYourCaller));
+        System.out.println("TT 16 " + System.currentTimeMillis());
         assertTrue(second.findViewById(R.id.imgBusy).performClick());
+        System.out.println("TT 17 " + System.currentTimeMillis());
         assertTrue("closed when rejected", waitUntil(second::isFinishing));
+        System.out.println("TT 18 " + System.currentTimeMillis());
         assertNull(ABSipManager.getInstance().getCurrentCall());
+        System.out.println("TT 19 " + System.currentTimeMillis());
         assertTrue(callLog().toString(), callLog().get(0).startsWith(DBAdapter.MISSED_TYPE + " 486 <sip:carol@"));
+        System.out.println("TT 20 " + System.currentTimeMillis());
+    }
+
+    @Test
+    public void doNotDisturbRefusesTheCallWithoutAScreen() {
+        signInRegistered("alice", "alice-pass");
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.where(RUser.class).equalTo("username", "alice").findFirst().setXmppStatus("bdnd");
+        realm.commitTransaction();
+        realm.close();
+
+        remote(SipService.ACTION_INCOMING_CALL, "dave");
+        assertTrue("refused", waitUntil(() -> !callLog().isEmpty()));
+        assertTrue(callLog().toString(), callLog().get(0).startsWith(DBAdapter.MISSED_TYPE + " 486 <sip:dave@"));
+        Intent started;
+        while ((started = shadowOf(app()).getNextStartedActivity()) != null) {
+            assertFalse(started.toString(), started.getComponent().getClassName().contains("InCall"));
+        }
     }
 
     @Test

@@ -6,28 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.net.Uri;
 import android.content.Context;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.sollario.client.SollaRioCall;
 import com.sollario.db.DBAdapter;
 import com.sollario.service.SipService;
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CallOutSipToSipActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CallsFragment;
-import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
+import dorlenex.htk.com.antbuddynhg.model.ABContact;
+import io.realm.Realm;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 public class OutgoingCallTest extends SipCase {
 
@@ -60,6 +58,10 @@ public class OutgoingCallTest extends SipCase {
         return null;
     }
 
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void dialingAnExtensionCallsThatUser() {
         CallOutSipToSipActivity screen = callBob();
@@ -69,6 +71,25 @@ public class OutgoingCallTest extends SipCase {
         // the engine's remote address comes back wrapped once more, as the call screens expect
         assertTrue(call.getTo(), Uri.decode(call.getTo()).contains("<sip:bob@"));
         assertEquals("Bob Member", ((TextView) screen.findViewById(R.id.tvNameYourCaller)).getText().toString());
+    }
+
+    @Test
+    public void aDialedPhoneNumberIsNamedByTheContactSearch() {
+        CallsFragment dialPad = openDialPad(signInRegistered("alice", "alice-pass"));
+        // carol's mobile is no extension: it is dialed as typed and the server's contact search names it
+        CallOutSipToSipActivity screen = dial(dialPad, "0901000003");
+        assertTrue(waitUntil(() -> "Manager Carol".equals(text(screen, R.id.tvNameYourCaller))));
+        assertEquals("0901000003", text(screen, R.id.tvPhone));
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals("Carol Manager", realm.where(ABContact.class).equalTo("phone", "0901000003").findFirst().getName());
+        realm.close();
+        assertTrue(screen.findViewById(R.id.imgHangup).performClick());
+        assertTrue(waitUntil(screen::isFinishing));
+        assertTrue(callLog().toString(), callLog().get(0).startsWith(DBAdapter.OUTGOING_TYPE + " 487 <sip:0901000003@"));
+
+        // a number nobody has is shown as it is
+        CallOutSipToSipActivity unknown = dial(dialPad, "0909999999");
+        assertTrue(waitUntil(() -> "0909999999".equals(text(unknown, R.id.tvNameYourCaller))));
     }
 
     @Test

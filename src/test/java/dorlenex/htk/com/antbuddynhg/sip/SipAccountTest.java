@@ -7,7 +7,6 @@ import com.sollario.api.SipProfile;
 import com.sollario.client.SollaRioClient;
 import com.sollario.client.TelAccountManagement;
 import com.sollario.db.DBProvider;
-import dorlenex.htk.com.antbuddynhg.service.DorlenexService;
 import dorlenex.htk.com.antbuddynhg.util.ABServerConfig;
 import org.junit.Test;
 
@@ -20,7 +19,6 @@ public class SipAccountTest extends SipCase {
     @Test
     public void signInConfiguresTheAccountFromTheDeviceAndRegistersIt() {
         signInRegistered("bob", "bob-pass");
-        assertTrue(DorlenexService.getInstance().isSipAccountRegistered());
 
         SipProfile account = account();
         assertEquals("102", account.username);

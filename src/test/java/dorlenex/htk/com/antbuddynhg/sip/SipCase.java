@@ -12,14 +12,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
-import dorlenex.htk.com.antbuddynhg.R;
-import dorlenex.htk.com.antbuddynhg.modules.center.activities.CallOutSipToSipActivity;
-import dorlenex.htk.com.antbuddynhg.modules.center.activities.CallsFragment;
 import com.karumi.dexter.DexterActivity;
 import com.sollario.client.SollaRioCall;
 import com.sollario.db.DBAdapter;
 import com.sollario.service.SipService;
 import dorlenex.htk.com.antbuddynhg.AppTest;
+import dorlenex.htk.com.antbuddynhg.R;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.CallOutSipToSipActivity;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.CallsFragment;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,9 +128,8 @@ abstract class SipCase extends AppTest {
         return (CallsFragment) screen.getSupportFragmentManager().findFragmentByTag("DialPad");
     }
 
-    /** Calls bob by his extension 102 from the main screen's dial pad; returns the call screen. */
-    protected CallOutSipToSipActivity callBob() {
-        CenterActivity center = signInRegistered("alice", "alice-pass");
+    /** Opens the dial pad with the main screen's call button (on the calls tab). */
+    protected CallsFragment openDialPad(CenterActivity center) {
         ((AHBottomNavigation) center.findViewById(R.id.bottom_navigation)).setCurrentItem(2);
         // the main screen's own button (the calls tab has one of the same id)
         ViewGroup frame = (ViewGroup) center.findViewById(R.id.id_viewpager).getParent();
@@ -139,11 +138,25 @@ abstract class SipCase extends AppTest {
                 assertTrue(frame.getChildAt(i).performClick());
             }
         }
-        CallsFragment dialPad = dialPadOn(center);
-        press(dialPad, R.id.llDial1, R.id.llDial0, R.id.llDial2);
-        assertEquals("102", ((EditText) dialPad.getView().findViewById(R.id.tvPhoneNumber)).getText().toString());
+        return dialPadOn(center);
+    }
+
+    /** Types the number on the dial pad's keys and presses call; returns the call screen. */
+    protected CallOutSipToSipActivity dial(CallsFragment dialPad, String number) {
+        int[] keys = {R.id.llDial0, R.id.llDial1, R.id.llDial2, R.id.llDial3, R.id.llDial4,
+                R.id.llDial5, R.id.llDial6, R.id.llDial7, R.id.llDial8, R.id.llDial9};
+        dialPad.getView().findViewById(R.id.imgDeleteDial).performLongClick();
+        for (char digit : number.toCharArray()) {
+            press(dialPad, keys[digit - '0']);
+        }
+        assertEquals(number, ((EditText) dialPad.getView().findViewById(R.id.tvPhoneNumber)).getText().toString());
         press(dialPad, R.id.btnCall);
         return after(CallOutSipToSipActivity.class);
+    }
+
+    /** Calls bob by his extension 102 from the main screen's dial pad; returns the call screen. */
+    protected CallOutSipToSipActivity callBob() {
+        return dial(openDialPad(signInRegistered("alice", "alice-pass")), "102");
     }
 
     protected static boolean logged(String text) {

@@ -47,23 +47,22 @@ public class CallHistoryTest extends MainScreens {
     }
 
     @Test
-    public void endedCallsAreListedSearchedCalledBackAndDeleted() {
-        CenterActivity center = signIn("alice", "alice-pass");
+    public void endedCallsAreListedSearchedCalledBackAndDeleted() throws Exception {
+        CenterActivity center = signInAllowing("alice", "alice-pass");
         refusedCall(center, "104");
         refusedCall(center, "5550199");
         CallHistoryFragment2 calls = (CallHistoryFragment2) tab(center, 2);
         assertTrue(waitUntil(() -> names(calls).equals(Arrays.asList("5550199", "Dave Member"))));
 
-        MainScreenTest.search(center, "555");
-        assertEquals(Arrays.asList("5550199"), names(calls));
+        MainScreenTest.search(center, "Member"); // the shown name
+        assertEquals(Arrays.asList("Dave Member"), names(calls));
         center.closeSearchView();
         assertEquals(Arrays.asList("5550199", "Dave Member"), names(calls));
 
         ListView list = calls.getView().findViewById(R.id.listHistoryCall);
         assertTrue(list.getAdapter().getView(1, null, list).findViewById(R.id.btnCall).performClick());
-        permissionAsked();
         next(CallOutSipToSipActivity.class);
-        assertTrue(ABSipManager.getInstance().getCurrentCall().getTo().contains("sip:dave@"));
+        assertTrue(callee(), callee().contains("sip:dave@"));
         remote("com.sollario.service.SipService.REMOTE_HANGUP");
         assertTrue(waitUntil(() -> names(calls).size() == 3));
 
@@ -71,6 +70,6 @@ public class CallHistoryTest extends MainScreens {
         assertEquals(Arrays.asList("Dave Member", "Dave Member"), names(calls));
         calls.onContextItemSelected(menuEntry(center.getString(R.string.menu_text_delete_all), 0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(0, names(calls).size());
+        assertTrue(waitUntil(() -> names(calls).isEmpty()));
     }
 }

@@ -19,12 +19,13 @@ import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoginActivity;
 import dorlenex.htk.com.antbuddynhg.sip.ABSipManager;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainCallTest extends MainScreens {
 
     @Test
-    public void ongoingCallIsReturnedToFromTheMainScreen() {
-        CenterActivity center = signIn("alice", "alice-pass");
+    public void ongoingCallIsReturnedToFromTheMainScreen() throws Exception {
+        CenterActivity center = signInAllowing("alice", "alice-pass");
         dial(center, "104");
         next(CallOutSipToSipActivity.class);
         remote("com.sollario.service.SipService.REMOTE_ANSWER");
@@ -35,6 +36,10 @@ public class MainCallTest extends MainScreens {
         assertEquals(View.VISIBLE, back.getVisibility());
         assertTrue(back.performClick());
         next(CallOutSipToSipActivity.class);
+        // one call at a time: the dial pad refuses a second one
+        dial(center, "102");
+        assertTrue(waitUntil(() -> center.getString(R.string.have_current_call_now).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(callee(), callee().contains("sip:dave@"));
 
         remote("com.sollario.service.SipService.REMOTE_HANGUP");
         assertTrue("ended", waitUntil(() -> ABSipManager.getInstance().getCurrentCall() == null));
@@ -43,8 +48,9 @@ public class MainCallTest extends MainScreens {
     }
 
     @Test
-    public void numberFromACallLinkIsCalledOnceSipConnects() {
-        shadowOf(app()).grantPermissions(Manifest.permission.USE_SIP, Manifest.permission.RECORD_AUDIO);
+    public void numberFromACallLinkIsCalledOnceSipConnects() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.USE_SIP, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_CONTACTS);
         // sign-in as in AppTest, the main screen opened by the link
         start(LoadingActivity.class, new Intent(app(), LoadingActivity.class));
         ConfigServerActivity config = next(ConfigServerActivity.class);
@@ -61,11 +67,9 @@ public class MainCallTest extends MainScreens {
         next(LoadingActivity.class);
         started(CenterActivity.class);
         start(CenterActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("tel://104"), app(), CenterActivity.class));
-        permissionAsked();
 
         next(CallOutSipToSipActivity.class);
-        assertTrue(ABSipManager.getInstance().getCurrentCall().getTo(),
-                ABSipManager.getInstance().getCurrentCall().getTo().contains("sip:dave@"));
+        assertTrue(callee(), callee().contains("sip:dave@"));
         assertEquals("u4", ABSipManager.getInstance().getKEYROOM());
     }
 }

@@ -32,6 +32,7 @@ public class MainListsTest extends MainScreens {
     public void kiteTabListsTheKiteRoomWithNewsNotTheRecentTab() throws Exception {
         CenterActivity center = signIn("alice", "alice-pass");
         KiteFragment kite = (KiteFragment) tab(center, 1);
+        loaded();
         try (MainPeer carol = new MainPeer("carol", "carol-pass")) {
             carol.groupChat("r2_o1", "u3_o1", "main-kite-" + System.nanoTime(), "Visitor waiting");
             assertTrue("listed", waitUntil(() -> texts(rows(kite, R.id.lvKite), R.id.tv_user_name).contains("Support")));
@@ -86,6 +87,7 @@ public class MainListsTest extends MainScreens {
     @Test
     public void groupsTabListsPublicPrivateAndArchivedRoomsAndOpensOne() throws Exception {
         CenterActivity center = signIn("alice", "alice-pass");
+        loaded();
         String mine = "Main " + System.nanoTime();
         newRoom(mine + " private", false, false);
         String archivedKey = newRoom(mine + " archived", true, true);

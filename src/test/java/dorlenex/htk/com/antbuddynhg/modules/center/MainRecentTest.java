@@ -26,6 +26,7 @@ public class MainRecentTest extends MainScreens {
     public void chatFromAMemberIsListedWithItsLastMessageAndOpens() throws Exception {
         CenterActivity center = signIn("bob", "bob-pass");
         RecentFragment recent = (RecentFragment) tab(center, 0);
+        loaded();
         try (MainPeer carol = new MainPeer("carol", "carol-pass")) {
             carol.chat("u2_o1", "main-recent-" + System.nanoTime(), "Stand-up moved to ten");
             assertTrue("listed", waitUntil(() -> texts(rows(recent, R.id.lvRecent), R.id.tv_user_name).contains("Carol Manager")));
@@ -63,8 +64,10 @@ public class MainRecentTest extends MainScreens {
         assertNull(realm.where(ROpeningChatRoom.class).equalTo("chatRoomKey", "u4").findFirst());
 
         // the next load from the server does not bring it back
+        loaded();
         assertTrue(center.findViewById(R.id.menuRefresh).performClick());
-        assertTrue("reloaded", waitUntil(() -> ABSharedPreference.getBoolean("IS_LOADED_DATABASE")));
+        assertFalse(ABSharedPreference.getBoolean("IS_LOADED_DATABASE"));
+        loaded();
         List<String> names = texts(rows(recent, R.id.lvRecent), R.id.tv_user_name);
         assertFalse(names.toString(), names.contains("Dave Member"));
         realm.close();

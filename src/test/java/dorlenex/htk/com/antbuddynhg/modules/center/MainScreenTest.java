@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import dorlenex.htk.com.antbuddynhg.R;
@@ -72,6 +73,7 @@ public class MainScreenTest extends MainScreens {
         }
 
         Realm realm = Realm.getDefaultInstance();
+        loaded();
         try (MainPeer dave = new MainPeer("dave", "dave-pass")) {
             dave.chat("u1_o1", "main-badge-" + System.nanoTime(), "Are you there?");
             assertTrue("unread chat", waitUntil(() -> {
@@ -84,6 +86,7 @@ public class MainScreenTest extends MainScreens {
         realm.close();
 
         View banner = center.findViewById(R.id.relative_network_state);
+        loaded();
         assertTrue(center.findViewById(R.id.menuRefresh).performClick());
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue("reloaded", waitUntil(() -> banner.getVisibility() == View.GONE));
@@ -125,7 +128,9 @@ public class MainScreenTest extends MainScreens {
         assertEquals(View.GONE, center.findViewById(R.id.menuAddMember).getVisibility());
         center.findViewById(R.id.menuAddMember).performClick();
         assertTrue(waitUntil(() -> texts(rows(members, R.id.lvMembers), R.id.tv_user_name).contains("Dave Member")));
-        assertFalse(rowOf(rows(members, R.id.lvMembers), R.id.tv_user_name, "Dave Member").performLongClick());
+        View dave = rowOf(rows(members, R.id.lvMembers), R.id.tv_user_name, "Dave Member");
+        new FrameLayout(center).addView(dave);
+        assertFalse(dave.performLongClick());
         waitUntil(() -> true);
         for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
             assertFalse(intent.getComponent().getClassName().equals(InviteEmailActivity.class.getName()));

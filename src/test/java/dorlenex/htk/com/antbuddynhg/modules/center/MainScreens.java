@@ -18,6 +18,8 @@ import dorlenex.htk.com.antbuddynhg.AppTest;
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CallsFragment;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
+import dorlenex.htk.com.antbuddynhg.data.local.DataHolder;
+import dorlenex.htk.com.antbuddynhg.setting.ABSharedPreference;
 import dorlenex.htk.com.antbuddynhg.sip.ABSipManager;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,10 +54,16 @@ abstract class MainScreens extends AppTest {
         throw new AssertionError("no dial pad button");
     }
 
+    /** Signs in having allowed what the main screen asks for on its start (SIP, contacts, microphone). */
+    CenterActivity signInAllowing(String user, String password) {
+        shadowOf(app()).grantPermissions(Manifest.permission.USE_SIP, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_CONTACTS);
+        return signIn(user, password);
+    }
+
     /** Dials a number from the dial pad the main screen's button opens. */
     void dial(CenterActivity center, String number) {
         assertTrue("SIP registered", waitUntil(() -> ABSipManager.getInstance().isSipConnected()));
-        shadowOf(app()).grantPermissions(Manifest.permission.USE_SIP, Manifest.permission.RECORD_AUDIO);
         tab(center, 2);
         assertTrue(mainFab(center).performClick());
         assertTrue(waitUntil(() -> center.getSupportFragmentManager().findFragmentByTag("DialPad") != null
@@ -63,20 +71,21 @@ abstract class MainScreens extends AppTest {
         View pad = ((CallsFragment) center.getSupportFragmentManager().findFragmentByTag("DialPad")).getView();
         ((EditText) pad.findViewById(R.id.tvPhoneNumber)).setText(number);
         assertTrue(pad.findViewById(R.id.btnCall).performClick());
-        permissionAsked();
-    }
-
-    /** The permission screen Dexter opens before each call; it answers at once as they are granted. */
-    void permissionAsked() {
-        try {
-            next(Class.forName("com.karumi.dexter.DexterActivity").asSubclass(android.app.Activity.class));
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     void remote(String action) {
         app().startService(new Intent(app(), SipService.class).setAction(action));
+    }
+
+    /** Whom the current call goes to, as the call screen reads it (the engine's report wraps the address again). */
+    static String callee() throws Exception {
+        return java.net.URLDecoder.decode(ABSipManager.getInstance().getCurrentCall().getTo(), "UTF-8");
+    }
+
+    /** Waits until the user's data, rooms and members have been loaded from the server. */
+    void loaded() {
+        assertTrue("loaded", waitUntil(() -> ABSharedPreference.getBoolean("IS_LOADED_DATABASE")
+                && !DataHolder.getInstance().isLoadingData()));
     }
 
     static Fragment tab(CenterActivity center, int position) {

@@ -30,6 +30,7 @@ public class RoomAdminTest extends RoomSupport {
     @Test
     public void createGroupWithPickedMembersOpensItsChat() { // D1
         CenterActivity center = signIn("alice", "alice-pass");
+        settle();
         ((ViewPager) center.findViewById(R.id.id_viewpager)).setCurrentItem(4);
         click(center, R.id.menuCreateGroup);
         NewGroupActivity form = next(NewGroupActivity.class);
@@ -124,6 +125,7 @@ public class RoomAdminTest extends RoomSupport {
     public void archiveThenReactivateRoom() { // D6
         String key = newRoom("D6 room", false, "u2");
         signIn("alice", "alice-pass");
+        settle();
         click(info(key, false), R.id.llArchiveGroup);
         confirm();
         assertTrue(waitUntil(() -> "archived".equals(room(key).get("status").getAsString())));
@@ -143,6 +145,7 @@ public class RoomAdminTest extends RoomSupport {
     public void deleteRoom() { // D7
         String key = newRoom("D7 room", false, "u2");
         signIn("alice", "alice-pass");
+        settle();
         click(info(key, false), R.id.llDeleteGroup);
         confirm();
         started(CenterActivity.class);

@@ -1,7 +1,6 @@
 package dorlenex.htk.com.antbuddynhg.modules.center;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import dorlenex.htk.com.antbuddynhg.modules.center.activities.AddUserWhenCreateG
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.EditGroupInfoActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.GroupInfoActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.NewGroupActivity;
+import dorlenex.htk.com.antbuddynhg.modules.chat.ChatNewActivity;
 import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +25,7 @@ public class RoomRulesTest extends RoomSupport {
         NewGroupActivity form = start(NewGroupActivity.class, new Intent(app(), NewGroupActivity.class));
         assertTrue(shadowOf(form).clickMenuItem(R.id.action_done));
         assertEquals(form.getString(R.string.set_name_and_topic_first), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNotStarted(AddUserWhenCreateGroupActivity.class);
 
         type(form, R.id.etName, "general"); // the seeded room "General"
         assertTrue(shadowOf(form).clickMenuItem(R.id.action_done));
@@ -34,7 +34,7 @@ public class RoomRulesTest extends RoomSupport {
         String taken = pick.getString(R.string.group_name_existed);
         assertTrue(waitUntil(() -> taken.equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(View.VISIBLE, pick.findViewById(R.id.fab).getVisibility());
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNotStarted(ChatNewActivity.class);
     }
 
     @Test

@@ -89,6 +89,12 @@ abstract class RoomSupport extends AppTest {
         return start(GroupInfoActivity.class, intent);
     }
 
+    /** Lets the XMPP log-in and the room joins that follow it finish (a user's first seconds), for notices sent to a room. */
+    void settle() {
+        long until = System.currentTimeMillis() + 3000;
+        waitUntil(() -> System.currentTimeMillis() > until);
+    }
+
     /** Presses OK on the confirmation dialog the screen shows. */
     void confirm() {
         assertTrue("no dialog", waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -118,6 +124,15 @@ abstract class RoomSupport extends AppTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    /** The app has asked for no activity of the class (so far). */
+    void assertNotStarted(Class<? extends Activity> cls) {
+        waitUntil(() -> true);
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+            assertTrue(intent.getComponent() == null || !cls.getName().equals(intent.getComponent().getClassName()));
+        }
     }
 
     /** Waits until the app asks for an activity of the class; its intent (the activity is not created). */

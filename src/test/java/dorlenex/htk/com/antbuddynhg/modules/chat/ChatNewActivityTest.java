@@ -11,21 +11,28 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import dorlenex.htk.com.antbuddynhg.adapters.ChatNewAdapter;
 import dorlenex.htk.com.antbuddynhg.service.DorlenexApplication;
+import com.sollario.service.SipService;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.CallOutSipToSipActivity;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.ForwardMessageActivity;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.GroupInfoActivity;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.MemberInfoActivity;
+import dorlenex.htk.com.antbuddynhg.sip.ABSipManager;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.ImageCropActivity;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,15 +40,26 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.widget.TextView;
 import dorlenex.htk.com.antbuddynhg.AppTest;
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RChatMessage;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.RFileDorleNex;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RRoom;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RUser;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.RUserMe;
+import dorlenex.htk.com.antbuddynhg.model.FileDorleNex;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.ViewVideoActivity;
+import dorlenex.htk.com.antbuddynhg.service.DorlenexService;
+import dorlenex.htk.com.antbuddynhg.util.AndroidHelper;
+import org.json.JSONObject;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.GroupsFragment;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.MembersFragment;
@@ -66,6 +84,31 @@ public class ChatNewActivityTest extends AppTest {
         return next(ChatNewActivity.class);
     }
 
+    /** The action of the chat's toolbar with this title, once the menu is built. */
+    MenuItem action(ChatNewActivity chat, int title) {
+        Toolbar toolbar = chat.findViewById(R.id.toolbar_chat);
+        MenuItem[] found = new MenuItem[1];
+        assertTrue("action " + chat.getString(title), waitUntil(() -> {
+            for (int i = 0; i < toolbar.getMenu().size(); i++) {
+                if (chat.getString(title).equals(toolbar.getMenu().getItem(i).getTitle().toString())) {
+                    found[0] = toolbar.getMenu().getItem(i);
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** Leaves a screen as the back key does: finished and destroyed. */
+    void leave(Activity activity) {
+        activity.finish();
+        for (ActivityController<?> controller : activities) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
     static boolean has(Realm realm, String body) {
         return realm.where(RChatMessage.class).equalTo("body", body).findFirst() != null;
     }
@@ -77,8 +120,8 @@ public class ChatNewActivityTest extends AppTest {
         Realm realm = Realm.getDefaultInstance();
         RecyclerView list = room.findViewById(R.id.recycler_chat);
         assertTrue("room history", waitUntil(() -> has(realm, "Hello everyone") && list.getAdapter().getItemCount() >= 3));
-        assertEquals("General", ((android.widget.TextView) room.findViewById(R.id.text_title_chat)).getText().toString());
-        room.finish();
+        assertEquals("General", ((TextView) room.findViewById(R.id.text_title_chat)).getText().toString());
+        leave(room);
 
         ChatNewActivity chat = openChat(center, "u2", false);
         RecyclerView rows = chat.findViewById(R.id.recycler_chat);
@@ -136,14 +179,23 @@ public class ChatNewActivityTest extends AppTest {
 
     /** The page of a chat's history the back end gives another user who signs in. */
     static List<String> historyFor(String user, String password, String chat, String type) {
+        List<String> bodies = new ArrayList<>();
+        for (JsonElement message : get(user, password, "/api/messages?limit=100&chat=" + chat + "&type=" + type)) {
+            bodies.add(message.getAsJsonObject().get("body").getAsString());
+        }
+        return bodies;
+    }
+
+    /** A list the back end answers another sign-in of the user. */
+    static JsonArray get(String user, String password, String path) {
         try {
-            return history(user, password, chat, type);
+            return getAs(user, password, path);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
 
-    private static List<String> history(String user, String password, String chat, String type) throws Exception {
+    private static JsonArray getAs(String user, String password, String path) throws Exception {
         String url = DorlenexApplication.getInstance().getURL();
         HttpURLConnection login = (HttpURLConnection) new URL(url + "/api/auth/login").openConnection();
         login.setRequestMethod("POST");
@@ -153,15 +205,9 @@ public class ChatNewActivityTest extends AppTest {
                 .getBytes(StandardCharsets.UTF_8));
         String token = new JsonParser().parse(new InputStreamReader(login.getInputStream(), StandardCharsets.UTF_8))
                 .getAsJsonObject().get("token").getAsString();
-        HttpURLConnection get = (HttpURLConnection) new URL(url + "/api/messages?limit=100&chat=" + chat + "&type=" + type)
-                .openConnection();
+        HttpURLConnection get = (HttpURLConnection) new URL(url + path).openConnection();
         get.setRequestProperty("Authorization", token);
-        List<String> bodies = new ArrayList<>();
-        for (JsonElement message : new JsonParser().parse(new InputStreamReader(get.getInputStream(), StandardCharsets.UTF_8))
-                .getAsJsonArray()) {
-            bodies.add(message.getAsJsonObject().get("body").getAsString());
-        }
-        return bodies;
+        return new JsonParser().parse(new InputStreamReader(get.getInputStream(), StandardCharsets.UTF_8)).getAsJsonArray();
     }
 
     @Test
@@ -195,31 +241,25 @@ public class ChatNewActivityTest extends AppTest {
     }
 
     @Test
-    public void photoFromTheCameraIsUploadedAndSentAsItsUrl() throws Exception {
+    public void photoFromTheGalleryIsCroppedUploadedAndSentAsItsUrl() throws Exception {
         // granted before the app asks, so no permission screen (which Robolectric doesn't run) is started
         shadowOf(app()).grantPermissions(Manifest.permission.USE_SIP, Manifest.permission.READ_CONTACTS,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         ChatNewActivity chat = openChat(signIn("alice", "alice-pass"), "r1", true);
-        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(capture, camera);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), gallery);
 
-        // as on a device, the public picture folder lies in the external storage (the FileProvider's external-path)
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        click(chat, R.id.button_camera);
-        Intent started = startedForResult(chat, MediaStore.ACTION_IMAGE_CAPTURE);
-        // the camera app writes its picture where it was asked to
-        Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        click(chat, R.id.button_gallery);
+        Intent started = startedForResult(chat, Intent.ACTION_GET_CONTENT);
+        File photo = new File(app().getFilesDir(), "photo.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(chat).receiveResult(started, Activity.RESULT_OK, null);
+        shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         ImageCropActivity crop = next(ImageCropActivity.class);
         click(crop, R.id.button_crop_done);
@@ -229,13 +269,165 @@ public class ChatNewActivityTest extends AppTest {
         Realm realm = Realm.getDefaultInstance();
         assertTrue("sent with the file's URL", waitUntil(() -> realm.where(RChatMessage.class).equalTo("receiverKey", "r1")
                 .contains("fileDorleNex.fileUrl", "/files/").findFirst() != null));
-        RChatMessage sent = realm.where(RChatMessage.class).contains("fileDorleNex.fileUrl", "/files/").findFirst();
-        String url = sent.getFileDorleNex().getFileUrl();
-        assertEquals("image/jpeg", sent.getFileDorleNex().getMimeType());
+        RFileDorleNex sent = realm.where(RChatMessage.class).contains("fileDorleNex.fileUrl", "/files/").findFirst()
+                .getFileDorleNex();
+        assertEquals("image/jpeg", sent.getMimeType());
         realm.close();
-        HttpURLConnection file = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection file = (HttpURLConnection) new URL(sent.getFileUrl()).openConnection();
         assertEquals(200, file.getResponseCode());
-        Bitmap served = BitmapFactory.decodeStream(file.getInputStream());
-        assertEquals(64, served.getWidth());
+        assertEquals(sent.getSize(), file.getContentLength());
+        assertEquals("image/jpeg", file.getContentType());
+    }
+
+    /** Types a text and sends it; returns the id the stored message got. */
+    String send(ChatNewActivity chat, String text) {
+        type(chat, R.id.text_send, text);
+        click(chat, R.id.image_send);
+        Realm realm = Realm.getDefaultInstance();
+        assertTrue("stored", waitUntil(() -> realm.where(RChatMessage.class).equalTo("body", text).findFirst() != null));
+        String id = realm.where(RChatMessage.class).equalTo("body", text).findFirst().getId();
+        realm.close();
+        return id;
+    }
+
+    @Test
+    public void editedMessageIsCorrectedForOthers() {
+        ChatNewActivity chat = openChat(signIn("alice", "alice-pass"), "r1", true);
+        String unique = "typo " + System.nanoTime();
+        String id = send(chat, unique);
+        assertTrue(waitUntil(() -> historyFor("bob", "bob-pass", "r1", "groupchat").contains(unique)));
+
+        pick(longPress(chat, id), chat.getString(R.string.chat_edit_message));
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText field = edit.findViewById(R.id.edit_text_edit_message);
+        assertEquals(unique, field.getText().toString());
+        field.setText("fixed " + unique);
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Realm realm = Realm.getDefaultInstance();
+        RChatMessage mine = realm.where(RChatMessage.class).equalTo("id", id).findFirst();
+        assertTrue(waitUntil(() -> ("fixed " + unique).equals(mine.getBody())));
+        assertTrue(mine.isModified());
+        realm.close();
+        assertTrue("bob reads the correction",
+                waitUntil(() -> historyFor("bob", "bob-pass", "r1", "groupchat").contains("fixed " + unique)));
+    }
+
+    @Test
+    public void selectedMessageIsForwardedToAUser() {
+        ChatNewActivity chat = openChat(signIn("alice", "alice-pass"), "r1", true);
+        String unique = "pass it on " + System.nanoTime();
+        String id = send(chat, unique);
+        pick(longPress(chat, id), chat.getString(R.string.chat_select));
+        chat.onOptionsItemSelected(action(chat, R.string.chat_forward));
+
+        ForwardMessageActivity targets = next(ForwardMessageActivity.class);
+        RecyclerView list = targets.findViewById(R.id.recyclerViewUsers);
+        boolean found = false;
+        for (int i = 0; i < list.getAdapter().getItemCount() && !found; i++) {
+            int position = i;
+            list.scrollToPosition(position);
+            assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null));
+            View row = list.findViewHolderForAdapterPosition(position).itemView;
+            if ("bob".equals(((TextView) row.findViewById(R.id.tv_user_name)).getText().toString())) {
+                row.performClick();
+                found = true;
+            }
+        }
+        assertTrue("bob listed", found);
+        click(targets, R.id.fab);
+
+        assertTrue("bob gets it", waitUntil(() -> historyFor("bob", "bob-pass", "u1", "chat").contains(unique)));
+        Realm realm = Realm.getDefaultInstance();
+        assertNotNull(realm.where(RChatMessage.class).equalTo("receiverKey", "u2").equalTo("body", unique).findFirst());
+        realm.close();
+    }
+
+    /** Sends a message of mine carrying an uploaded file, as the chat does once an upload answered. */
+    String sendFile(ChatNewActivity chat, String name, String mimeType) throws Exception {
+        String url = DorlenexApplication.getInstance().getURL() + "/files/" + System.nanoTime() + "/" + name;
+        FileDorleNex file = new FileDorleNex(new JSONObject().put("name", name).put("size", 1234)
+                .put("fileUrl", url).put("mimeType", mimeType).put("thumbnailUrl", url));
+        Realm realm = Realm.getDefaultInstance();
+        RChatMessage message = new RChatMessage("r1", "", Boolean.TRUE, file, realm.where(RUserMe.class).findFirst());
+        String id = "u1" + AndroidHelper.renID();
+        message.setId(id);
+        DorlenexService.getInstance().sendMessageToXMPPServer(message);
+        assertTrue(waitUntil(() -> realm.where(RChatMessage.class).equalTo("id", id).findFirst() != null));
+        realm.close();
+        return id;
+    }
+
+    View row(ChatNewActivity chat, String messageId) {
+        RecyclerView list = chat.findViewById(R.id.recycler_chat);
+        ChatNewAdapter adapter = (ChatNewAdapter) list.getAdapter();
+        int[] position = {-1};
+        assertTrue(waitUntil(() -> {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (messageId.equals(adapter.getItem(i).getId())) {
+                    position[0] = i;
+                }
+            }
+            return position[0] >= 0;
+        }));
+        list.scrollToPosition(position[0]);
+        assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(position[0]) != null));
+        return list.findViewHolderForAdapterPosition(position[0]).itemView;
+    }
+
+    @Test
+    public void imageOpensFullScreenAndIsBookmarkedVideoPlaysOnItsScreen() throws Exception {
+        ChatNewActivity chat = openChat(signIn("alice", "alice-pass"), "r1", true);
+        String image = sendFile(chat, "view.jpg", "image/jpeg");
+        row(chat, image).findViewById(R.id.image_chat).performClick();
+        Dialog full = ShadowDialog.getLatestDialog();
+        assertEquals("view.jpg", ((TextView) full.findViewById(R.id.text_view_title_image)).getText().toString());
+        full.findViewById(R.id.image_view_bookmark).performClick();
+        assertTrue("bookmarked", waitUntil(() -> get("alice", "alice-pass", "/api/bookmarks").toString().contains(image)));
+
+        String video = sendFile(chat, "clip.mp4", "video/mp4");
+        row(chat, video).findViewById(R.id.video_chat)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ViewVideoActivity player = next(ViewVideoActivity.class);
+        assertTrue(player.getIntent().getStringExtra("url").endsWith("/clip.mp4"));
+        assertEquals("Alice Owner", player.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void toolbarTitleOpensRoomInfoAndMemberInfo() {
+        CenterActivity center = signIn("alice", "alice-pass");
+        ChatNewActivity room = openChat(center, "r1", true);
+        click(room, R.id.linear_title_subtitle_toolbar_chat);
+        GroupInfoActivity info = next(GroupInfoActivity.class);
+        assertEquals("r1", info.getIntent().getStringExtra(GroupInfoActivity.KEY_ROOM_EXTRA));
+        leave(info);
+        leave(room);
+
+        ChatNewActivity chat = openChat(center, "u3", false);
+        click(chat, R.id.linear_title_subtitle_toolbar_chat);
+        assertEquals("u3", next(MemberInfoActivity.class).getIntent().getStringExtra("userKey"));
+    }
+
+    @Test
+    public void unansweredCallFromTheChatPostsAMissedCallNotice() {
+        shadowOf(app()).grantPermissions(Manifest.permission.USE_SIP, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.RECORD_AUDIO);
+        ChatNewActivity chat = openChat(signIn("alice", "alice-pass"), "u4", false);
+        assertTrue("SIP registered", waitUntil(() -> ABSipManager.getInstance().isSipConnected()));
+        chat.onOptionsItemSelected(action(chat, R.string.chat_call));
+        next(CallOutSipToSipActivity.class);
+        assertEquals("u4", ABSipManager.getInstance().getKEYROOM());
+
+        // dave does not answer
+        app().startService(new Intent(app(), SipService.class).setAction(SipService.ACTION_REMOTE_HANGUP)
+                .putExtra(SipService.EXTRA_STATUS_CODE, 408));
+        assertTrue("notice in dave's chat", waitUntil(() -> {
+            for (String body : historyFor("dave", "dave-pass", "u1", "chat")) {
+                if (body.startsWith("@dave ") && body.endsWith(" @alice")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
     }
 }

@@ -20,9 +20,12 @@ import java.util.List;
 import org.junit.Test;
 
 public class BonusHistoryTest extends AppTest {
+    private SettingActivity hub;
+
     private BonusHistoryActivity openHistory(String user, String password) {
         click(signIn(user, password), R.id.ivUserProfile);
-        click(next(SettingActivity.class), R.id.ll_setting_bonus_history);
+        hub = next(SettingActivity.class);
+        click(hub, R.id.ll_setting_bonus_history);
         return next(BonusHistoryActivity.class);
     }
 
@@ -65,6 +68,12 @@ public class BonusHistoryTest extends AppTest {
         List<String> rows = rows(history, ReceivedBonusHistoryFragment.class);
         assertTrue(rows.toString(), rows.contains("From @alice Thanks for the release"));
         assertTrue(rows.toString(), rows.contains("From @carol Great support"));
+
+        // the screen opened again lists them again
+        history.finish();
+        click(hub, R.id.ll_setting_bonus_history);
+        BonusHistoryActivity again = next(BonusHistoryActivity.class);
+        assertTrue(waitUntil(() -> rows(again, ReceivedBonusHistoryFragment.class).size() == 2));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import com.sollario.api.SipProfile;
 import dorlenex.htk.com.antbuddynhg.AppTest;
 import dorlenex.htk.com.antbuddynhg.R;

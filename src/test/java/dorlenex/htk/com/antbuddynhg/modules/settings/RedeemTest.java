@@ -23,6 +23,9 @@ public class RedeemTest extends AppTest {
         GridView grid = redeem.findViewById(R.id.grid_redeem_item);
         TextView balance = redeem.findViewById(R.id.tv_redeem_point);
         assertTrue(waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+        // an item the balance does not cover is dimmed
+        assertEquals(0.3f, grid.getAdapter().getView(1, null, grid).findViewById(R.id.img_redeem_item).getAlpha(), 0);
+        assertEquals(1f, grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_redeem_item).getAlpha(), 0);
         int before = Integer.parseInt(balance.getText().toString().split(" ")[0]);
         assertTrue("bob's balance covers the 10-point item", before >= 10);
 

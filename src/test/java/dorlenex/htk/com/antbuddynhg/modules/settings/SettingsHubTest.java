@@ -4,19 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 import android.widget.TextView;
 import dorlenex.htk.com.antbuddynhg.AppTest;
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RUser;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.RUserMe;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.BonusHistoryActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CallSettingActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.PersonalSettingsActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.RedeemActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.SettingActivity;
+import dorlenex.htk.com.antbuddynhg.modules.login.activities.DomainActivity;
+import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoadingActivity;
+import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoginActivity;
+import dorlenex.htk.com.antbuddynhg.setting.ABSharedPreference;
 import io.realm.Realm;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsHubTest extends AppTest {
     @Test
@@ -48,5 +57,33 @@ public class SettingsHubTest extends AppTest {
         } finally {
             bob.close();
         }
+    }
+
+    private void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void switchCompanyKeepsTheAccountAndSignOutDropsIt() {
+        click(signIn("dave", "dave-pass"), R.id.ivUserProfile);
+        String token = ABSharedPreference.get("KEY_TOKEN");
+        click(next(SettingActivity.class), R.id.ll_setting_switch_company);
+        confirm();
+        DomainActivity domain = next(DomainActivity.class);
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals(0, realm.where(RUserMe.class).findAll().size());
+        assertEquals(token, ABSharedPreference.get("KEY_TOKEN"));
+
+        ListView companies = domain.findViewById(R.id.list_domain);
+        assertTrue(waitUntil(() -> companies.getAdapter().getCount() > 0));
+        shadowOf(companies).performItemClick(0);
+        next(LoadingActivity.class);
+        click(next(CenterActivity.class), R.id.ivUserProfile);
+        click(next(SettingActivity.class), R.id.ll_setting_sign_out);
+        confirm();
+        next(LoginActivity.class);
+        assertEquals("", ABSharedPreference.get("KEY_TOKEN"));
+        assertEquals(0, realm.where(RUserMe.class).findAll().size());
+        realm.close();
     }
 }

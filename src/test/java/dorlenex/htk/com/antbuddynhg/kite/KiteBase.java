@@ -27,7 +27,7 @@ import java.util.function.Predicate;
 import org.jivesoftware.smack.XMPPConnection;
 
 /** Kite tests' helpers: a visitor's request made as the web widget makes it, the signed-in user's XMPP link. */
-public abstract class KiteTest extends AppTest {
+public abstract class KiteBase extends AppTest {
     protected static final String API = "https://dorlenex.com/api/kite/";
 
     /** POST /kite/visitor-request for app1 (group r2) or the given kite app; returns the back end's answer {room, requestMsgId}. */
