@@ -30,10 +30,42 @@ public class Realm {
     private final RealmConfiguration configuration;
     private int openCount = 1;
     private boolean inTransaction;
+    /**
+     * On a looper thread, the store version its results show: it moves with this instance's own
+     * transactions and, for other threads' commits, when the looper gets to them, just before the
+     * listeners (as Realm's auto-refresh). -1 off a looper: results show the latest data.
+     */
+    volatile int readVersion = -1;
+    private final Handler refreshHandler;
 
     private Realm(RealmConfiguration configuration) {
         this.configuration = configuration;
         this.store = RealmStore.forName(configuration.getRealmFileName());
+        Looper looper = Looper.myLooper();
+        refreshHandler = looper != null ? new Handler(looper) : null;
+        if (looper != null) {
+            synchronized (RealmStore.LOCK) {
+                readVersion = store.version;
+            }
+            store.addInstance(this);
+        }
+    }
+
+    /** Queued by a commit of any thread: this instance reads up to that version once its looper runs. */
+    void refreshTo(final int version) {
+        refreshHandler.post(() -> {
+            if (version > readVersion) {
+                readVersion = version;
+            }
+        });
+    }
+
+    private void readLatest() {
+        if (refreshHandler != null) {
+            synchronized (RealmStore.LOCK) {
+                readVersion = store.version;
+            }
+        }
     }
 
     /** Work run inside a write transaction. */
@@ -131,6 +163,7 @@ public class Realm {
                 open.remove(configuration.getRealmFileName());
             }
             store.removeListenersOf(this);
+            store.removeInstance(this);
         }
     }
 
@@ -153,6 +186,7 @@ public class Realm {
         }
         store.writeLock.lock();
         inTransaction = true;
+        readLatest();
     }
 
     /** Stores objects newly linked from stored ones, then wakes the listeners. */
@@ -163,6 +197,7 @@ public class Realm {
             synchronized (RealmStore.LOCK) {
                 store.version++;
             }
+            readLatest();
         } finally {
             inTransaction = false;
             store.writeLock.unlock();

@@ -11,7 +11,8 @@ import java.util.function.Predicate;
 
 /**
  * Live query results: the query runs again when the store changed since the last access (and on
- * every access while its Realm is in a write transaction), so results see later commits.
+ * every access while its Realm is in a write transaction), so results see later commits; on a
+ * looper thread, other threads' commits once the looper got to them.
  * Iterators work on a snapshot. Listeners are called after commits that changed the results.
  */
 public class RealmResults<E extends RealmModel> extends AbstractList<E> implements OrderedRealmCollection<E> {
@@ -43,9 +44,11 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> implemen
     List<E> rows() {
         synchronized (RealmStore.LOCK) {
             RealmStore store = store();
-            if (rows == null || rowsVersion != store.version || (realm != null && realm.isInTransaction())) {
+            // on a looper thread, as of the version its instance reads (see Realm.readVersion)
+            int seen = realm != null && realm.readVersion >= 0 ? realm.readVersion : store.version;
+            if (rows == null || rowsVersion != seen || (realm != null && realm.isInTransaction())) {
                 rows = query.evaluate(condition, sortFields, sortOrders);
-                rowsVersion = store.version;
+                rowsVersion = seen;
             }
             return rows;
         }

@@ -36,6 +36,8 @@ final class RealmStore {
     final ReentrantLock writeLock = new ReentrantLock();
     private final Map<Class<?>, ArrayList<RealmModel>> tables = new HashMap<>();
     private final List<Registration> registrations = new ArrayList<>();
+    /** Open instances on looper threads, which see other threads' commits when their looper runs. */
+    private final List<Realm> instances = new ArrayList<>();
     /** Bumped by every insert, delete and commit; live results re-run their query when it moves. */
     int version;
 
@@ -528,11 +530,33 @@ final class RealmStore {
         }
     }
 
-    /** After a commit: each listener runs on its looper if its results or object now differ. */
+    void addInstance(Realm realm) {
+        synchronized (LOCK) {
+            instances.add(realm);
+        }
+    }
+
+    void removeInstance(Realm realm) {
+        synchronized (LOCK) {
+            instances.remove(realm);
+        }
+    }
+
+    /**
+     * After a commit: the looper threads' instances move to the new version, then each listener
+     * runs on its looper if its results or object now differ.
+     */
     void notifyListeners() {
         List<Registration> copy;
+        List<Realm> readers;
+        int now;
         synchronized (LOCK) {
             copy = new ArrayList<>(registrations);
+            readers = new ArrayList<>(instances);
+            now = version;
+        }
+        for (Realm realm : readers) {
+            realm.refreshTo(now);
         }
         for (Registration r : copy) {
             r.handler.post(r);

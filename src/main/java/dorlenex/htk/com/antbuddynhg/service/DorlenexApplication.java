@@ -6,7 +6,6 @@ import android.content.Context;
 import com.androidnetworking.AndroidNetworking;
 import com.google.gson.Gson;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -22,10 +21,7 @@ import dorlenex.htk.com.antbuddynhg.util.ABServerConfig;
 import dorlenex.htk.com.antbuddynhg.util.LogHtk;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 

@@ -37,10 +37,10 @@ public class XmppTest extends AppTest {
     private void aliceOnlineAndBobConnected() throws Exception {
         signIn("alice", "alice-pass");
         realm = Realm.getDefaultInstance();
-        assertTrue("alice's XMPP login and users", waitUntil(() -> {
+        assertTrue("alice's XMPP login and first load", waitUntil(() -> {
             DorlenexXmppConnection conn = DorlenexService.getInstance().getManagerXmppConnection();
             return conn.getXmppConnection() != null && conn.getXmppConnection().isAuthenticated()
-                    && realm.where(RUser.class).equalTo("key", "u2").findFirst() != null;
+                    && ABSharedPreference.getBoolean("IS_LOADED_DATABASE");
         }));
         bob = new XMPPConnection(new ConnectionConfiguration(DOMAIN, 5222, DOMAIN));
         bob.connect();

@@ -30,43 +30,25 @@ public class IncomingCallTest extends SipCase {
     @Test
     public void callWhileTheAppIsOpenIsAnsweredOrRejected() {
         signInRegistered("alice", "alice-pass");
-        System.out.println("TT 1 " + System.currentTimeMillis());
         remote(SipService.ACTION_INCOMING_CALL, "bob");
-        System.out.println("TT 2 " + System.currentTimeMillis());
         InCallActivity screen = after(InCallActivity.class);
-        System.out.println("TT 3 " + System.currentTimeMillis());
         assertEquals("Bob Member", text(screen, R.id.tvNameYourCaller));
-        System.out.println("TT 4 " + System.currentTimeMillis());
         assertEquals("102", text(screen, R.id.tvExt));
-        System.out.println("TT 5 " + System.currentTimeMillis());
 
         assertTrue(screen.findViewById(R.id.imgAnswer).performClick());
-        System.out.println("TT 7 " + System.currentTimeMillis());
         assertTrue("answered", callStatus(200));
-        System.out.println("TT 8 " + System.currentTimeMillis());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.imgHangup).getVisibility());
-        System.out.println("TT 9 " + System.currentTimeMillis());
         remote(SipService.ACTION_REMOTE_HANGUP, null);
-        System.out.println("TT 10 " + System.currentTimeMillis());
         assertTrue("closed when the caller hangs up", waitUntil(screen::isFinishing));
-        System.out.println("TT 11 " + System.currentTimeMillis());
         assertTrue(callLog().toString(), callLog().get(0).startsWith(DBAdapter.INCOMING_TYPE + " 200 <sip:bob@"));
-        System.out.println("TT 12 " + System.currentTimeMillis());
 
         remote(SipService.ACTION_INCOMING_CALL, "carol");
-        System.out.println("TT 14 " + System.currentTimeMillis());
         InCallActivity second = after(InCallActivity.class);
-        System.out.println("TT 15 " + System.currentTimeMillis());
         assertEquals("Carol Manager", text(second, R.id.tvNameYourCaller));
-        System.out.println("TT 16 " + System.currentTimeMillis());
         assertTrue(second.findViewById(R.id.imgBusy).performClick());
-        System.out.println("TT 17 " + System.currentTimeMillis());
         assertTrue("closed when rejected", waitUntil(second::isFinishing));
-        System.out.println("TT 18 " + System.currentTimeMillis());
         assertNull(ABSipManager.getInstance().getCurrentCall());
-        System.out.println("TT 19 " + System.currentTimeMillis());
         assertTrue(callLog().toString(), callLog().get(0).startsWith(DBAdapter.MISSED_TYPE + " 486 <sip:carol@"));
-        System.out.println("TT 20 " + System.currentTimeMillis());
     }
 
     @Test

@@ -15,7 +15,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import dorlenex.htk.com.antbuddynhg.AppTest;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.RRoom;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.GroupInfoActivity;
+import io.realm.Realm;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -83,6 +85,9 @@ abstract class RoomSupport extends AppTest {
 
     /** The room's information screen, opened as the groups list and the chat open it. */
     GroupInfoActivity info(String roomKey, boolean archived) {
+        Realm realm = Realm.getDefaultInstance(); // listed once the rooms are loaded
+        assertTrue("room not loaded", waitUntil(() -> realm.where(RRoom.class).equalTo("key", roomKey).findFirst() != null));
+        realm.close();
         Intent intent = new Intent(app(), GroupInfoActivity.class);
         intent.putExtra(GroupInfoActivity.KEY_ROOM_EXTRA, roomKey);
         intent.putExtra("KEY_ARCHIVE_GROUP", archived);

@@ -109,44 +109,40 @@ public class ChatNewActivityTest extends AppTest {
         }
     }
 
-    static boolean has(Realm realm, String body) {
-        return realm.where(RChatMessage.class).equalTo("body", body).findFirst() != null;
-    }
-
     @Test
     public void roomAndOneToOneChatShowTheirHistory() {
         CenterActivity center = signIn("alice", "alice-pass");
         ChatNewActivity room = openChat(center, "r1", true);
-        Realm realm = Realm.getDefaultInstance();
-        RecyclerView list = room.findViewById(R.id.recycler_chat);
-        assertTrue("room history", waitUntil(() -> has(realm, "Hello everyone") && list.getAdapter().getItemCount() >= 3));
+        assertTrue("room history", waitUntil(() -> shown(room).containsAll(newestPage("r1", "groupchat"))));
         assertEquals("General", ((TextView) room.findViewById(R.id.text_title_chat)).getText().toString());
         leave(room);
 
         ChatNewActivity chat = openChat(center, "u2", false);
-        RecyclerView rows = chat.findViewById(R.id.recycler_chat);
-        assertTrue("1-1 history", waitUntil(() -> has(realm, "Sure") && rows.getAdapter().getItemCount() >= 2));
-        assertTrue(waitUntil(() -> rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1) != null));
-        realm.close();
+        assertTrue("1-1 history", waitUntil(() -> shown(chat).containsAll(newestPage("u2", "chat"))));
+    }
+
+    /** Ids of the newest page of a chat of alice's, as the back end gives it. */
+    static List<String> newestPage(String chat, String type) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement message : get("alice", "alice-pass", "/api/messages?limit=25&chat=" + chat + "&type=" + type)) {
+            ids.add(message.getAsJsonObject().get("id").getAsString());
+        }
+        return ids;
+    }
+
+    /** Ids of the rows the chat's list holds. */
+    static List<String> shown(ChatNewActivity chat) {
+        ChatNewAdapter adapter = (ChatNewAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_chat)).getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ids.add(adapter.getItem(i).getId());
+        }
+        return ids;
     }
 
     /** Scrolls the list to the message and long-presses its row; the screen answers with its actions. */
     AlertDialog longPress(ChatNewActivity chat, String messageId) {
-        RecyclerView list = chat.findViewById(R.id.recycler_chat);
-        ChatNewAdapter adapter = (ChatNewAdapter) list.getAdapter();
-        int[] position = {-1};
-        assertTrue(waitUntil(() -> {
-            for (int i = 0; i < adapter.getItemCount(); i++) {
-                if (messageId.equals(adapter.getItem(i).getId())) {
-                    position[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }));
-        list.scrollToPosition(position[0]);
-        assertTrue(waitUntil(() -> list.findViewHolderForAdapterPosition(position[0]) != null));
-        list.findViewHolderForAdapterPosition(position[0]).itemView.performLongClick();
+        row(chat, messageId).performLongClick();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -213,7 +209,8 @@ public class ChatNewActivityTest extends AppTest {
     @Test
     public void textWithMentionAndQuoteReachesTheRoom() throws Exception {
         ChatNewActivity chat = openChat(signIn("alice", "alice-pass"), "r1", true);
-        pick(longPress(chat, "u2m1"), chat.getString(R.string.chat_reply));
+        String question = "lunch? " + System.nanoTime();
+        pick(longPress(chat, send(chat, question)), chat.getString(R.string.chat_reply));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.relative_quote).getVisibility());
 
         EditText text = chat.findViewById(R.id.text_send);
@@ -233,7 +230,7 @@ public class ChatNewActivityTest extends AppTest {
         assertTrue("stored", waitUntil(() -> realm.where(RChatMessage.class).contains("body", unique)
                 .equalTo("receiverKey", "r1").findFirst() != null));
         String body = realm.where(RChatMessage.class).contains("body", unique).findFirst().getBody();
-        assertTrue(body, body.startsWith("``Hello everyone``{{'sender':'Bob Member'") && body.endsWith("``@bob " + unique));
+        assertTrue(body, body.startsWith("``" + question + "``{{'sender':'Alice Owner'") && body.endsWith("``@bob " + unique));
         realm.close();
         assertEquals("", text.getText().toString());
         assertEquals(View.GONE, chat.findViewById(R.id.relative_quote).getVisibility());
@@ -266,11 +263,15 @@ public class ChatNewActivityTest extends AppTest {
         ShadowActivity cropped = shadowOf(crop);
         shadowOf(chat).receiveResult(startedForResult(chat, null), cropped.getResultCode(), cropped.getResultIntent());
 
+        // shown at once from the local file, then replaced by the message with the uploaded file's URL
         Realm realm = Realm.getDefaultInstance();
-        assertTrue("sent with the file's URL", waitUntil(() -> realm.where(RChatMessage.class).equalTo("receiverKey", "r1")
+        RChatMessage local = realm.where(RChatMessage.class).equalTo("receiverKey", "r1")
+                .contains("fileDorleNex.fileUrl", "file:").findFirst();
+        assertNotNull(local);
+        String id = local.getId();
+        assertTrue("sent with the file's URL", waitUntil(() -> realm.where(RChatMessage.class).equalTo("id", id)
                 .contains("fileDorleNex.fileUrl", "/files/").findFirst() != null));
-        RFileDorleNex sent = realm.where(RChatMessage.class).contains("fileDorleNex.fileUrl", "/files/").findFirst()
-                .getFileDorleNex();
+        RFileDorleNex sent = realm.where(RChatMessage.class).equalTo("id", id).findFirst().getFileDorleNex();
         assertEquals("image/jpeg", sent.getMimeType());
         realm.close();
         HttpURLConnection file = (HttpURLConnection) new URL(sent.getFileUrl()).openConnection();
@@ -391,6 +392,35 @@ public class ChatNewActivityTest extends AppTest {
         ViewVideoActivity player = next(ViewVideoActivity.class);
         assertTrue(player.getIntent().getStringExtra("url").endsWith("/clip.mp4"));
         assertEquals("Alice Owner", player.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void inputAndMessageActionsFollowTheChatRules() {
+        ChatNewActivity chat = openChat(signIn("alice", "alice-pass"), "u2", false);
+        assertEquals("no bonus in a 1-1 chat", View.GONE, chat.findViewById(R.id.button_bonus).getVisibility());
+        String bobs = null;
+        for (JsonElement message : get("alice", "alice-pass", "/api/messages?limit=25&chat=u2&type=chat")) {
+            if ("u2".equals(message.getAsJsonObject().get("senderKey").getAsString())) {
+                bobs = message.getAsJsonObject().get("id").getAsString();
+            }
+        }
+        AlertDialog actions = longPress(chat, bobs);
+        assertEquals("reply and select, no edit of bob's message", 2, actions.getListView().getCount());
+        actions.dismiss();
+
+        int shown = shown(chat).size();
+        type(chat, R.id.text_send, "   ");
+        click(chat, R.id.image_send);
+        send(chat, "after blank " + System.nanoTime());
+        assertEquals("blank text is not sent", shown + 1, shown(chat).size());
+
+        EditText text = chat.findViewById(R.id.text_send);
+        text.setText("");
+        text.setSelection(0);
+        text.append("mail a@b");
+        assertEquals("@ inside a word is no mention", View.GONE, chat.findViewById(R.id.card_view_mention).getVisibility());
+        text.append(" @zz");
+        assertEquals("nobody matches", View.GONE, chat.findViewById(R.id.card_view_mention).getVisibility());
     }
 
     @Test

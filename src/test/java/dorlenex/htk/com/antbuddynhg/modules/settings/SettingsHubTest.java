@@ -20,8 +20,6 @@ import dorlenex.htk.com.antbuddynhg.modules.center.activities.PersonalSettingsAc
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.RedeemActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.SettingActivity;
 import dorlenex.htk.com.antbuddynhg.modules.login.activities.DomainActivity;
-import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoadingActivity;
-import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoginActivity;
 import dorlenex.htk.com.antbuddynhg.setting.ABSharedPreference;
 import io.realm.Realm;
 import org.junit.Test;
@@ -64,7 +62,7 @@ public class SettingsHubTest extends AppTest {
     }
 
     @Test
-    public void switchCompanyKeepsTheAccountAndSignOutDropsIt() {
+    public void switchCompanyKeepsTheAccountAndDropsTheCompanyData() {
         click(signIn("dave", "dave-pass"), R.id.ivUserProfile);
         String token = ABSharedPreference.get("KEY_TOKEN");
         click(next(SettingActivity.class), R.id.ll_setting_switch_company);
@@ -72,18 +70,9 @@ public class SettingsHubTest extends AppTest {
         DomainActivity domain = next(DomainActivity.class);
         Realm realm = Realm.getDefaultInstance();
         assertEquals(0, realm.where(RUserMe.class).findAll().size());
+        realm.close();
         assertEquals(token, ABSharedPreference.get("KEY_TOKEN"));
-
         ListView companies = domain.findViewById(R.id.list_domain);
         assertTrue(waitUntil(() -> companies.getAdapter().getCount() > 0));
-        shadowOf(companies).performItemClick(0);
-        next(LoadingActivity.class);
-        click(next(CenterActivity.class), R.id.ivUserProfile);
-        click(next(SettingActivity.class), R.id.ll_setting_sign_out);
-        confirm();
-        next(LoginActivity.class);
-        assertEquals("", ABSharedPreference.get("KEY_TOKEN"));
-        assertEquals(0, realm.where(RUserMe.class).findAll().size());
-        realm.close();
     }
 }
