@@ -167,6 +167,10 @@ public class ServiceTest extends AppTest {
     @Test
     public void chatPushNotifiesAndOpensTheRoom() throws Exception {
         signIn("alice", "alice-pass");
+        assertTrue(waitUntil(() -> ABSharedPreference.getBoolean("IS_LOADED_DATABASE")));
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // screens the sign-in started are not the ones under test
+        }
         app().startService(new Intent("com.google.firebase.MESSAGING_EVENT").setClass(app(), PushMessagingService.class)
                 .putExtra("type", "invite-room").putExtra("room", "General").putExtra("roomKey", "r1")
                 .putExtra("message", "You were added to General"));

@@ -411,6 +411,7 @@ public class ChatNewActivityTest extends AppTest {
         int shown = shown(chat).size();
         type(chat, R.id.text_send, "   ");
         click(chat, R.id.image_send);
+        waitUntil(() -> true); // the next frame: ButterKnife takes one click per frame
         send(chat, "after blank " + System.nanoTime());
         assertEquals("blank text is not sent", shown + 1, shown(chat).size());
 
