@@ -234,15 +234,19 @@ public class DorlenexXmppConnection {
         pm.addIQProvider(PublicCallMuteResponse.ELEMENT, PublicCallMuteResponse.NAMESPACE, new PublicCallMuteProvider());
     }
 
-    public void disconnectXMPP() {
+    /** Waits for a connect still running, so the session it opens is the one closed. */
+    public synchronized void disconnectXMPP() {
         XMPPConnection connection = mXmppConnection;
         mXmppConnection = null;
         if (connection != null) {
-            try {
-                connection.disconnect(new Presence(Presence.Type.unavailable));
-            } catch (Exception e) {
-                LogHtk.e(LogHtk.XMPP_TAG, e.toString());
-            }
+            // Off the caller's thread: the closing stanzas go over the network, and Smack's close waits for its reader.
+            daemon(() -> {
+                try {
+                    connection.disconnect(new Presence(Presence.Type.unavailable));
+                } catch (Exception e) {
+                    LogHtk.e(LogHtk.XMPP_TAG, e.toString());
+                }
+            }).start();
         }
     }
 

@@ -2,20 +2,13 @@ package dorlenex.htk.com.antbuddynhg.modules.center;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ListView;
-import dorlenex.htk.com.antbuddynhg.ConfigServerActivity;
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CallOutSipToSipActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
-import dorlenex.htk.com.antbuddynhg.modules.login.activities.DomainActivity;
-import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoadingActivity;
-import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoginActivity;
 import dorlenex.htk.com.antbuddynhg.sip.ABSipManager;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -49,23 +42,13 @@ public class MainCallTest extends MainScreens {
 
     @Test
     public void numberFromACallLinkIsCalledOnceSipConnects() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.USE_SIP, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_CONTACTS);
-        // sign-in as in AppTest, the main screen opened by the link
-        start(LoadingActivity.class, new Intent(app(), LoadingActivity.class));
-        ConfigServerActivity config = next(ConfigServerActivity.class);
-        type(config, R.id.edit_text_server_name, "acme");
-        click(config, R.id.button_next);
-        LoginActivity login = next(LoginActivity.class);
-        type(login, R.id.edit_username, "alice");
-        type(login, R.id.edit_password, "alice-pass");
-        click(login, R.id.btn_login);
-        DomainActivity domain = next(DomainActivity.class);
-        ListView companies = domain.findViewById(R.id.list_domain);
-        assertTrue(waitUntil(() -> companies.getAdapter().getCount() > 0));
-        shadowOf(companies).performItemClick(0);
-        next(LoadingActivity.class);
-        started(CenterActivity.class);
+        // signed in before, the members stored: the link starts the app anew, as a new process
+        signInAllowing("alice", "alice-pass");
+        loaded();
+        stopApp();
+        activities.clear();
+        services.clear();
+        createSipEngine();
         start(CenterActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("tel://104"), app(), CenterActivity.class));
 
         next(CallOutSipToSipActivity.class);

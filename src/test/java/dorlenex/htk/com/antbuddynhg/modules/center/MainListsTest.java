@@ -35,11 +35,13 @@ public class MainListsTest extends MainScreens {
         loaded();
         try (MainPeer carol = new MainPeer("carol", "carol-pass")) {
             carol.groupChat("r2_o1", "u3_o1", "main-kite-" + System.nanoTime(), "Visitor waiting");
-            assertTrue("listed", waitUntil(() -> texts(rows(kite, R.id.lvKite), R.id.tv_user_name).contains("Support")));
+            // the room may be listed already (opened by an earlier session): its news is what counts
+            assertTrue("listed", waitUntil(() -> texts(rows(kite, R.id.lvKite), R.id.tv_user_name).contains("Support")
+                    && texts(rows(kite, R.id.lvKite), R.id.tvPhoneNumber).contains("Visitor waiting")));
         }
-        assertTrue(texts(rows(kite, R.id.lvKite), R.id.tvPhoneNumber).contains("Visitor waiting"));
         assertFalse(texts(rows(tab(center, 0), R.id.lvRecent), R.id.tv_user_name).contains("Support"));
-        assertEquals("1", MainScreenTest.badge(center, 1));
+        // the badge is set by the list's change listener, which the main loop runs after the rows read the news
+        assertTrue(MainScreenTest.badge(center, 1), waitUntil(() -> "1".equals(MainScreenTest.badge(center, 1))));
     }
 
     @Test

@@ -9,8 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import dorlenex.htk.com.antbuddynhg.R;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.RRoom;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.InviteUserToPrivateGroup;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.MemberInfoActivity;
+import io.realm.Realm;
 import org.junit.After;
 import org.junit.Test;
 
@@ -84,6 +86,9 @@ public class MemberAdminTest extends RoomSupport {
         String key = newRoom("D13 room", false, "u2");
         newRoom("D13 with dave", false, "u4");
         MemberInfoActivity a = profile("alice", "u4");
+        Realm realm = Realm.getDefaultInstance(); // the invite screen lists the rooms stored when it opens
+        assertTrue("rooms loaded", waitUntil(() -> realm.where(RRoom.class).equalTo("key", key).findFirst() != null));
+        realm.close();
         click(a, R.id.llInviteToGroup);
         InviteUserToPrivateGroup invite = next(InviteUserToPrivateGroup.class);
         RecyclerView rooms = invite.findViewById(R.id.recyclerViewUsers);

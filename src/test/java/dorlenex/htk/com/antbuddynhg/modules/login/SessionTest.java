@@ -66,7 +66,9 @@ public class SessionTest extends AccountPathTest {
     public void signOutFromSettingsForgetsTheAccount() throws Exception {
         CenterActivity center = signIn("dave", "dave-pass");
         String push = FirebaseInstanceId.getInstance().getToken();
-        assertTrue(waitUntil(() -> push.equals(ABSharedPreference.get("KEY_GCM_DEVICETOKEN")) && xmpp() != null));
+        // signed out once the first load is done (a load still running would mark the data loaded again)
+        assertTrue(waitUntil(() -> push.equals(ABSharedPreference.get("KEY_GCM_DEVICETOKEN")) && xmpp() != null
+                && ABSharedPreference.getBoolean("IS_LOADED_DATABASE")));
         XMPPConnection session = xmpp();
         click(center, R.id.ivUserProfile);
         SettingActivity setting = next(SettingActivity.class);

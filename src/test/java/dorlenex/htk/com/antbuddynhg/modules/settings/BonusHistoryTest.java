@@ -39,7 +39,10 @@ public class BonusHistoryTest extends AppTest {
                         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                 list.layout(0, 0, 1080, 1920);
                 for (int i = 0; i < list.getChildCount(); i++) {
-                    texts.add(((TextView) list.getChildAt(i).findViewById(R.id.content_history_bonus)).getText().toString());
+                    TextView text = list.getChildAt(i).findViewById(R.id.content_history_bonus);
+                    if (text != null) { // not the progress row shown while a load-more runs
+                        texts.add(text.getText().toString());
+                    }
                 }
             }
         }

@@ -11,6 +11,7 @@ import dorlenex.htk.com.antbuddynhg.AppTest;
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.SettingActivity;
+import dorlenex.htk.com.antbuddynhg.service.DorlenexService;
 import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +42,10 @@ public class PresenceTest extends AppTest {
     @Test
     public void awayInTheBackgroundAvailableOnReturnAndDoNotDisturbKept() throws Exception {
         CenterActivity center = signIn("bob", "bob-pass");
+        // the app's own session is up (what dave hears first may be another session of bob's)
+        assertTrue(waitUntil(() -> DorlenexService.getInstance() != null
+                && DorlenexService.getInstance().getManagerXmppConnection().getXmppConnection() != null
+                && DorlenexService.getInstance().getManagerXmppConnection().getXmppConnection().isAuthenticated()));
         XmppWatcher dave = new XmppWatcher("dave", "dave-pass");
         try {
             assertTrue(waitUntil(() -> dave.modes("u2").endsWith("available ")));
