@@ -55,6 +55,8 @@ public class IncomingCallTest extends SipCase {
     public void doNotDisturbRefusesTheCallWithoutAScreen() {
         signInRegistered("alice", "alice-pass");
         Realm realm = Realm.getDefaultInstance();
+        assertTrue("members loaded", waitUntil(() ->
+                realm.where(RUser.class).equalTo("username", "alice").findFirst() != null));
         realm.beginTransaction();
         realm.where(RUser.class).equalTo("username", "alice").findFirst().setXmppStatus("bdnd");
         realm.commitTransaction();
