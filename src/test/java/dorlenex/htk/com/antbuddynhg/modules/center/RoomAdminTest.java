@@ -164,8 +164,8 @@ public class RoomAdminTest extends RoomSupport {
         assertTrue("device registered", waitUntil(() -> ABSharedPreference.get("KEY_GCM_DEVICETOKEN").length() > 0));
         String device = ABSharedPreference.get("KEY_GCM_DEVICETOKEN");
         SwitchCompat push = info(key, false).findViewById(R.id.switchNotification);
-        assertTrue(waitUntil(push::isEnabled));
-        assertTrue(push.isChecked());
+        // the switch shows the server's answer once it is enabled again after the status call
+        assertTrue(waitUntil(() -> push.isEnabled() && push.isChecked()));
         push.performClick();
         assertTrue(waitUntil(() -> nonePush(device).contains("\"" + key + "\"")));
         assertTrue(waitUntil(push::isEnabled));
