@@ -602,6 +602,8 @@ public class XmppServer {
                 e.attrs.put("from", roomJid + "/" + nick);
                 e.attrs.remove("to");
                 if (!info.org) archive(e, "groupchat", info.roomKey);
+                El event = e.child("event", "http://jabber.org/protocol/muc#event");
+                if (event != null && "add-user-bonus".equals(event.attr("type"))) bonus(event);
                 // A group room's message also reaches its members who have not joined (yet), and the user an
                 // "adduser"/"remove" notice (body roomKey/userKey) names.
                 Set<Session> receivers = new java.util.LinkedHashSet<>(occ.values());
@@ -659,6 +661,29 @@ public class XmppServer {
                     + esc(user.key) + "' sender='" + esc(user.key) + "'><id>" + esc(id) + "</id><point>" + point
                     + "</point><status>" + status + "</status></event></message>";
             for (Session s : sessionsOf(user.bareJid())) if (s.bound) s.write(answer);
+        }
+
+        /** A bonus given in a room: kept for both users' histories, its points added to the receiver's balance. */
+        void bonus(El event) {
+            State.Bonus b = new State.Bonus();
+            b.id = State.newId();
+            b.fromUser = user.key;
+            b.toUser = event.attr("to");
+            b.message = event.childText("message");
+            b.image = event.childText("image");
+            b.title = "Bonus";
+            b.createdAt = System.currentTimeMillis();
+            try {
+                b.point = Integer.parseInt(event.childText("point").trim());
+            } catch (RuntimeException ex) {
+                return;
+            }
+            synchronized (state) {
+                State.User to = state.users.get(b.toUser);
+                if (to == null) return;
+                to.bonusPoints += b.point;
+                state.bonuses.add(b);
+            }
         }
 
         /** Keeps a message with a body (or a correction of one) in State.archive, by its id. */

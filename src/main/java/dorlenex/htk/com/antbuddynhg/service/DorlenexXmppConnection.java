@@ -92,7 +92,8 @@ public class DorlenexXmppConnection {
     private static final String KITE_PAGE_SIZE = "20";
     private static final long IQ_REPLY_TIMEOUT = 5000;
 
-    private static final ExecutorService outExecutor = Executors.newSingleThreadExecutor(DorlenexXmppConnection::daemon);
+    /** One per connection: what a closed session still had queued (an IQ waiting for its reply) can't delay the next. */
+    private final ExecutorService outExecutor = Executors.newSingleThreadExecutor(DorlenexXmppConnection::daemon);
     private static final ExecutorService inExecutor = Executors.newSingleThreadExecutor(DorlenexXmppConnection::daemon);
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -656,9 +657,10 @@ public class DorlenexXmppConnection {
         ext.setImgPath(amountKey);
         ext.setBonusPoint(bonusPoint);
         ext.setCreatedAt(NationalTime.getLocalTimeToUTCTimeFull());
-        ext.setBonusMessage(nameUser);
+        String body = senderName + " -> " + nameUser + ": " + bonusPoint;
+        ext.setBonusMessage(body);
         Message message = conn.eventMessage(roomJid, XMPPConst.ID_MESSAGE, ext);
-        message.setBody(senderName + " -> " + receiverName + ": " + bonusPoint);
+        message.setBody(body);
         setProperty(message, "senderName", senderName);
         conn.send(message);
     }
@@ -714,7 +716,8 @@ public class DorlenexXmppConnection {
             for (PacketExtension ext : message.getExtensions()) {
                 if (ext instanceof ArchivedMessage) {
                     archived = (ArchivedMessage) ext;
-                } else if (ext instanceof MessageEventExt && ((MessageEventExt) ext).getType() != MessageEventExt.Type.EditMessage) {
+                } else if (ext instanceof MessageEventExt && ((MessageEventExt) ext).getType() != MessageEventExt.Type.EditMessage
+                        && ((MessageEventExt) ext).getType() != MessageEventExt.Type.SendBonus) {
                     hasEvent = true;
                     MessageEventExt event = (MessageEventExt) ext;
                     if (event.getType() == MessageEventExt.Type.KiteRequest) {

@@ -3,15 +3,20 @@ package dorlenex.htk.com.antbuddynhg.kite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 import com.google.gson.JsonObject;
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.KiteFragment;
 import dorlenex.htk.com.antbuddynhg.modules.chat.ChatKiteRoomActivity;
+import dorlenex.htk.com.antbuddynhg.popup.CustomerRequestActivity;
 import org.junit.Test;
 
 public class KiteListsTest extends KiteBase {
@@ -42,5 +47,39 @@ public class KiteListsTest extends KiteBase {
         assertFalse(join.getBooleanExtra("AcceptKiteRequest", true));
         assertTrue("joined", kiteRoomIs(key(busy), k -> k.getCoSupporters().where().equalTo("key", "u1").findAll().size() == 1));
         assertEquals("listed once", 1, kiteRows(tab.getView(), "Iris"));
+    }
+
+    /** The row of the waiting-requests list with this customer's name, once laid out. */
+    private static View waitingRow(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** G9: the Kite tab lists the requests no supporter has taken; a tap opens the request. */
+    @Test
+    public void kiteTabListsWaitingRequestsAndOpensOne() throws Exception {
+        CenterActivity center = signIn("alice", "alice-pass");
+        assertTrue("xmpp", xmppReady());
+        JsonObject waiting = visitorRequest("Judy", "Hours?");
+        ((ViewPager) center.findViewById(R.id.id_viewpager)).setCurrentItem(1);
+        RecyclerView list = center.findViewById(R.id.rvWaitingRequests);
+        assertTrue("listed", waitUntil(() -> waitingRow(list, "Judy") != null));
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the popup of the request's arrival
+        }
+        waitingRow(list, "Judy").performClick();
+        Intent open = started(CustomerRequestActivity.class);
+        assertEquals("Judy", open.getStringExtra("nameCustomer"));
+        assertEquals(waiting.get("requestMsgId").getAsString(), open.getStringExtra("customerRoomKey"));
+
+        call("PUT", API + "requests/" + waiting.get("requestMsgId").getAsString() + "/take", token("bob", "bob-pass"), "{}");
+        assertTrue("taken requests leave", waitUntil(() -> waitingRow(list, "Judy") == null));
     }
 }

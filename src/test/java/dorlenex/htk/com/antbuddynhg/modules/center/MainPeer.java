@@ -59,6 +59,10 @@ final class MainPeer implements AutoCloseable {
         send("<message type='groupchat' id='" + id + "' to='" + room + "'><body>" + body + "</body></message>");
     }
 
+    boolean heard(String text) {
+        return in.indexOf(text) >= 0;
+    }
+
     private void send(String xml) throws Exception {
         out.write(xml);
         out.flush();

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RRoom;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.InviteUserToPrivateGroup;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.MemberInfoActivity;
+import dorlenex.htk.com.antbuddynhg.modules.chat.ChatNewActivity;
 import io.realm.Realm;
 import org.junit.After;
 import org.junit.Test;
@@ -100,5 +103,25 @@ public class MemberAdminTest extends RoomSupport {
         click(invite, R.id.fab);
         assertTrue(waitUntil(() -> hasMember(room(key), "u4")));
         assertTrue(waitUntil(invite::isFinishing));
+    }
+
+    @Test
+    public void oneToOneChatBuzzesTheOtherUser() throws Exception { // D14
+        signIn("alice", "alice-pass");
+        try (MainPeer dave = new MainPeer("dave", "dave-pass")) {
+            Intent intent = new Intent(app(), ChatNewActivity.class);
+            intent.putExtra("KEY_ROOM", "u4");
+            intent.putExtra("KEY_TYPE", false);
+            intent.putExtra("KEY_TITLE", "Dave Member");
+            ChatNewActivity chat = start(ChatNewActivity.class, intent);
+            Menu menu = ((Toolbar) chat.findViewById(R.id.toolbar_chat)).getMenu();
+            assertTrue(waitUntil(() -> menu.size() > 0));
+            for (int i = 0; i < menu.size(); i++) {
+                if (chat.getString(R.string.chat_buzz).equals(menu.getItem(i).getTitle().toString())) {
+                    chat.onOptionsItemSelected(menu.getItem(i));
+                }
+            }
+            assertTrue(waitUntil(() -> dave.heard("buzz") && dave.heard("Alice Owner")));
+        }
     }
 }

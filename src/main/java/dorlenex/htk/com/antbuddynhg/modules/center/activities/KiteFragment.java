@@ -3,6 +3,8 @@ package dorlenex.htk.com.antbuddynhg.modules.center.activities;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,8 @@ import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RChatMessage;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.ROpeningChatRoom;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RRoom;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.kite.RRoomKite;
+import dorlenex.htk.com.antbuddynhg.adapters.CustomerRequestAdapter;
 import dorlenex.htk.com.antbuddynhg.adapters.KiteAdapter;
 import dorlenex.htk.com.antbuddynhg.util.StringUtils;
 import dorlenex.htk.com.headerlistview.HeaderListView;
@@ -25,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tab 1 of CenterActivity: the opened group rooms with a kite app (each with its kite conversations) and, while
+ * Tab 1 of CenterActivity: the requests waiting for a supporter, the opened group rooms with a kite app (each with its kite conversations) and, while
  * searching, the messages found in those rooms.
  */
 public class KiteFragment extends Fragment {
@@ -47,6 +51,11 @@ public class KiteFragment extends Fragment {
         roomsKiteOpening = findRooms("");
         kiteAdapter = new KiteAdapter(getActivity(), realm, roomsKiteOpening, groupNames);
         lvKite.setAdapter(kiteAdapter);
+        // the customers' requests no supporter has taken yet; a tap opens the request
+        RecyclerView waiting = (RecyclerView) rootView.findViewById(R.id.rvWaitingRequests);
+        waiting.setLayoutManager(new LinearLayoutManager(getActivity()));
+        waiting.setAdapter(new CustomerRequestAdapter(getActivity(),
+                realm.where(RRoomKite.class).equalTo("status", "wait-support").findAll(), true, false, null));
         roomsListener = element -> {
             kiteAdapter.setRoomsKiteOpening(element);
             updateBadge();
