@@ -52,10 +52,12 @@ public class KiteFragment extends Fragment {
         kiteAdapter = new KiteAdapter(getActivity(), realm, roomsKiteOpening, groupNames);
         lvKite.setAdapter(kiteAdapter);
         // the customers' requests no supporter has taken yet; a tap opens the request
-        RecyclerView waiting = (RecyclerView) rootView.findViewById(R.id.rvWaitingRequests);
+        final RecyclerView waiting = (RecyclerView) rootView.findViewById(R.id.rvWaitingRequests);
+        RealmResults<RRoomKite> requests = realm.where(RRoomKite.class).equalTo("status", "wait-support").findAll();
         waiting.setLayoutManager(new LinearLayoutManager(getActivity()));
-        waiting.setAdapter(new CustomerRequestAdapter(getActivity(),
-                realm.where(RRoomKite.class).equalTo("status", "wait-support").findAll(), true, false, null));
+        waiting.setAdapter(new CustomerRequestAdapter(getActivity(), requests, true, false, null));
+        waiting.setVisibility(requests.isEmpty() ? View.GONE : View.VISIBLE);
+        requests.addChangeListener(element -> waiting.setVisibility(element.isEmpty() ? View.GONE : View.VISIBLE));
         roomsListener = element -> {
             kiteAdapter.setRoomsKiteOpening(element);
             updateBadge();
