@@ -13,11 +13,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.sollario.service.SipService;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.RRoom;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
 import dorlenex.htk.com.antbuddynhg.modules.login.activities.DomainActivity;
 import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoadingActivity;
 import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoginActivity;
 import dorlenex.htk.com.antbuddynhg.service.DorlenexService;
+import io.realm.Realm;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.Socket;
@@ -162,7 +164,17 @@ public abstract class AppTest {
         assertTrue("no company", waitUntil(() -> companies.getAdapter().getCount() > 0));
         shadowOf(companies).performItemClick(0);
         next(LoadingActivity.class);
-        return next(CenterActivity.class);
+        CenterActivity center = next(CenterActivity.class);
+        // the start is over: the users are stored (the app then says it is available) and the rooms loaded after them
+        assertTrue("rooms", waitUntil(() -> {
+            Realm realm = Realm.getDefaultInstance();
+            try {
+                return realm.where(RRoom.class).equalTo("key", "r1").findFirst() != null;
+            } finally {
+                realm.close();
+            }
+        }));
+        return center;
     }
 
     @After

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
+import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RChatMessage;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RFileDorleNex;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RLastMessage;
@@ -1037,7 +1038,8 @@ public class DorlenexXmppConnection {
                 break;
             case BuzzMessage:
                 if (DorlenexService.getInstance() != null) {
-                    ShowToastMessage.create(null, "buzz", event.getMsgBody(), false, LogHtk.XMPPMessage, event.getFrom()).run();
+                    ShowToastMessage.create(null, "buzz", DorlenexApplication.getContext().getString(R.string.chat_buzz)
+                            + ": " + event.getMsgBody(), false, LogHtk.XMPPMessage, event.getFrom()).run();
                 }
                 break;
             default:

@@ -18,7 +18,10 @@ import dorlenex.htk.com.antbuddynhg.modules.center.activities.KiteFragment;
 import dorlenex.htk.com.antbuddynhg.modules.chat.ChatKiteRoomActivity;
 import dorlenex.htk.com.antbuddynhg.popup.CustomerRequestActivity;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
+/** A tall screen: the waiting requests take a third of the tab, the kite rooms under them need room to show. */
+@Config(qualifiers = "h900dp")
 public class KiteListsTest extends KiteBase {
 
     /** G2: on the Kite tab a waiting request is taken, and one another supporter serves is joined. */
