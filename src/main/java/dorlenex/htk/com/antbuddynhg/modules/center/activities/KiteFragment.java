@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tab 1 of CenterActivity: the requests waiting for a supporter, the opened group rooms with a kite app (each with its kite conversations) and, while
- * searching, the messages found in those rooms.
+ * Tab 1 of CenterActivity: the requests waiting for a supporter, the opened group rooms with a kite app (each with
+ * its kite conversations) and, while searching, the messages found in those rooms.
  */
 public class KiteFragment extends Fragment {
     private Realm realm;
