@@ -11,12 +11,12 @@ import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CallOutSipToSipActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.history.CallHistoryFragment2;
-import dorlenex.htk.com.antbuddynhg.sip.ABSipManager;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CallHistoryTest extends MainScreens {
@@ -24,9 +24,25 @@ public class CallHistoryTest extends MainScreens {
     /** Calls the number from the dial pad; the other side refuses it, which ends and logs the call. */
     void refusedCall(CenterActivity center, String number) {
         dial(center, number);
-        next(CallOutSipToSipActivity.class);
+        hungUp(center, callScreen(center));
+    }
+
+    /** The call screen opens over the main screen, which stops as on a device. */
+    CallOutSipToSipActivity callScreen(CenterActivity center) {
+        CallOutSipToSipActivity screen = next(CallOutSipToSipActivity.class);
+        main(center).pause().stop();
+        return screen;
+    }
+
+    /** The other side hangs up; the call screen closes and the main screen comes back. */
+    void hungUp(CenterActivity center, CallOutSipToSipActivity screen) {
         remote("com.sollario.service.SipService.REMOTE_HANGUP");
-        assertTrue("ended", waitUntil(() -> ABSipManager.getInstance().getCurrentCall() == null));
+        assertTrue("ended", waitUntil(screen::isFinishing));
+        main(center).restart().resume();
+    }
+
+    ActivityController<?> main(CenterActivity center) {
+        return activities.stream().filter(c -> c.get() == center).findFirst().get();
     }
 
     static List<String> names(CallHistoryFragment2 calls) {
@@ -61,9 +77,9 @@ public class CallHistoryTest extends MainScreens {
 
         ListView list = calls.getView().findViewById(R.id.listHistoryCall);
         assertTrue(list.getAdapter().getView(1, null, list).findViewById(R.id.btnCall).performClick());
-        next(CallOutSipToSipActivity.class);
+        CallOutSipToSipActivity screen = callScreen(center);
         assertTrue(callee(), callee().contains("sip:dave@"));
-        remote("com.sollario.service.SipService.REMOTE_HANGUP");
+        hungUp(center, screen);
         assertTrue(waitUntil(() -> names(calls).size() == 3));
 
         calls.onContextItemSelected(menuEntry(center.getString(R.string.menu_text_delete), 1));
