@@ -38,6 +38,8 @@ public class IncomingCallTest extends SipCase {
         assertTrue(screen.findViewById(R.id.imgAnswer).performClick());
         assertTrue("answered", callStatus(200));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.imgHangup).getVisibility());
+        assertTrue(screen.findViewById(R.id.button_hold).performClick());
+        assertTrue("held", logged("Call " + ABSipManager.getInstance().getCurrentCall().getCallId() + " on hold"));
         remote(SipService.ACTION_REMOTE_HANGUP, null);
         assertTrue("closed when the caller hangs up", waitUntil(screen::isFinishing));
         assertTrue(callLog().toString(), callLog().get(0).startsWith(DBAdapter.INCOMING_TYPE + " 200 <sip:bob@"));
@@ -82,6 +84,8 @@ public class IncomingCallTest extends SipCase {
         remote(SipService.ACTION_INCOMING_CALL, "carol");
         InCallWhenAppNotOpenActivity screen = after(InCallWhenAppNotOpenActivity.class);
         assertEquals("Carol Manager", text(screen, R.id.tvNameYourCaller));
+        assertEquals("0901000003", text(screen, R.id.tvPhone));
+        assertEquals("103", text(screen, R.id.tvExt));
         assertTrue(screen.findViewById(R.id.imgAnswer).performClick());
         assertTrue("answered", callStatus(200));
         assertTrue(waitUntil(() -> screen.findViewById(R.id.imgHangup).isClickable()));
@@ -103,8 +107,9 @@ public class IncomingCallTest extends SipCase {
         IncomingCallFromPush screen = after(IncomingCallFromPush.class);
         assertTrue("caller shown", waitUntil(() -> "Bob Member".equals(text(screen, R.id.tvNameYourCaller))));
         assertTrue(screen.findViewById(R.id.imgAnswer).performClick());
-        remote(SipService.ACTION_REMOTE_HANGUP, null);
-        assertTrue("closed when the caller hangs up", waitUntil(screen::isFinishing));
+        assertTrue(waitUntil(() -> screen.findViewById(R.id.imgHangup).isClickable()));
+        assertTrue(screen.findViewById(R.id.imgHangup).performClick());
+        assertTrue("closed when hung up", waitUntil(screen::isFinishing));
         // answered, not missed
         assertTrue(callLog().toString(), callLog().get(0).startsWith(DBAdapter.INCOMING_TYPE + " 200 <sip:bob@"));
     }

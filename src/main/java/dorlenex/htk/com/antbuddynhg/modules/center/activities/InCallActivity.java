@@ -376,8 +376,7 @@ public class InCallActivity extends BaseActivity implements TimeCalling.TimerCal
         mButtonMicOff = (ImageButton) findViewById(R.id.button_mic_off);
         mButtonMore = (ImageButton) findViewById(R.id.button_more);
 
-        // The hold button is not registered here, so onClick's button_hold case is never reached
-        // from this view.
+        mButtonHold.setOnClickListener(this);
         mButtonSpeaker.setOnClickListener(this);
         mButtonChat.setOnClickListener(this);
         mButtonMicOff.setOnClickListener(this);

@@ -123,7 +123,7 @@ public class InCallWhenAppNotOpenActivity extends BaseActivity implements TimeCa
     private void initViews() {
         tvTimer = findViewById(R.id.tvTimer);
         tvPhone = findViewById(R.id.tvPhone);
-        tvExt = findViewById(R.id.tvPhone);
+        tvExt = findViewById(R.id.tvExt);
         llHold = findViewById(R.id.llHold);
         llMore = findViewById(R.id.llMore);
         imgAnswer = findViewById(R.id.imgAnswer);

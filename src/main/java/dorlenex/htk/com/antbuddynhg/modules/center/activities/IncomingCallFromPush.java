@@ -266,6 +266,7 @@ public class IncomingCallFromPush extends AppCompatActivity implements TimeCalli
             @Override
             public void callWasAnswered(SollaRioCall callSession) {
                 LogHtk.i(LogHtk.ABSip, "INCALLSip callWasAnswered");
+                imgHangup.setClickable(true);
                 if (timeCalling != null)
                     timeCalling.beginTimer();
             }
@@ -825,7 +826,7 @@ public class IncomingCallFromPush extends AppCompatActivity implements TimeCalli
 
     /**
      * Switches the buttons to the in-call layout first, then answers. The hangup button becomes
-     * visible but stays unclickable.
+     * visible, and clickable once the call is answered.
      */
     private void answer() {
         imgHangup.setVisibility(View.VISIBLE);
