@@ -97,6 +97,10 @@ public class MainScreenTest extends MainScreens {
         CenterActivity center = signIn("alice", "alice-pass");
         GroupsFragment groups = (GroupsFragment) tab(center, 4);
         assertTrue(waitUntil(() -> texts(rows(groups, R.id.lvGroups), R.id.tvGroupName).contains("General")));
+        search(center, "payroll");
+        assertEquals(Arrays.asList(), texts(rows(groups, R.id.lvGroups), R.id.tvGroupName));
+        center.onBackPressed();
+        assertTrue(texts(rows(groups, R.id.lvGroups), R.id.tvGroupName).contains("General"));
         search(center, "Gen");
         assertEquals(Arrays.asList("General"), texts(rows(groups, R.id.lvGroups), R.id.tvGroupName));
 

@@ -330,6 +330,10 @@ public class CenterActivity extends BaseActivity {
                 if (fragmentCallHistory != null) {
                     ((CallHistoryFragment2) fragmentCallHistory).loadData();
                 }
+                Fragment fragmentGroup = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + "4");
+                if (fragmentGroup != null) {
+                    ((GroupsFragment) fragmentGroup).searchRoom("");
+                }
 
             }
         });
