@@ -23,6 +23,7 @@ import dorlenex.htk.com.antbuddynhg.RealmObjects.RObjectManagerOne;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RRoom;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RUser;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RUserMe;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.RUsersInRoom;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RealmRequest;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.kite.RRoomKite;
 import dorlenex.htk.com.antbuddynhg.interfaces.HttpRequestReceiver;
@@ -35,6 +36,7 @@ import dorlenex.htk.com.antbuddynhg.model.RoomWithCreatedByIsString;
 import dorlenex.htk.com.antbuddynhg.service.DorlenexApplication;
 import dorlenex.htk.com.antbuddynhg.util.LogHtk;
 import io.realm.Realm;
+import io.realm.RealmList;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -320,8 +322,32 @@ public interface APIManager {
         Calls.enqueue(Calls.api().addUsers(roomKey, body), receiver);
     }
 
-    static void DELETEUserFromGroup(String roomKey, String userKey, HttpRequestReceiver<Room> receiver) {
-        Calls.enqueue(Calls.api().removeUser(roomKey, userKey), receiver);
+    /** Stores the room's member list as the server answers it, then answers the room. */
+    static void DELETEUserFromGroup(final String roomKey, String userKey, final HttpRequestReceiver<Room> receiver) {
+        Calls.enqueue(Calls.api().removeUser(roomKey, userKey), new HttpRequestReceiver<Room>() {
+            @Override
+            public void onSuccess(final Room room) {
+                Realm realm = Realm.getDefaultInstance();
+                try {
+                    realm.executeTransaction(new Realm.Transaction() {
+                        @Override
+                        public void execute(Realm realm) {
+                            RealmList<RUsersInRoom> users = realm.where(RRoom.class).equalTo("key", roomKey).findFirst().getUsers();
+                            users.clear();
+                            users.addAll(new RRoom(room).getUsers());
+                        }
+                    });
+                } finally {
+                    realm.close();
+                }
+                receiver.onSuccess(room);
+            }
+
+            @Override
+            public void onError(String message) {
+                receiver.onError(message);
+            }
+        });
     }
 
     static void POSTOfflineNotiication(JsonObject body) {

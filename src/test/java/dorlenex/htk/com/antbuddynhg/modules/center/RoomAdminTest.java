@@ -59,6 +59,7 @@ public class RoomAdminTest extends RoomSupport {
         row(members, "Bob Member");
         row(members, "Alice Owner");
         assertTrue(((TextView) info.findViewById(R.id.tvParticipants)).getText().toString().contains("2"));
+        assertTrue(((TextView) info.findViewById(R.id.tvDateCreated)).getText().toString().startsWith("Created: "));
         click(info, R.id.llFile);
         started(FilesActivity.class);
         assertEquals(key, ABSharedPreference.get("CHATROOM_ROOMKEY"));
@@ -82,12 +83,20 @@ public class RoomAdminTest extends RoomSupport {
 
     @Test
     public void removeMemberFromRoom() { // D4
-        String key = newRoom("D4 room", false, "u2", "u4");
+        String key = newRoom("D4 room", false, "u2", "u3", "u4");
         signIn("alice", "alice-pass");
         GroupInfoActivity info = info(key, false);
-        row(info.findViewById(R.id.rvParticipants), "Bob Member").findViewById(R.id.btnRemoveUser).performClick();
+        RecyclerView members = info.findViewById(R.id.rvParticipants);
+        TextView count = info.findViewById(R.id.tvParticipants);
+        row(members, "Bob Member").findViewById(R.id.btnRemoveUser).performClick();
         confirm();
         assertTrue(waitUntil(() -> !hasMember(room(key), "u2")));
+        assertTrue(waitUntil(() -> "Participants: 3".equals(count.getText().toString())));
+        row(members, "Carol Manager").findViewById(R.id.btnRemoveUser).performClick();
+        confirm();
+        assertTrue(waitUntil(() -> "Participants: 2".equals(count.getText().toString())));
+        assertEquals(2, members.getAdapter().getItemCount());
+        assertFalse(hasMember(room(key), "u3"));
         assertTrue(hasMember(room(key), "u4"));
     }
 
