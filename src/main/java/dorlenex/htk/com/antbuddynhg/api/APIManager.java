@@ -381,7 +381,7 @@ public interface APIManager {
             @Override
             void store(Realm realm, List<RBookMark> list) {
                 if (time == null || time.isEmpty()) realm.delete(RBookMark.class);
-                realm.copyToRealm(list);
+                realm.copyToRealmOrUpdate(list);
             }
         });
     }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.widget.TextView;
+import co.moonmonkeylabs.realmrecyclerview.RealmRecyclerView;
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RBookMark;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RFileInfo;
@@ -48,13 +51,19 @@ public class RoomListsTest extends RoomSupport {
     @Test
     public void bookmarksOfTheChatWithBobOnly() { // D11
         String token = token("alice");
+        rest("POST", "/api/bookmarks", token, "{\"messageId\":\"u1m2\"}"); // alice -> bob, the older one
         rest("POST", "/api/bookmarks", token, "{\"messageId\":\"u2m2\"}"); // bob -> alice
         rest("POST", "/api/bookmarks", token, "{\"messageId\":\"u1m1\"}"); // in room r1
         click(profile("u2"), R.id.llBookmark);
-        next(BookMarksActivity.class);
+        BookMarksActivity bookmarks = next(BookMarksActivity.class);
         Realm realm = Realm.getDefaultInstance();
         assertTrue(waitUntil(() -> realm.where(RBookMark.class).equalTo("message.body", "Sure").findFirst() != null));
         assertNull(realm.where(RBookMark.class).equalTo("message.body", "Welcome to Acme").findFirst());
+        settle(); // the list asks for the page before its last row
+        LinearLayoutManager rows = ((RealmRecyclerView) bookmarks.findViewById(R.id.realm_recycler_view)).getLinearLayoutManager();
+        assertEquals(2, rows.getItemCount());
+        assertEquals("Sure", ((TextView) rows.findViewByPosition(0).findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("Hi Bob, got a minute?", ((TextView) rows.findViewByPosition(1).findViewById(R.id.tvContent)).getText().toString());
         realm.close();
     }
 }

@@ -20,6 +20,7 @@ import iammert.com.library.ConnectionStatusView;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
+import io.realm.Sort;
 
 /**
  * Lists my bookmarked messages of the chat whose key was last saved under "CHATROOM_ROOMKEY" (the
@@ -50,7 +51,7 @@ public class BookMarksActivity extends BaseActivity {
         mRelativeNetworkState = (RelativeLayout) findViewById(R.id.relative_network_state);
         mTextViewNetworkState = (ConnectionStatusView) findViewById(R.id.text_view_network_state);
 
-        bookMarks = realm.where(RBookMark.class).findAll();
+        bookMarks = realm.where(RBookMark.class).findAllSorted("message.time", Sort.DESCENDING);
         realmRecyclerView = (RealmRecyclerView) findViewById(R.id.realm_recycler_view);
         realmRecyclerView.setAdapter(new BookMarkAdapter(this, bookMarks, true, false, null));
 
