@@ -35,6 +35,8 @@ final class RealmStore {
 
     final ReentrantLock writeLock = new ReentrantLock();
     private final Map<Class<?>, ArrayList<RealmModel>> tables = new HashMap<>();
+    /** The managed list of each stored object's list field: a setter's new list refills it, as in Realm. */
+    private final Map<RealmModel, Map<Field, RealmList<RealmModel>>> lists = new IdentityHashMap<>();
     private final List<Registration> registrations = new ArrayList<>();
     /** Open instances on looper threads, which see other threads' commits when their looper runs. */
     private final List<Realm> instances = new ArrayList<>();
@@ -251,7 +253,7 @@ final class RealmStore {
             }
             for (Field f : fields(clazz)) {
                 if (f.getType() == RealmList.class) {
-                    set(f, object, managedList(object));
+                    set(f, object, managedList(object, f));
                 }
             }
             add(object);
@@ -259,10 +261,17 @@ final class RealmStore {
         }
     }
 
-    private RealmList<RealmModel> managedList(RealmModel owner) {
-        RealmList<RealmModel> list = new RealmList<>();
-        list.store = this;
-        list.owner = owner;
+    /** The field's managed list, emptied. */
+    private RealmList<RealmModel> managedList(RealmModel owner, Field field) {
+        Map<Field, RealmList<RealmModel>> byField = lists.computeIfAbsent(owner, o -> new HashMap<>());
+        RealmList<RealmModel> list = byField.get(field);
+        if (list == null) {
+            list = new RealmList<>();
+            list.store = this;
+            list.owner = owner;
+            byField.put(field, list);
+        }
+        list.clearRaw();
         return list;
     }
 
@@ -314,16 +323,13 @@ final class RealmStore {
                 for (Object element : (RealmList<?>) v) {
                     copies.add(copy((RealmModel) element, update, done));
                 }
-                Object old = get(f, target);
-                RealmList<RealmModel> list = old instanceof RealmList && ((RealmList<?>) old).store == this
-                        ? (RealmList<RealmModel>) old : managedList(target);
-                list.clearRaw();
+                RealmList<RealmModel> list = managedList(target, f);
                 for (RealmModel c : copies) {
                     list.addRaw(c);
                 }
                 v = list;
             } else if (v == null && f.getType() == RealmList.class) {
-                v = managedList(target);
+                v = managedList(target, f);
             }
             set(f, target, v);
         }
@@ -360,7 +366,7 @@ final class RealmStore {
                         set(f, object, copy((RealmModel) v, primaryKey(v.getClass()) != null, done));
                     } else if (v instanceof RealmList) {
                         RealmList<?> list = (RealmList<?>) v;
-                        RealmList<RealmModel> target = list.store == this ? null : managedList(object);
+                        RealmList<RealmModel> target = list.store == this ? null : managedList(object, f);
                         for (int i = 0; i < list.size(); i++) {
                             RealmModel e = (RealmModel) list.get(i);
                             RealmModel stored = e == null || isManaged(e) ? e : copy(e, primaryKey(e.getClass()) != null, done);
@@ -398,6 +404,7 @@ final class RealmStore {
                 table.set(index, table.get(last));
                 table.remove(last);
                 ((RealmObject) object).realm$deleted = true;
+                lists.remove(object);
                 gone.add(object);
             }
             if (gone.isEmpty()) {
@@ -454,6 +461,7 @@ final class RealmStore {
                 }
             }
             tables.clear();
+            lists.clear();
             version++;
         }
     }

@@ -79,6 +79,7 @@ public class RoomAdminTest extends RoomSupport {
         Realm realm = Realm.getDefaultInstance();
         assertTrue(waitUntil(() -> realm.where(RRoom.class).equalTo("key", key).equalTo("users.user", "u4").findFirst() != null));
         realm.close();
+        assertTrue(waitUntil(() -> ((RecyclerView) info.findViewById(R.id.rvParticipants)).getAdapter().getItemCount() == 3));
     }
 
     @Test
