@@ -1149,6 +1149,7 @@ public class DorlenexXmppConnection {
             request.setTime(NationalTime.getLocalTimeToUTCTimeFull());
             request.setReceiverKey(groupKey);
             request.setSenderKey(event.getRoomKey());
+            request.setFromKey(groupKey);
             request.setOrg(conn != null ? conn.orgKey : null);
             request.setBody("");
             request.setKiteAvailable(true);

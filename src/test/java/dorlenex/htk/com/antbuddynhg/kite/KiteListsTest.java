@@ -10,12 +10,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import dorlenex.htk.com.antbuddynhg.R;
+import dorlenex.htk.com.antbuddynhg.adapters.ChatNewAdapter;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.KiteFragment;
 import dorlenex.htk.com.antbuddynhg.modules.chat.ChatKiteRoomActivity;
+import dorlenex.htk.com.antbuddynhg.modules.chat.ChatNewActivity;
 import dorlenex.htk.com.antbuddynhg.popup.CustomerRequestActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -84,5 +88,25 @@ public class KiteListsTest extends KiteBase {
 
         call("PUT", API + "requests/" + waiting.get("requestMsgId").getAsString() + "/take", token("bob", "bob-pass"), "{}");
         assertTrue("taken requests leave", waitUntil(() -> waitingRow(list, "Judy") == null));
+
+        // the kite group's own chat shows the request
+        ListView groups = (ListView) ((ViewGroup) center.findViewById(R.id.lvKite)).getChildAt(0);
+        for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+            View row = groups.getAdapter().getView(i, null, groups);
+            TextView name = row.findViewById(R.id.tv_user_name);
+            if (name != null && "Support".equals(name.getText().toString())) {
+                assertTrue(row.performClick());
+            }
+        }
+        RecyclerView chat = next(ChatNewActivity.class).findViewById(R.id.recycler_chat);
+        ChatNewAdapter messages = (ChatNewAdapter) chat.getAdapter();
+        assertTrue("request shown", waitUntil(() -> {
+            for (int i = 0; i < messages.getItemCount(); i++) {
+                if (open.getStringExtra("customerRoomKey").equals(messages.getItem(i).getId())) {
+                    return chat.findViewHolderForAdapterPosition(i) != null;
+                }
+            }
+            return false;
+        }));
     }
 }
