@@ -26,9 +26,10 @@ public class FileUtil {
         if (name == null) {
             name = uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName() : "picked";
         }
-        File out = new File(context.getCacheDir(), name);
+        // copied into a new file first and then named: the Uri may be the very file of that name
+        File copy = File.createTempFile("picked", null, context.getCacheDir());
         try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream os = new FileOutputStream(out)) {
+             OutputStream os = new FileOutputStream(copy)) {
             if (in == null) {
                 throw new IOException("Cannot open " + uri);
             }
@@ -37,6 +38,10 @@ public class FileUtil {
             while ((read = in.read(buffer)) != -1) {
                 os.write(buffer, 0, read);
             }
+        }
+        File out = new File(context.getCacheDir(), name);
+        if (!copy.renameTo(out)) {
+            throw new IOException("Cannot name " + out);
         }
         return out;
     }
