@@ -213,6 +213,10 @@ public abstract class AppTest {
         Field taps = hk.ids.gws.android.sclick.SClick.class.getDeclaredField("lastClicks");
         taps.setAccessible(true);
         ((Map<?, ?>) taps.get(null)).clear();
+        // FileProvider keeps the roots it read at the first start, in that test's folders, by authority.
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // Dexter keeps its request state in a static instance: a request left open would refuse every later one.
         Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
         dexter.setAccessible(true);

@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import com.google.gson.JsonObject;
 import com.karumi.dexter.DexterActivity;
@@ -16,11 +19,15 @@ import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.kite.RKiteRoomMessage;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.kite.RRoomKite;
 import dorlenex.htk.com.antbuddynhg.modules.BaseActivity;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.ImageCropActivity;
 import dorlenex.htk.com.antbuddynhg.modules.chat.ChatKiteRoomActivity;
+import dorlenex.htk.com.antbuddynhg.modules.chat.ChatNewActivityTest;
 import dorlenex.htk.com.antbuddynhg.setting.ABSharedPreference;
 import io.realm.Realm;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,24 +88,8 @@ public class KiteChatTest extends KiteBase {
         // the center screen's permission request is still open (its Dexter screen was not shown): answer it first
         grant(start(DexterActivity.class, new Intent(app(), DexterActivity.class)));
         click(chat, R.id.button_file);
-        Intent[] picker = new Intent[1];
-        assertTrue("file picker", waitUntil(() -> {
-            Intent intent;
-            while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
-                if (intent.getComponent() != null && DexterActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                    grant(start(DexterActivity.class, intent)); // the platform shows Dexter's screen, the user allows
-                }
-            }
-            ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(chat).getNextStartedActivityForResult()) != null) {
-                if (Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())
-                        || "com.sec.android.app.myfiles.PICK_DATA".equals(next.intent.getAction())) {
-                    picker[0] = next.intent;
-                }
-            }
-            return picker[0] != null;
-        }));
-        shadowOf(chat).receiveResult(picker[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Intent picker = startedForResult(chat, Intent.ACTION_GET_CONTENT, "com.sec.android.app.myfiles.PICK_DATA");
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertTrue("file", hasMessage(jid, "rFileDorleNex.name", "invoice.txt"));
 
         Realm realm = Realm.getDefaultInstance();
@@ -107,6 +98,59 @@ public class KiteChatTest extends KiteBase {
         start(ChatKiteRoomActivity.class, chat.getIntent());
         assertTrue("history", hasMessage(jid, "body", "How can I help?"));
         assertTrue("history file", hasMessage(jid, "rFileDorleNex.name", "invoice.txt"));
+    }
+
+    /** The next screen the chat starts for a result with one of the actions; Dexter's screens on the way are allowed. */
+    private Intent startedForResult(ChatKiteRoomActivity chat, String... actions) {
+        Intent[] found = new Intent[1];
+        assertTrue("not started: " + actions[0], waitUntil(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && DexterActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                    grant(start(DexterActivity.class, intent)); // the platform shows Dexter's screen, the user allows
+                }
+            }
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(chat).getNextStartedActivityForResult()) != null) {
+                if (Arrays.asList(actions).contains(next.intent.getAction())) {
+                    found[0] = next.intent;
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** G3: a photo taken with the camera is cropped, uploaded and sent to the kite room as the picture taken. */
+    @Test
+    public void cameraPhotoIsCroppedAndSentAsThePicture() throws Exception {
+        ChatKiteRoomActivity chat = openTakenChat("Lena");
+        String jid = chat.getIntent().getStringExtra("jid");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue("online", waitUntil(() -> BaseActivity.isConnectInternet)); // the app's own probe
+        grant(start(DexterActivity.class, new Intent(app(), DexterActivity.class))); // the center screen's request
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        click(chat, R.id.button_camera);
+        Intent taken = startedForResult(chat, MediaStore.ACTION_IMAGE_CAPTURE);
+        try (OutputStream out = app().getContentResolver().openOutputStream(taken.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            ChatNewActivityTest.picture(out);
+        }
+        shadowOf(chat).receiveResult(taken, Activity.RESULT_OK, null);
+        ImageCropActivity crop = next(ImageCropActivity.class);
+        click(crop, R.id.button_crop_done);
+        shadowOf(chat).receiveResult(startedForResult(chat, (String) null), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        assertTrue("sent", hasMessage(jid, "rFileDorleNex.mimeType", "image/jpeg"));
+        Realm realm = Realm.getDefaultInstance();
+        String url = realm.where(RKiteRoomMessage.class).equalTo("kiteRoomJid", jid).equalTo("rFileDorleNex.mimeType", "image/jpeg")
+                .findFirst().getrFileDorleNex().getFileUrl();
+        realm.close();
+        ChatNewActivityTest.assertPicture(url);
     }
 
     /** G4: closing from the chat's menu closes the room on the back end; the room leaves Realm and the chat ends. */

@@ -621,8 +621,7 @@ public class ChatKiteRoomActivity extends BaseActivity implements View.OnClickLi
     private File createImageFile() throws IOException {
         // External sdcard location
         File mediaStorageDir = new File(
-                Environment
-                        .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 "DorleNex");
 
         // Create the storage directory if it does not exist

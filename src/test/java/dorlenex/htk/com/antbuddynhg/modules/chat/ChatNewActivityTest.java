@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.provider.MediaStore;
 import android.net.Uri;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -31,6 +33,7 @@ import dorlenex.htk.com.antbuddynhg.modules.center.activities.GroupInfoActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.MemberInfoActivity;
 import dorlenex.htk.com.antbuddynhg.sip.ABSipManager;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.ImageCropActivity;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -40,6 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import javax.imageio.ImageIO;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -254,16 +258,57 @@ public class ChatNewActivityTest extends AppTest {
         Intent started = startedForResult(chat, Intent.ACTION_GET_CONTENT);
         File photo = new File(app().getFilesDir(), "photo.jpg");
         try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            picture(out);
         }
         shadowOf(chat).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        cropAndSeeItSent(chat);
+    }
 
+    @Test
+    public void photoFromTheCameraIsCroppedUploadedAndSentAsItsUrl() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.USE_SIP, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ChatNewActivity chat = openChat(signIn("alice", "alice-pass"), "r1", true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        click(chat, R.id.button_camera);
+        Intent started = startedForResult(chat, MediaStore.ACTION_IMAGE_CAPTURE);
+        // the camera writes the photo through the Uri the app gave it
+        try (OutputStream out = app().getContentResolver().openOutputStream(started.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            picture(out);
+        }
+        shadowOf(chat).receiveResult(started, Activity.RESULT_OK, null);
+        cropAndSeeItSent(chat);
+    }
+
+    /** A photo as the gallery or the camera gives it: 64 x 48 pixels of one colour. */
+    public static void picture(OutputStream out) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 40, 90));
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    /** The file the back end holds at the URL is the picture of {@link #picture} (cropped with no margin). */
+    public static void assertPicture(String url) throws Exception {
+        BufferedImage held = ImageIO.read(new URL(url));
+        assertNotNull("a picture", held);
+        assertEquals(64, held.getWidth());
+        assertEquals(48, held.getHeight());
+        java.awt.Color pixel = new java.awt.Color(held.getRGB(32, 24));
+        assertTrue(pixel.toString(), Math.abs(pixel.getRed() - 200) + Math.abs(pixel.getGreen() - 40) + Math.abs(pixel.getBlue() - 90) < 30);
+    }
+
+    /** Crops the picked photo with Done; the row shows at once, then the message with the uploaded file's URL. */
+    void cropAndSeeItSent(ChatNewActivity chat) throws Exception {
         ImageCropActivity crop = next(ImageCropActivity.class);
         click(crop, R.id.button_crop_done);
         ShadowActivity cropped = shadowOf(crop);
         shadowOf(chat).receiveResult(startedForResult(chat, null), cropped.getResultCode(), cropped.getResultIntent());
 
-        // shown at once from the local file, then replaced by the message with the uploaded file's URL
         Realm realm = Realm.getDefaultInstance();
         RChatMessage local = realm.where(RChatMessage.class).equalTo("receiverKey", "r1")
                 .contains("fileDorleNex.fileUrl", "file:").findFirst();
@@ -278,6 +323,9 @@ public class ChatNewActivityTest extends AppTest {
         assertEquals(200, file.getResponseCode());
         assertEquals(sent.getSize(), file.getContentLength());
         assertEquals("image/jpeg", file.getContentType());
+        assertPicture(sent.getFileUrl());
+        assertTrue("bob gets it", waitUntil(() -> get("bob", "bob-pass", "/api/messages?limit=100&chat=r1&type=groupchat")
+                .toString().contains(sent.getFileUrl())));
     }
 
     /** Types a text and sends it; returns the id the stored message got. */
