@@ -102,11 +102,15 @@ class Http {
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    /** The user of the request's token (header Authorization, "Bearer " optional); 401 otherwise. */
+    /**
+     * The user of the request's token (header Authorization, "Bearer " optional); 401 otherwise. The user works in
+     * the organisation whose sub-domain the request is sent to.
+     */
     State.User user() {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         State.User u = State.get().userByToken(auth);
         if (u == null || !u.active) throw new Fail(401, "Unauthorized");
+        State.get().enter(u, host());
         return u;
     }
 

@@ -265,6 +265,10 @@ class Rest implements HttpHandler {
             if ("disable".equals(h.str("status"))) d.nonePushRooms.add(h.str("roomKey"));
             else d.nonePushRooms.remove(h.str("roomKey"));
             h.send(200, o("deviceToken", d.deviceToken, "nonePushRooms", Http.el(d.nonePushRooms)));
+        } else if (h.is("GET", "api", "organizations")) {
+            JsonArray a = new JsonArray();
+            for (String key : me.orgs.keySet()) a.add(Views.org(st.orgs.get(key), me));
+            h.send(200, a);
         } else if (h.is("POST", "api", "organizations")) {
             String name = h.str("organization"), domain = h.str("domain");
             JsonObject msg = new JsonObject();
@@ -285,6 +289,7 @@ class Rest implements HttpHandler {
             n.createdBy = me.key;
             n.created = System.currentTimeMillis();
             st.orgs.put(n.key, n);
+            me.orgs.put(n.key, "owner");
             Backend.writeHosts();
             h.send(200, o("ok", true, "organization", o("key", n.key, "name", n.name, "domain", n.domain)));
         } else if (h.is("GET", "api", "beeiq", "contacts")) {

@@ -53,7 +53,8 @@ public class State {
 
     public static class User {
         public String key, username, password, name, email, phone = "", bio = "", avatar = "", nonce = "";
-        public String role = "member", orgKey;
+        public String role = "member", orgKey;   // the current organisation and the role in it
+        public Map<String, String> orgs = new LinkedHashMap<>();   // orgKey -> role, of each organisation the user is in
         public boolean active = true;
         public String token;                    // last token issued at log-in (without "Bearer ")
         public List<Device> devices = new ArrayList<>();
@@ -184,7 +185,10 @@ public class State {
             Seed seed = new Gson().fromJson(r, Seed.class);
             for (Hosting h : seed.hosting) hosting.put(h.serverName, h);
             for (Org o : seed.orgs) orgs.put(o.key, o);
-            for (User u : seed.users) users.put(u.key, u);
+            for (User u : seed.users) {
+                u.orgs.putIfAbsent(u.orgKey, u.role);
+                users.put(u.key, u);
+            }
             for (Room room : seed.rooms) rooms.put(room.key, room);
             archive.addAll(seed.messages);
             bonuses.addAll(seed.bonuses);
@@ -209,6 +213,17 @@ public class State {
             if (u.username.equalsIgnoreCase(username) || (u.email != null && u.email.equalsIgnoreCase(username))) return u;
         }
         return null;
+    }
+
+    /** Makes the organisation whose sub-domain begins the host name the user's current one, when the user is in it. */
+    public synchronized void enter(User u, String host) {
+        for (Org o : orgs.values()) {
+            if (host.startsWith(o.domain + ".") && u.orgs.containsKey(o.key) && !o.key.equals(u.orgKey)) {
+                u.orgs.put(u.orgKey, u.role);
+                u.orgKey = o.key;
+                u.role = u.orgs.get(o.key);
+            }
+        }
     }
 
     /** Issues a new token for the user. */
