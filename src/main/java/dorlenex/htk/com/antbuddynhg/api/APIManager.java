@@ -17,6 +17,7 @@ import dorlenex.htk.com.antbuddynhg.GsonObjects.kite.GRoomKite;
 import dorlenex.htk.com.antbuddynhg.GsonObjects.kite.GRoomKiteRes;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RBookMark;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RContact;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.RCurrentOrg;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RFileInfo;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RMention;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RObjectManagerOne;
@@ -187,6 +188,9 @@ public interface APIManager {
 
     @PUT("api/devices/{deviceToken}/rooms")
     Call<JsonObject> configDevice(@Path("deviceToken") String deviceToken, @Body HashMap<String, Object> body);
+
+    @GET("api/organizations")
+    Call<List<RCurrentOrg>> organizations();
 
     @POST("api/organizations")
     Call<JsonObject> createCompany(@Body HashMap<String, Object> body);
@@ -454,6 +458,10 @@ public interface APIManager {
     }
 
     // ---- companies ----
+
+    static void GETOrganizations(HttpRequestReceiver<List<RCurrentOrg>> receiver) {
+        Calls.enqueue(Calls.api().organizations(), receiver);
+    }
 
     static void POSTCreateCompany(HashMap<String, Object> body, HttpRequestReceiver<JsonObject> receiver) {
         Calls.enqueue(Calls.api().createCompany(body), receiver);

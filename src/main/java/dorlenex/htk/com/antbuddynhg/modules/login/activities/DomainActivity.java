@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RCurrentOrg;
-import dorlenex.htk.com.antbuddynhg.RealmObjects.RUserMe;
 import dorlenex.htk.com.antbuddynhg.api.APIManager;
 import dorlenex.htk.com.antbuddynhg.interfaces.HttpRequestReceiver;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.NewCompanyActivity;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The company choice after log-in: the signed-in user's company as the user me call answers it. The chosen
+ * The company choice after log-in: each of the signed-in user's companies as the server lists them. The chosen
  * company's sub-domain is saved as KEY_DOMAIN (the company URL is built from it), then the loading screen opens.
  */
 public class DomainActivity extends AppCompatActivity {
@@ -57,16 +56,17 @@ public class DomainActivity extends AppCompatActivity {
     private void loadCompanies() {
         mProgressDomain.setVisibility(View.VISIBLE);
         mTextViewEmpty.setVisibility(View.GONE);
-        APIManager.GETUserMe(new HttpRequestReceiver<RUserMe>() {
+        APIManager.GETOrganizations(new HttpRequestReceiver<List<RCurrentOrg>>() {
             @Override
-            public void onSuccess(RUserMe me) {
+            public void onSuccess(List<RCurrentOrg> orgs) {
                 mProgressDomain.setVisibility(View.GONE);
                 domains.clear();
                 names.clear();
-                RCurrentOrg org = me != null ? me.getCurrentOrg() : null;
-                if (org != null && org.realmGet$domain() != null && org.realmGet$domain().length() > 0) {
-                    domains.add(org.realmGet$domain());
-                    names.add(org.getName() + " (" + org.realmGet$domain() + ")");
+                for (RCurrentOrg org : orgs) {
+                    if (org.realmGet$domain() != null && org.realmGet$domain().length() > 0) {
+                        domains.add(org.realmGet$domain());
+                        names.add(org.getName() + " (" + org.realmGet$domain() + ")");
+                    }
                 }
                 adapter.notifyDataSetChanged();
                 if (domains.isEmpty()) {
