@@ -14,11 +14,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import com.sollario.service.SipService;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RRoom;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.RUserMe;
+import dorlenex.htk.com.antbuddynhg.api.APIManager;
+import dorlenex.htk.com.antbuddynhg.interfaces.HttpRequestReceiver;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
 import dorlenex.htk.com.antbuddynhg.modules.login.activities.DomainActivity;
 import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoadingActivity;
 import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoginActivity;
+import dorlenex.htk.com.antbuddynhg.service.DorlenexApplication;
 import dorlenex.htk.com.antbuddynhg.service.DorlenexService;
+import dorlenex.htk.com.antbuddynhg.setting.ABSharedPreference;
 import io.realm.Realm;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -39,12 +44,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Runs the app as the platform would under Robolectric, against the back end stand-in that Maven starts: the
  * activities and services the app starts are created in turn, the main looper runs while a test waits.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.TaskShadow.class)
 public abstract class AppTest {
     protected final List<ActivityController<?>> activities = new ArrayList<>();
     protected final Map<String, ServiceController<?>> services = new HashMap<>();
@@ -76,6 +86,10 @@ public abstract class AppTest {
      */
     protected boolean waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
+            if (TaskShadow.finished) {
+                TaskShadow.finished = false;
+                closeActivities();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             startServices();
             if (condition.getAsBoolean()) {
@@ -177,8 +191,41 @@ public abstract class AppTest {
         return center;
     }
 
-    @After
-    public void stopApp() throws Exception {
+    /** Makes Acme the signed-in user's current company on the back end again, as the app's calls there do. */
+    protected void backToAcme() {
+        ABSharedPreference.save("KEY_DOMAIN", "acme");
+        DorlenexApplication.getInstance().changeApiService();
+        RUserMe[] me = new RUserMe[1];
+        APIManager.GETUserMe(new HttpRequestReceiver<RUserMe>() {
+            @Override
+            public void onSuccess(RUserMe object) {
+                me[0] = object;
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        });
+        assertTrue("back in Acme", waitUntil(() -> me[0] != null && "acme".equals(me[0].getCurrentOrg().realmGet$domain())));
+    }
+
+    /**
+     * Robolectric's finishAffinity finishes the calling screen only; on the platform every screen of the task closes
+     * with it, so the run closes them before the main looper runs on.
+     */
+    @Implements(Activity.class)
+    public static class TaskShadow extends ShadowActivity {
+        static boolean finished;
+
+        @Implementation
+        @Override
+        protected void finishAffinity() {
+            super.finishAffinity();
+            finished = true;
+        }
+    }
+
+    private void closeActivities() {
         for (ActivityController<?> controller : activities) {
             try {
                 controller.pause().stop().destroy();
@@ -186,6 +233,13 @@ public abstract class AppTest {
                 // a screen that finished itself may refuse a second teardown
             }
         }
+        activities.clear();
+    }
+
+    @After
+    public void stopApp() throws Exception {
+        closeActivities();
+        TaskShadow.finished = false;
         for (ServiceController<?> controller : services.values()) {
             try {
                 controller.destroy();

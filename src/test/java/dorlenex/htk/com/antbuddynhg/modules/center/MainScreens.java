@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The main screen as a user sees it: its tabs, the rows of a tab's list, clicks on a row. */
-abstract class MainScreens extends AppTest {
+public abstract class MainScreens extends AppTest {
 
     /** The next screen the app asks for, without starting it. */
     Intent started(Class<?> cls) {
@@ -88,14 +88,14 @@ abstract class MainScreens extends AppTest {
                 && !DataHolder.getInstance().isLoadingData()));
     }
 
-    static Fragment tab(CenterActivity center, int position) {
+    public static Fragment tab(CenterActivity center, int position) {
         ((AHBottomNavigation) center.findViewById(R.id.bottom_navigation)).setCurrentItem(position);
         return center.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + position);
     }
 
     /** The rows (and headers) of the list inside a tab, bound by its adapter. */
-    static List<View> rows(Fragment tab, int listId) {
+    public static List<View> rows(Fragment tab, int listId) {
         ListView list = (ListView) ((ViewGroup) tab.getView().findViewById(listId)).getChildAt(0);
         ListAdapter adapter = list.getAdapter();
         List<View> rows = new ArrayList<>();
@@ -105,7 +105,7 @@ abstract class MainScreens extends AppTest {
         return rows;
     }
 
-    static List<String> texts(List<View> rows, int textId) {
+    public static List<String> texts(List<View> rows, int textId) {
         List<String> texts = new ArrayList<>();
         for (View row : rows) {
             TextView text = row.findViewById(textId);

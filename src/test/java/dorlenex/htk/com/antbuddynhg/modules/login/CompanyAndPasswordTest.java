@@ -8,8 +8,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.google.gson.JsonObject;
 import dorlenex.htk.com.antbuddynhg.R;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.RUserMe;
 import dorlenex.htk.com.antbuddynhg.api.APIManager;
 import dorlenex.htk.com.antbuddynhg.interfaces.HttpRequestReceiver;
+import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.NewCompanyActivity;
 import dorlenex.htk.com.antbuddynhg.modules.login.activities.DomainActivity;
 import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoadingActivity;
@@ -17,6 +19,7 @@ import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoginActivity;
 import dorlenex.htk.com.antbuddynhg.modules.login.activities.ResetPasswordActivity;
 import dorlenex.htk.com.antbuddynhg.service.DorlenexApplication;
 import dorlenex.htk.com.antbuddynhg.setting.ABSharedPreference;
+import io.realm.Realm;
 import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +75,17 @@ public class CompanyAndPasswordTest extends AccountPathTest {
         click(company, R.id.btnGoToCenterActivity);
         assertEquals(subDomain, ABSharedPreference.get("KEY_DOMAIN"));
         assertEquals("https://" + subDomain + ".dorlenex.com", DorlenexApplication.getInstance().getURL());
-        started(LoadingActivity.class);
+        try {
+            next(LoadingActivity.class);
+            next(CenterActivity.class);
+            Realm realm = Realm.getDefaultInstance();
+            RUserMe me = realm.where(RUserMe.class).findFirst();
+            assertEquals(subDomain, me.getCurrentOrg().realmGet$domain());
+            assertEquals("owner", me.findCurrentOrg(me.getCurrentOrg().getKey()).realmGet$role());
+            realm.close();
+        } finally {
+            backToAcme();
+        }
     }
 
     /** A sub-domain already taken: the server's reason as a toast, the form stays for another try. */

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import dorlenex.htk.com.antbuddynhg.AppTest;
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RUser;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RUserMe;
+import dorlenex.htk.com.antbuddynhg.modules.center.MainScreens;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.BonusHistoryActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CallSettingActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
@@ -20,8 +23,10 @@ import dorlenex.htk.com.antbuddynhg.modules.center.activities.PersonalSettingsAc
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.RedeemActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.SettingActivity;
 import dorlenex.htk.com.antbuddynhg.modules.login.activities.DomainActivity;
+import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoadingActivity;
 import dorlenex.htk.com.antbuddynhg.setting.ABSharedPreference;
 import io.realm.Realm;
+import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,7 +67,7 @@ public class SettingsHubTest extends AppTest {
     }
 
     @Test
-    public void switchCompanyKeepsTheAccountAndDropsTheCompanyData() {
+    public void switchCompanyKeepsTheAccountAndLoadsTheChosenCompany() {
         click(signIn("dave", "dave-pass"), R.id.ivUserProfile);
         String token = ABSharedPreference.get("KEY_TOKEN");
         click(next(SettingActivity.class), R.id.ll_setting_switch_company);
@@ -73,6 +78,24 @@ public class SettingsHubTest extends AppTest {
         realm.close();
         assertEquals(token, ABSharedPreference.get("KEY_TOKEN"));
         ListView companies = domain.findViewById(R.id.list_domain);
-        assertTrue(waitUntil(() -> companies.getAdapter().getCount() > 0));
+        @SuppressWarnings("unchecked")
+        ArrayAdapter<String> names = (ArrayAdapter<String>) companies.getAdapter();
+        assertTrue(waitUntil(() -> names.getPosition("Hooli (hooli)") >= 0));
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // earlier starts (the sign-in asks for the main screen twice): the one wanted follows the loading
+        }
+        try {
+            shadowOf(companies).performItemClick(names.getPosition("Hooli (hooli)"));
+            next(LoadingActivity.class);
+            CenterActivity center = next(CenterActivity.class);
+            Fragment members = MainScreens.tab(center, 3);
+            assertTrue("users", waitUntil(() -> MainScreens.texts(MainScreens.rows(members, R.id.lvMembers),
+                    R.id.tv_user_name).equals(Arrays.asList("Erin Hooli"))));
+            Fragment groups = MainScreens.tab(center, 4);
+            assertTrue("rooms", waitUntil(() -> MainScreens.texts(MainScreens.rows(groups, R.id.lvGroups),
+                    R.id.tvGroupName).equals(Arrays.asList("Hooli Lobby"))));
+        } finally {
+            backToAcme();
+        }
     }
 }
