@@ -154,6 +154,11 @@ public abstract class AppTest {
         return start(cls, found[0]);
     }
 
+    /** The screen pauses and stops, as on a device when another screen covers it. */
+    protected void covered(Activity screen) {
+        activities.stream().filter(c -> c.get() == screen).findFirst().get().pause().stop();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

@@ -122,8 +122,10 @@ public class RoomAdminTest extends RoomSupport {
     public void editTypeMakesRoomPublic() { // D5 (type only)
         String key = newRoom("D5 type", false, "u2");
         signIn("alice", "alice-pass");
-        click(info(key, false), R.id.btnEditGroupInfo);
+        GroupInfoActivity info = info(key, false);
+        click(info, R.id.btnEditGroupInfo);
         EditGroupInfoActivity edit = next(EditGroupInfoActivity.class);
+        covered(info);
         SwitchCompat priv = edit.findViewById(R.id.switchPrivate);
         assertTrue(priv.isChecked());
         priv.setChecked(false);

@@ -47,6 +47,8 @@ import javax.imageio.ImageIO;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
+import com.github.angads25.filepicker.view.FilePickerDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -283,6 +285,45 @@ public class ChatNewActivityTest extends AppTest {
         }
         shadowOf(chat).receiveResult(started, Activity.RESULT_OK, null);
         cropAndSeeItSent(chat);
+    }
+
+    @Test
+    public void videoFromTheFileManagerIsUploadedAndSentAsItsUrl() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.USE_SIP, Manifest.permission.READ_CONTACTS,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ChatNewActivity chat = openChat(signIn("alice", "alice-pass"), "r1", true);
+        byte[] bytes = new byte[300000];
+        new java.util.Random(7).nextBytes(bytes);
+        File clip = new File(app().getFilesDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), bytes);
+
+        click(chat, R.id.button_attach_file);
+        // the user picks the file in the file manager's list and selects it
+        java.lang.reflect.Field callbacks = FilePickerDialog.class.getDeclaredField("callbacks");
+        callbacks.setAccessible(true);
+        ((DialogSelectionListener) callbacks.get(ShadowDialog.getLatestDialog())).onSelectedFilePaths(new String[]{clip.getPath()});
+
+        Realm realm = Realm.getDefaultInstance();
+        assertTrue("sent with the file's URL", waitUntil(() -> realm.where(RChatMessage.class).equalTo("receiverKey", "r1")
+                .equalTo("fileDorleNex.name", "clip.mp4").contains("fileDorleNex.fileUrl", "https:").findFirst() != null));
+        RFileDorleNex sent = realm.where(RChatMessage.class).equalTo("fileDorleNex.name", "clip.mp4")
+                .contains("fileDorleNex.fileUrl", "https:").findFirst().getFileDorleNex();
+        realm.close();
+        assertEquals("video/mp4", sent.getMimeType());
+        try (java.io.InputStream held = new URL(sent.getFileUrl()).openStream()) {
+            assertTrue("the file itself", java.util.Arrays.equals(bytes, readAll(held)));
+        }
+        assertTrue("bob gets it", waitUntil(() -> get("bob", "bob-pass", "/api/messages?limit=100&chat=r1&type=groupchat")
+                .toString().contains(sent.getFileUrl())));
+    }
+
+    static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** A photo as the gallery or the camera gives it: 64 x 48 pixels of one colour. */
