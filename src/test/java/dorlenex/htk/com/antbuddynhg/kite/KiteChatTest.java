@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -129,11 +127,7 @@ public class KiteChatTest extends KiteBase {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         assertTrue("online", waitUntil(() -> BaseActivity.isConnectInternet)); // the app's own probe
         grant(start(DexterActivity.class, new Intent(app(), DexterActivity.class))); // the center screen's request
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ChatNewActivityTest.installed("camera", new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 
         click(chat, R.id.button_camera);
         Intent taken = startedForResult(chat, MediaStore.ACTION_IMAGE_CAPTURE);

@@ -30,7 +30,7 @@ public class CallHistoryTest extends MainScreens {
     /** The call screen opens over the main screen, which stops as on a device. */
     CallOutSipToSipActivity callScreen(CenterActivity center) {
         CallOutSipToSipActivity screen = next(CallOutSipToSipActivity.class);
-        main(center).pause().stop();
+        covered(center);
         return screen;
     }
 

@@ -71,6 +71,7 @@ import dorlenex.htk.com.antbuddynhg.modules.center.activities.GroupsFragment;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.MembersFragment;
 import io.realm.Realm;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class ChatNewActivityTest extends AppTest {
 
@@ -249,12 +250,7 @@ public class ChatNewActivityTest extends AppTest {
         shadowOf(app()).grantPermissions(Manifest.permission.USE_SIP, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         ChatNewActivity chat = openChat(signIn("alice", "alice-pass"), "r1", true);
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "gallery";
-        gallery.activityInfo.name = "Gallery";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), gallery);
+        installed("gallery", new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE));
 
         click(chat, R.id.button_gallery);
         Intent started = startedForResult(chat, Intent.ACTION_GET_CONTENT);
@@ -271,11 +267,7 @@ public class ChatNewActivityTest extends AppTest {
         shadowOf(app()).grantPermissions(Manifest.permission.USE_SIP, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ChatNewActivity chat = openChat(signIn("alice", "alice-pass"), "r1", true);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        installed("camera", new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 
         click(chat, R.id.button_camera);
         Intent started = startedForResult(chat, MediaStore.ACTION_IMAGE_CAPTURE);
@@ -324,6 +316,15 @@ public class ChatNewActivityTest extends AppTest {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** An app of the device that answers the intent, as a gallery or a camera does. */
+    public static void installed(String name, Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = name;
+        app.activityInfo.name = name;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     /** A photo as the gallery or the camera gives it: 64 x 48 pixels of one colour. */
