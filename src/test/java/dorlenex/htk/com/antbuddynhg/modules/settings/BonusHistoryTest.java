@@ -7,7 +7,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import dorlenex.htk.com.antbuddynhg.AppTest;
 import dorlenex.htk.com.antbuddynhg.R;
@@ -34,7 +33,7 @@ public class BonusHistoryTest extends AppTest {
         List<String> texts = new ArrayList<>();
         for (Fragment f : history.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f) && f.getView() != null) {
-                RecyclerView list = find(f.getView());
+                RecyclerView list = first(f.getView(), RecyclerView.class);
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                 list.layout(0, 0, 1080, 1920);
@@ -47,19 +46,6 @@ public class BonusHistoryTest extends AppTest {
             }
         }
         return texts;
-    }
-
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

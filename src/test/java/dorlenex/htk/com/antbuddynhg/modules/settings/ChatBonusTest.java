@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import dorlenex.htk.com.antbuddynhg.AppTest;
@@ -57,19 +56,6 @@ public class ChatBonusTest extends AppTest {
         return names;
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void bonusGoesFromTheChatToTheChosenUser() throws Exception {
         signIn("carol", "carol-pass");
@@ -92,7 +78,7 @@ public class ChatBonusTest extends AppTest {
         // the chat asks the points and the bonus reaches the room and dave's balance
         shadowOf(chat).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         AlertDialog points = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(points.getWindow().getDecorView()).setText("7");
+        first(points.getWindow().getDecorView(), EditText.class).setText("7");
         points.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String text = "Carol Manager -> Dave Member: 7";
         Realm realm = Realm.getDefaultInstance();
