@@ -97,7 +97,7 @@ class Rest implements HttpHandler {
             h.send(200, Views.userMe(me));
         } else if (h.is("GET", "api", "users")) {
             JsonArray a = new JsonArray();
-            for (State.User u : st.users.values()) if (me.orgKey.equals(u.orgKey)) a.add(Views.user(u));
+            for (State.User u : st.users.values()) if (u.in(me.orgKey)) a.add(Views.user(u, me.orgKey));
             h.send(200, a);
         } else if (h.is("POST", "api", "users", "invite")) {
             JsonArray errors = new JsonArray();
@@ -120,19 +120,20 @@ class Rest implements HttpHandler {
             h.send(200, new com.google.gson.JsonPrimitive("OK"));
         } else if (h.is("GET", "api", "users", "*")) {
             State.User u = st.users.get(h.seg[2]);
-            if (u == null || !u.orgKey.equals(me.orgKey)) throw new Http.Fail(404, "Not Found");
-            h.send(200, Views.user(u));
+            if (u == null || !u.in(me.orgKey)) throw new Http.Fail(404, "Not Found");
+            h.send(200, Views.user(u, me.orgKey));
         } else if (h.is("PUT", "api", "users", "*") && !h.seg[2].equals(me.key)) {
             // An owner, co-admin or manager changes another member's role or active flag (member profile);
             // a suspended member's token is refused from then on (Http.user()).
             State.User u = st.users.get(h.seg[2]);
-            if (u == null || !u.orgKey.equals(me.orgKey)) throw new Http.Fail(404, "Not Found");
+            if (u == null || !u.in(me.orgKey)) throw new Http.Fail(404, "Not Found");
             boolean admin = me.role.equals("owner") || me.role.equals("coadmin") || me.role.equals("member|manager") || me.role.equals("manager ");
-            if (!admin || u.role.equals("owner")) throw new Http.Fail(403, "Forbidden");
+            if (!admin || u.roleIn(me.orgKey).equals("owner")) throw new Http.Fail(403, "Forbidden");
             JsonObject b = h.body();
-            if (b.has("role")) u.role = h.str("role");
+            if (b.has("role") && me.orgKey.equals(u.orgKey)) u.role = h.str("role");
+            else if (b.has("role")) u.orgs.put(me.orgKey, h.str("role"));
             if (b.has("active")) u.active = b.get("active").getAsBoolean();
-            h.send(200, Views.user(u));
+            h.send(200, Views.user(u, me.orgKey));
         } else if (h.is("PUT", "api", "users", "*")) {
             JsonObject b = h.body();
             if (b.has("name")) me.name = h.str("name");
@@ -170,7 +171,7 @@ class Rest implements HttpHandler {
             rooms(h, st, me);
         } else if (h.is("POST", "api", "notifications", "offline")) {
             State.User to = st.users.get(h.str("userKey"));
-            if (to == null || !to.orgKey.equals(me.orgKey)) throw new Http.Fail(404, "Not Found");
+            if (to == null || !to.in(me.orgKey)) throw new Http.Fail(404, "Not Found");
             JsonObject n = new com.google.gson.JsonParser().parse(h.body().toString()).getAsJsonObject();
             n.addProperty("from", me.key);
             n.addProperty("time", Http.iso(System.currentTimeMillis()));

@@ -63,7 +63,20 @@ public class State {
 
         /** Bare JID on the XMPP side: userKey_orgKey@messenger.example. */
         public String bareJid() {
-            return key + "_" + orgKey + "@" + XMPP_DOMAIN;
+            return bareJid(orgKey);
+        }
+
+        public String bareJid(String org) {
+            return key + "_" + org + "@" + XMPP_DOMAIN;
+        }
+
+        /** Whether the user is in the organisation, whichever one the user works in now. */
+        public boolean in(String org) {
+            return org.equals(orgKey) || orgs.containsKey(org);
+        }
+
+        public String roleIn(String org) {
+            return org.equals(orgKey) ? role : orgs.get(org);
         }
     }
 

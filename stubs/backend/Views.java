@@ -24,7 +24,7 @@ class Views {
     static JsonObject org(State.Org org, State.User me) {
         State st = State.get();
         int users = 0;
-        for (State.User u : st.users.values()) if (org.key.equals(u.orgKey)) users++;
+        for (State.User u : st.users.values()) if (u.in(org.key)) users++;
         return o("_id", org.key, "key", org.key, "name", org.name, "domain", org.domain, "logo", org.logo,
                 "isDefaultLogo", org.logo.isEmpty(), "status", org.status, "created", iso(org.created),
                 "modified", iso(org.created), "createdBy", org.createdBy, "allowSelfRegister", false,
@@ -60,7 +60,7 @@ class Views {
 
     static JsonObject userMe(State.User u) {
         State.Org org = State.get().orgs.get(u.orgKey);
-        JsonObject me = user(u);
+        JsonObject me = user(u, u.orgKey);
         me.add("currentOrg", org(org, u));
         JsonArray orgs = new JsonArray();
         orgs.add(membership(u, org, false));
@@ -69,11 +69,12 @@ class Views {
         return me;
     }
 
-    static JsonObject user(State.User u) {
-        State.Org org = State.get().orgs.get(u.orgKey);
+    /** A user as a member of the organisation, with the role held there. */
+    static JsonObject user(State.User u, String orgKey) {
+        State.Org org = State.get().orgs.get(orgKey);
         return o("_id", u.key, "key", u.key, "name", u.name, "username", u.username, "email", u.email,
                 "avatar", u.avatar, "nonce", u.nonce, "bio", u.bio, "phone", u.phone,
-                "role", u.active ? u.role : "removed", "active", u.active, "xmppStatus", "coffline",
+                "role", u.active ? u.roleIn(orgKey) : "removed", "active", u.active, "xmppStatus", "coffline",
                 "anttel", org == null ? null : anttel(u, org));
     }
 

@@ -106,16 +106,19 @@ public class XmppServer {
                 for (State.User u : state.users.values()) if (known.add(u.key)) added.add(u);
             }
             for (State.User u : added) {
-                String item = "<iq type='set' id='push" + State.newId() + "'><query xmlns='jabber:iq:roster'>" + rosterItem(u) + "</query></iq>";
                 for (List<Session> list : sessions.values()) {
-                    for (Session s : list) if (s.user != null && u.orgKey.equals(s.user.orgKey) && s.bound) s.write(item);
+                    for (Session s : list) {
+                        if (s.user != null && u.in(s.user.orgKey) && s.bound) {
+                            s.write("<iq type='set' id='push" + State.newId() + "'><query xmlns='jabber:iq:roster'>" + rosterItem(u, s.user.orgKey) + "</query></iq>");
+                        }
+                    }
                 }
             }
         }
     }
 
-    private static String rosterItem(State.User u) {
-        return "<item jid='" + esc(u.bareJid()) + "' name='" + esc(u.name) + "' subscription='both'/>";
+    private static String rosterItem(State.User u, String orgKey) {
+        return "<item jid='" + esc(u.bareJid(orgKey)) + "' name='" + esc(u.name) + "' subscription='both'/>";
     }
 
     // ================================= XML element tree =================================
@@ -443,7 +446,7 @@ public class XmppServer {
                 StringBuilder items = new StringBuilder("<query xmlns='jabber:iq:roster'>");
                 synchronized (state) {
                     for (State.User u : state.users.values()) {
-                        if (u != user && u.orgKey.equals(user.orgKey)) items.append(rosterItem(u));
+                        if (u != user && u.in(user.orgKey)) items.append(rosterItem(u, user.orgKey));
                     }
                 }
                 write(result(e, items.append("</query>").toString()));
@@ -478,8 +481,8 @@ public class XmppServer {
                     // the contacts' current presence
                     synchronized (state) {
                         for (State.User u : state.users.values()) {
-                            if (!u.orgKey.equals(user.orgKey)) continue;
-                            for (Session s : sessionsOf(u.bareJid())) {
+                            if (!u.in(user.orgKey)) continue;
+                            for (Session s : sessionsOf(u.bareJid(user.orgKey))) {
                                 if (s != this && s.available && s.presence != null) write(s.presence.xml());
                             }
                         }
@@ -569,10 +572,10 @@ public class XmppServer {
         void broadcastPresence(String xml) {
             List<State.User> contacts = new ArrayList<>();
             synchronized (state) {
-                for (State.User u : state.users.values()) if (u.orgKey.equals(user.orgKey)) contacts.add(u);
+                for (State.User u : state.users.values()) if (u.in(user.orgKey)) contacts.add(u);
             }
             for (State.User u : contacts) {
-                for (Session s : sessionsOf(u.bareJid())) if (s != this && s.bound) s.write(xml);
+                for (Session s : sessionsOf(u.bareJid(user.orgKey))) if (s != this && s.bound) s.write(xml);
             }
         }
 

@@ -1,5 +1,6 @@
 package dorlenex.htk.com.antbuddynhg;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,24 +12,22 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.sollario.service.SipService;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RRoom;
-import dorlenex.htk.com.antbuddynhg.RealmObjects.RUserMe;
-import dorlenex.htk.com.antbuddynhg.api.APIManager;
-import dorlenex.htk.com.antbuddynhg.interfaces.HttpRequestReceiver;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
 import dorlenex.htk.com.antbuddynhg.modules.login.activities.DomainActivity;
 import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoadingActivity;
 import dorlenex.htk.com.antbuddynhg.modules.login.activities.LoginActivity;
-import dorlenex.htk.com.antbuddynhg.service.DorlenexApplication;
 import dorlenex.htk.com.antbuddynhg.service.DorlenexService;
-import dorlenex.htk.com.antbuddynhg.setting.ABSharedPreference;
 import io.realm.Realm;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -169,9 +168,13 @@ public abstract class AppTest {
         return null;
     }
 
-    /** The screen pauses and stops, as on a device when another screen covers it. */
+    /**
+     * The screen pauses and stops, as on a device when another screen covers it: its window stops too, so it lays out
+     * no more until the screen restarts (Robolectric's stop keeps the window going).
+     */
     protected void covered(Activity screen) {
         activities.stream().filter(c -> c.get() == screen).findFirst().get().pause().stop();
+        WindowManagerGlobal.getInstance().setStoppedState(screen.getActivityToken(), true);
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -189,6 +192,11 @@ public abstract class AppTest {
         ConfigServerActivity config = next(ConfigServerActivity.class);
         type(config, R.id.edit_text_server_name, "acme");
         click(config, R.id.button_next);
+        return logIn(user, password);
+    }
+
+    /** The sign-in from the log-in screen the app has asked for on: user name and password, company. */
+    protected CenterActivity logIn(String user, String password) {
         LoginActivity login = next(LoginActivity.class);
         type(login, R.id.edit_username, user);
         type(login, R.id.edit_password, password);
@@ -211,22 +219,11 @@ public abstract class AppTest {
         return center;
     }
 
-    /** Makes Acme the signed-in user's current company on the back end again, as the app's calls there do. */
-    protected void backToAcme() {
-        ABSharedPreference.save("KEY_DOMAIN", "acme");
-        DorlenexApplication.getInstance().changeApiService();
-        RUserMe[] me = new RUserMe[1];
-        APIManager.GETUserMe(new HttpRequestReceiver<RUserMe>() {
-            @Override
-            public void onSuccess(RUserMe object) {
-                me[0] = object;
-            }
-
-            @Override
-            public void onError(String error) {
-            }
-        });
-        assertTrue("back in Acme", waitUntil(() -> me[0] != null && "acme".equals(me[0].getCurrentOrg().realmGet$domain())));
+    /** Makes Acme the token's user's current company on the back end again, as the app's calls there do. */
+    protected static void backToAcme(String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://acme.dorlenex.com/api/users/me").openConnection();
+        c.setRequestProperty("Authorization", token);
+        assertEquals("back in Acme", 200, c.getResponseCode());
     }
 
     /**

@@ -106,6 +106,8 @@ public class IncomingCallTest extends SipCase {
 
         IncomingCallFromPush screen = after(IncomingCallFromPush.class);
         assertTrue("caller shown", waitUntil(() -> "Bob Member".equals(text(screen, R.id.tvNameYourCaller))));
+        assertEquals("0901000002", text(screen, R.id.tvPhone));
+        assertEquals("102", text(screen, R.id.tvExt));
         assertTrue(screen.findViewById(R.id.imgAnswer).performClick());
         assertTrue(waitUntil(() -> screen.findViewById(R.id.imgHangup).isClickable()));
         assertTrue(screen.findViewById(R.id.imgHangup).performClick());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.TextView;
 import com.google.gson.JsonElement;
 import dorlenex.htk.com.antbuddynhg.R;
@@ -29,6 +30,7 @@ public class RoomAdminTest extends RoomSupport {
 
     @Test
     public void createGroupWithPickedMembersOpensItsChat() { // D1
+        dropRoom("D1 crew");
         CenterActivity center = signIn("alice", "alice-pass");
         settle();
         ((ViewPager) center.findViewById(R.id.id_viewpager)).setCurrentItem(4);
@@ -97,6 +99,7 @@ public class RoomAdminTest extends RoomSupport {
         confirm();
         assertTrue(waitUntil(() -> "Participants: 2".equals(count.getText().toString())));
         assertEquals(2, members.getAdapter().getItemCount());
+        assertEquals("a plain member has no label", View.GONE, row(members, "Dave Member").findViewById(R.id.tvRole).getVisibility());
         assertFalse(hasMember(room(key), "u3"));
         assertTrue(hasMember(room(key), "u4"));
     }
@@ -147,7 +150,7 @@ public class RoomAdminTest extends RoomSupport {
         realm.close();
 
         GroupInfoActivity archived = info(key, true);
-        assertFalse(archived.findViewById(R.id.llArchiveGroup).getVisibility() == android.view.View.VISIBLE);
+        assertFalse(archived.findViewById(R.id.llArchiveGroup).getVisibility() == View.VISIBLE);
         click(archived, R.id.llReActiveGroup);
         confirm();
         assertTrue(waitUntil(() -> "active".equals(room(key).get("status").getAsString())));

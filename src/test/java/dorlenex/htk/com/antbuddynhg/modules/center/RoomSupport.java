@@ -65,11 +65,22 @@ abstract class RoomSupport extends AppTest {
 
     /** A room of alice's (the creator) with the given members, made before she signs in. */
     static String newRoom(String name, boolean isPublic, String... members) {
-        String token = token("alice");
+        String token = dropRoom(name);
         String key = rest("POST", "/api/rooms", token, "{\"name\":\"" + name + "\",\"topic\":\"t\",\"isPublic\":" + isPublic + "}")
                 .getAsJsonObject().get("key").getAsString();
         for (String m : members) rest("POST", "/api/rooms/" + key + "/users", token, "{\"user\":\"" + m + "\",\"role\":1}");
         return key;
+    }
+
+    /** Deletes alice's room of the name that an earlier try of the test made (a rerun makes it again); her token. */
+    static String dropRoom(String name) {
+        String token = token("alice");
+        for (JsonElement r : rest("GET", "/api/rooms", token, null).getAsJsonArray()) {
+            if (name.equals(r.getAsJsonObject().get("name").getAsString())) {
+                rest("DELETE", "/api/rooms/" + r.getAsJsonObject().get("key").getAsString(), token, null);
+            }
+        }
+        return token;
     }
 
     static JsonObject room(String key) {

@@ -56,7 +56,7 @@ public class CompanyAndPasswordTest extends AccountPathTest {
 
     /** A7 */
     @Test
-    public void newCompanyIsCreatedAndEntered() {
+    public void newCompanyIsCreatedAndEntered() throws Exception {
         NewCompanyActivity company = newCompanyScreen();
         String name = "Globex " + System.nanoTime();
         type(company, R.id.edtCompanyName, name);
@@ -84,7 +84,7 @@ public class CompanyAndPasswordTest extends AccountPathTest {
             assertEquals("owner", me.findCurrentOrg(me.getCurrentOrg().getKey()).realmGet$role());
             realm.close();
         } finally {
-            backToAcme();
+            backToAcme(ABSharedPreference.get("KEY_TOKEN"));
         }
     }
 

@@ -67,7 +67,7 @@ public class SettingsHubTest extends AppTest {
     }
 
     @Test
-    public void switchCompanyKeepsTheAccountAndLoadsTheChosenCompany() {
+    public void switchCompanyKeepsTheAccountAndLoadsTheChosenCompany() throws Exception {
         click(signIn("dave", "dave-pass"), R.id.ivUserProfile);
         String token = ABSharedPreference.get("KEY_TOKEN");
         click(next(SettingActivity.class), R.id.ll_setting_switch_company);
@@ -94,8 +94,16 @@ public class SettingsHubTest extends AppTest {
             Fragment groups = MainScreens.tab(center, 4);
             assertTrue("rooms", waitUntil(() -> MainScreens.texts(MainScreens.rows(groups, R.id.lvGroups),
                     R.id.tvGroupName).equals(Arrays.asList("Hooli Lobby"))));
+
+            // dave works in Hooli now, and is still one of Acme's members to alice
+            click(center, R.id.ivUserProfile);
+            click(next(SettingActivity.class), R.id.ll_setting_sign_out);
+            confirm();
+            Fragment acme = MainScreens.tab(logIn("alice", "alice-pass"), 3);
+            assertTrue("dave", waitUntil(() -> MainScreens.texts(MainScreens.rows(acme, R.id.lvMembers),
+                    R.id.tv_user_name).contains("Dave Member")));
         } finally {
-            backToAcme();
+            backToAcme(token);
         }
     }
 }

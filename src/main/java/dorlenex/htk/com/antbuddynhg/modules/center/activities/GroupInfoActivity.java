@@ -1074,8 +1074,7 @@ public class GroupInfoActivity extends BaseActivity {
                 }
             }
 
-            // A recycled holder keeps its role label visible. Rows for plain members do not hide
-            // it again.
+            holder.tv_user_role.setVisibility(View.GONE);
             if (user.getRole().equals("owner")) {
                 holder.tv_user_role.setVisibility(View.VISIBLE);
                 holder.tv_user_role.setText(getString(R.string.owner));

@@ -461,7 +461,7 @@ public class IncomingCallFromPush extends AppCompatActivity implements TimeCalli
     private void initViews() {
         tvTimer = (TextView) findViewById(R.id.tvTimer);
         tvPhone = (TextView) findViewById(R.id.tvPhone);
-        tvExt = (TextView) findViewById(R.id.tvPhone);
+        tvExt = (TextView) findViewById(R.id.tvExt);
         llHold = (LinearLayout) findViewById(R.id.llHold);
         llMore = (LinearLayout) findViewById(R.id.llMore);
         imgAnswer = (FloatingActionButton) findViewById(R.id.imgAnswer);
