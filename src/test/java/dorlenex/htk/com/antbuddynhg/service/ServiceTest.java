@@ -82,6 +82,9 @@ public class ServiceTest extends AppTest {
 
         services.get(DorlenexService.class.getName()).destroy();
         assertFalse(wakeLock.isHeld());
+        for (int i = 0; i < 100 && xmpp.isConnected(); i++) {
+            Thread.sleep(50); // the session closes off the main thread
+        }
         assertFalse(xmpp.isConnected());
         assertFalse("phone listener removed", listensToCalls(telephony));
         assertNull(DorlenexService.getInstance());
