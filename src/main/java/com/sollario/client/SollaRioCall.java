@@ -320,10 +320,10 @@ public class SollaRioCall implements Parcelable {
                 if(call.getRemoteContact().toString().contains("error: uri too long")){
                     //bcz of failing to parse, so just set a dummy one
                     tmpCall.setFrom("ME");
-                    tmpCall.setTo("<sip:dummy_user@sip.example>");
+                    tmpCall.to = "<sip:dummy_user@sip.example>";
                 }else{
                     tmpCall.setFrom("ME");
-                    tmpCall.setTo(call.getRemoteContact());
+                    tmpCall.to = call.getRemoteContact();
                 }
                
             }

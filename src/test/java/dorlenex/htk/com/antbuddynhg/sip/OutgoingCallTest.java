@@ -68,8 +68,8 @@ public class OutgoingCallTest extends SipCase {
 
         assertTrue("ringing", callStatus(180));
         SollaRioCall call = ABSipManager.getInstance().getCurrentCall();
-        // the engine's remote address comes back wrapped once more, as the call screens expect
-        assertTrue(call.getTo(), Uri.decode(call.getTo()).contains("<sip:bob@"));
+        // the engine's remote address is already a full SIP address and is kept as it is
+        assertTrue(call.getTo(), Uri.decode(call.getTo()).startsWith("<sip:bob@"));
         assertEquals("Bob Member", ((TextView) screen.findViewById(R.id.tvNameYourCaller)).getText().toString());
     }
 

@@ -77,7 +77,7 @@ public abstract class MainScreens extends AppTest {
         app().startService(new Intent(app(), SipService.class).setAction(action));
     }
 
-    /** Whom the current call goes to, as the call screen reads it (the engine's report wraps the address again). */
+    /** Whom the current call goes to, as the call screen reads it. */
     static String callee() throws Exception {
         return java.net.URLDecoder.decode(ABSipManager.getInstance().getCurrentCall().getTo(), "UTF-8");
     }
