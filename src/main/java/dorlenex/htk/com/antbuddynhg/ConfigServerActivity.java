@@ -168,7 +168,7 @@ public class ConfigServerActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onFailure(Call<PrivateHostingServer> call, Throwable t) {
-
+                showProgressBar(false);
             }
         });
     }
