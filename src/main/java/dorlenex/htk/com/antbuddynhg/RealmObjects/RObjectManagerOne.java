@@ -163,6 +163,11 @@ public class RObjectManagerOne {
     /** The stored user with this key, or null; valid while the calling thread's Realm stays open. */
     public static RUser findUser(String key) {
         if (key == null) return null;
-        return Realm.getDefaultInstance().where(RUser.class).equalTo("key", key).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            return realm.where(RUser.class).equalTo("key", key).findFirst();
+        } finally {
+            realm.close();
+        }
     }
 }
