@@ -44,7 +44,7 @@ public class ROpeningChatRoom extends RealmObject implements ROpeningChatRoomRea
     }
 
     public boolean getIsMuc() {
-        return realmGet$isMuc();
+        return Boolean.TRUE.equals(realmGet$isMuc());
     }
 
     public void setIsMuc(boolean isMuc) {
