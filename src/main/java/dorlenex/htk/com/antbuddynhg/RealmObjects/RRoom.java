@@ -89,7 +89,7 @@ public class RRoom extends RealmObject implements RRoomRealmProxyInterface {
     }
 
     public boolean getIsPublic() {
-        return realmGet$isPublic();
+        return Boolean.TRUE.equals(realmGet$isPublic());
     }
 
     public String getKey() {
