@@ -335,6 +335,14 @@ public class Realm {
         return stored;
     }
 
+    /** An unmanaged copy of a stored object, usable after this instance is closed. */
+    public <E extends RealmModel> E copyFromRealm(E object) {
+        checkOpen();
+        synchronized (RealmStore.LOCK) {
+            return RealmStore.copyOut(object, new java.util.IdentityHashMap<Object, RealmModel>());
+        }
+    }
+
     public void delete(Class<? extends RealmModel> clazz) {
         checkOpen();
         store.deleteClass(clazz);

@@ -339,6 +339,30 @@ final class RealmStore {
         return target;
     }
 
+    /** copyFromRealm: an unmanaged copy of a stored object and of all it links to. */
+    @SuppressWarnings("unchecked")
+    static <E extends RealmModel> E copyOut(E object, IdentityHashMap<Object, RealmModel> done) {
+        if (object == null || done.containsKey(object)) {
+            return (E) done.get(object);
+        }
+        E target = (E) newInstance(object.getClass());
+        done.put(object, target);
+        for (Field f : fields(object.getClass())) {
+            Object v = get(f, object);
+            if (v instanceof RealmModel) {
+                v = copyOut((RealmModel) v, done);
+            } else if (v instanceof RealmList) {
+                RealmList<RealmModel> list = new RealmList<>();
+                for (Object element : (RealmList<?>) v) {
+                    list.add(copyOut((RealmModel) element, done));
+                }
+                v = list;
+            }
+            set(f, target, v);
+        }
+        return target;
+    }
+
     /** An element added to a managed list is stored first, like a link set on a stored object. */
     RealmModel adopt(RealmModel element) {
         checkInTransaction();

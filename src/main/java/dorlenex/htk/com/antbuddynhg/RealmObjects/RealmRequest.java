@@ -88,15 +88,16 @@ public class RealmRequest {
         if (results != null) {
             for (RRoom rRoom : results) {
                 if (rRoom.getKey().equals(roomKey)) {
+                    rRoom = mRealm.copyFromRealm(rRoom);
                     if (!mRealm.isClosed()) {
-                        mRealm.isClosed();
+                        mRealm.close();
                     }
                     return rRoom;
                 }
             }
         }
         if (!mRealm.isClosed()) {
-            mRealm.isClosed();
+            mRealm.close();
         }
         return null;
     }
@@ -107,15 +108,16 @@ public class RealmRequest {
         if (results != null) {
             for (RUser rUser : results) {
                 if (rUser.getKey().equals(roomKey)) {
+                    rUser = mRealm.copyFromRealm(rUser);
                     if (!mRealm.isClosed()) {
-                        mRealm.isClosed();
+                        mRealm.close();
                     }
                     return rUser;
                 }
             }
         }
         if (!mRealm.isClosed())
-            mRealm.isClosed();
+            mRealm.close();
 
         return null;
     }
