@@ -104,10 +104,12 @@ public class BookMarkAdapter extends RealmBasedRecyclerViewAdapter<RBookMark, Bo
         boolean isFile = message.getFileDorleNex() != null;
 
         if (!isFile) { // tin text
+            viewHolder.rlMessageImage.setVisibility(View.GONE);
+            viewHolder.tvContent.setVisibility(View.VISIBLE);
             viewHolder.tvContent.setText(mBookMark.getMessage().getBody());
         } else {// tin file
-            // Text is hidden and the image block shown here, but the other branches never reset
-            // these visibilities, so a recycled row can keep them.
+            // Text is hidden and the image block shown here; the other branches set these
+            // visibilities back, so a recycled row cannot keep them.
             if (isImage) { // file image
                 viewHolder.rlMessageImage.setVisibility(View.VISIBLE);
                 viewHolder.tvContent.setVisibility(View.GONE);
@@ -116,13 +118,16 @@ public class BookMarkAdapter extends RealmBasedRecyclerViewAdapter<RBookMark, Bo
                         .error(R.drawable.ic_avatar_defaul)
                         .into(viewHolder.imgMessage);
             } else {
+                viewHolder.rlMessageImage.setVisibility(View.GONE);
+                viewHolder.tvContent.setVisibility(View.VISIBLE);
                 String url = message.getFileDorleNex().getFileUrl(); // file khong phai la image
                 viewHolder.tvContent.setText("shared file: " + url); // fixme viet on id @string
             }
         }
 
         // Subtypes are compared exactly and case-sensitively; "welcome", "Missing call" and "Busy
-        // call" only swap the icon and leave tvName untouched.
+        // call" only swap the icon and keep the sender name set here.
+        viewHolder.tvName.setText(mBookMark.getNameSender());
         if (!TextUtils.isEmpty(message.getSubtype()) && (message.getSubtype().equals("bot-gitlab"))) {// bot gitlab
             viewHolder.tvName.setText(ctx.getString(R.string.label_git_lab)); // fixme label_name on id @string
 
