@@ -68,7 +68,7 @@ public class CallHistoryAdapter extends RealmBasedRecyclerViewAdapter<RCallHisto
             RUser user;
 
             // Incoming (received or missed) calls
-            if (!callHistory.realmGet$isIamMakingCall() || callHistory.realmGet$isMissedCall()) {
+            if (!callHistory.realmGet$isIamMakingCall()) {
                 if (callHistory.realmGet$isMissedCall()) {
                     holder.tv_user_name.setText(callHistory.getFrom());
                     user = realm.where(RUser.class).equalTo("username", callHistory.getFrom()).findFirst();
