@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.headerlistview.SectionAdapter;
@@ -84,8 +85,13 @@ public class ChatInfoAdapter extends SectionAdapter {
 
     @Override
     public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
-        // Headers are reported present for every section, yet no header view is returned.
-        return null;
+        // Each section's header shows its title from headersTitle.
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.parent_view, null);
+        }
+        ((TextView) convertView.findViewById(R.id.tv_title)).setText(headersTitle.get(section));
+        return convertView;
     }
 
     @Override
