@@ -274,20 +274,13 @@ public class ChatKiteRoomAdapter extends RealmBasedRecyclerViewAdapter<RKiteRoom
                 .placeholder(R.drawable.ic_account_circle_black_48dp) // any placeholder to load at start
                 .into(holder.mImageAvatar); // imageview object
 
-        // The thumbnail is loaded into a SimpleTarget instead of the ImageView, so it is delivered
-        // as a plain Bitmap into mImageChat. Unlike into(ImageView), this target is not tied to
-        // the view, so Glide does not cancel an earlier request when the holder is recycled.
+        // The thumbnail is loaded as a Bitmap directly into mImageChat. Since into(ImageView) ties
+        // the request to the view, Glide cancels an earlier request when the holder is recycled.
         Glide.with(mContext)
                 .load(kiteMessage.getrFileDorleNex().getThumbnailUrl())
                 .asBitmap()
                 .fitCenter()
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource,
-                                                GlideAnimation<? super Bitmap> glideAnimation) {
-                        holder.mImageChat.setImageBitmap(resource);
-                    }
-                });
+                .into(holder.mImageChat);
 
         // A fresh listener is set on every bind, replacing the one left by the previously bound
         // message. The click therefore always opens the file of the message currently shown.
@@ -386,13 +379,7 @@ public class ChatKiteRoomAdapter extends RealmBasedRecyclerViewAdapter<RKiteRoom
                 .load(kiteMessage.getrFileDorleNex().getThumbnailUrl())
                 .asBitmap()
                 .fitCenter()
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource,
-                                                GlideAnimation<? super Bitmap> glideAnimation) {
-                        holder.mImageChat.setImageBitmap(resource);
-                    }
-                });
+                .into(holder.mImageChat);
 
         holder.mImageChat.setOnClickListener(new View.OnClickListener() {
             @Override
