@@ -100,7 +100,7 @@ public class BookMarkAdapter extends RealmBasedRecyclerViewAdapter<RBookMark, Bo
         final Context ctx = getContext();
         // Image is a subset of file: isImage needs an attached file whose MIME type starts with
         // "image", so the image check must stay inside the file branch.
-        boolean isImage = message.getFileDorleNex() != null && message.getFileDorleNex().getMimeType().startsWith("image");
+        boolean isImage = message.getFileDorleNex() != null && message.getFileDorleNex().getMimeType() != null && message.getFileDorleNex().getMimeType().startsWith("image");
         boolean isFile = message.getFileDorleNex() != null;
 
         if (!isFile) { // tin text

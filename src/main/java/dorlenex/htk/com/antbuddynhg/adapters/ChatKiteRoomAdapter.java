@@ -105,7 +105,7 @@ public class ChatKiteRoomAdapter extends RealmBasedRecyclerViewAdapter<RKiteRoom
                 // Any MIME type starting with "image", such as "image/png", is shown as an inline
                 // image. Other attachments use the file layout. A file with a null MIME type would
                 // throw here.
-                boolean isImage = message.getrFileDorleNex().getMimeType().startsWith("image");
+                boolean isImage = message.getrFileDorleNex().getMimeType() != null && message.getrFileDorleNex().getMimeType().startsWith("image");
                 if (isImage) {
                     viewType = TYPE_ME_IMAGE;
                 } else {
@@ -119,7 +119,7 @@ public class ChatKiteRoomAdapter extends RealmBasedRecyclerViewAdapter<RKiteRoom
             boolean isFile = message.getrFileDorleNex() != null;
 
             if (isFile) {
-                boolean isImage = message.getrFileDorleNex().getMimeType().startsWith("image");
+                boolean isImage = message.getrFileDorleNex().getMimeType() != null && message.getrFileDorleNex().getMimeType().startsWith("image");
                 if (isImage) {
                     viewType = TYPE_OTHER_IMAGE;
                 } else {

@@ -201,7 +201,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                     boolean isFile = chatMessage.getFileDorleNex() != null ? true : false;
                     boolean isBonus = (chatMessage.getBonusImg() != null && !chatMessage.getBonusImg().equals("")) ? true : false;
                     if (isFile) {
-                        boolean isImage = chatMessage.getFileDorleNex().getMimeType().startsWith("image");
+                        boolean isImage = chatMessage.getFileDorleNex().getMimeType() != null && chatMessage.getFileDorleNex().getMimeType().startsWith("image");
                         boolean isVideo = (chatMessage.getFileDorleNex().getMimeType() != null && chatMessage.getFileDorleNex().getMimeType()
                                 .startsWith("video"));
                         if (isImage) {
@@ -532,18 +532,13 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                 imageUrl = String.format(ABServerConfig.BASE_URL_WITH_DOMAIN, ABSharedPreference.get("KEY_DOMAIN")) + chatMessage.getBonusImg();
             }
 
-            // The bonus bitmap is applied from a SimpleTarget, not bound to the ImageView, so
-            // nothing cancels an earlier load when this holder is reused.
+            // The bonus bitmap is loaded into the ImageView, so Glide cancels an earlier load when
+            // this holder is reused.
             Glide.with(mContext)
                     .load(imageUrl)
                     .asBitmap()
                     .fitCenter()
-                    .into(new SimpleTarget<Bitmap>() {
-                        @Override
-                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            holderMessageBonus.mBonusImage.setImageBitmap(resource);
-                        }
-                    });
+                    .into(holderMessageBonus.mBonusImage);
         }
         try {
             String desTime = NationalTime.convertDateServerToHHMM(chatMessage.getTime());
@@ -641,8 +636,8 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
         RUser user = getUserWithPreviousMessage(position - 1);
         chatMessage.getFileDorleNex().getMimeType();
 
-        int i = chatMessage.getFileDorleNex().getFileUrl().lastIndexOf('.');
-        String ext = chatMessage.getFileDorleNex().getFileUrl().substring(i + 1);
+        int i = chatMessage.getFileDorleNex().getFileUrl() != null ? chatMessage.getFileDorleNex().getFileUrl().lastIndexOf('.') : -1;
+        String ext = chatMessage.getFileDorleNex().getFileUrl() != null ? chatMessage.getFileDorleNex().getFileUrl().substring(i + 1) : "";
         String title = chatMessage.getFileDorleNex().getName();
 
         holderFile.mTextViewFileName.setText(title);
@@ -727,12 +722,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                 .load(chatMessage.getFileDorleNex().getThumbnailUrl())
                 .asBitmap()
                 .fitCenter()
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        holderImage.mImageChat.setImageBitmap(resource);
-                    }
-                });
+                .into(holderImage.mImageChat);
 
         holderImage.mImageChat.setOnClickListener(ShowOtherImageClickListener.lambdaFactory$(this, chatMessage, sender));
 
@@ -814,14 +804,14 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                     isCodeBlockMessage = true;
                     SpannableStringBuilder span = new SpannableStringBuilder(message.getBody());
                     StringBuilder temp1 = new StringBuilder(message.getBody());
-                    // The positions come from the first place group(1) appears in the body.
+                    // The positions come from where group(1) matched in the body.
                     // Example: in "a ```xy``` b", group "xy" is at 5. Deleting 2..5 gives "a xy```
                     // b". Deleting (5+2-3)=4..7 removes the closing fence. The monospace span then
                     // covers 2..4. Each loop pass rebuilds from the original body, so only the
                     // last block's edit survives.
-                    span.delete(temp1.indexOf(mCodeBlock.group(1)) - 3, temp1.indexOf(mCodeBlock.group(1)));
-                    span.delete(temp1.indexOf(mCodeBlock.group(1)) + mCodeBlock.group(1).length() - 3, temp1.indexOf(mCodeBlock.group(1)) + mCodeBlock.group(1).length());
-                    span.setSpan(new TypefaceSpan("monospace"), temp1.indexOf(mCodeBlock.group(1)) - 3, temp1.indexOf(mCodeBlock.group(1)) + mCodeBlock.group(1).length() - 3, 0);
+                    span.delete(mCodeBlock.start(1) - 3, mCodeBlock.start(1));
+                    span.delete(mCodeBlock.start(1) + mCodeBlock.group(1).length() - 3, mCodeBlock.start(1) + mCodeBlock.group(1).length());
+                    span.setSpan(new TypefaceSpan("monospace"), mCodeBlock.start(1) - 3, mCodeBlock.start(1) + mCodeBlock.group(1).length() - 3, 0);
                     holderChat.mTextViewMessage.setSearch(true);
                     holderChat.mTextViewMessage.setText(span);
                     holderChat.mTextViewMessage.setSearch(false);
@@ -972,8 +962,8 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
         RUser user = getUserWithPreviousMessage(position - 1);
         chatMessage.getFileDorleNex().getMimeType();
 
-        int i = chatMessage.getFileDorleNex().getFileUrl().lastIndexOf('.');
-        String ext = chatMessage.getFileDorleNex().getFileUrl().substring(i + 1);
+        int i = chatMessage.getFileDorleNex().getFileUrl() != null ? chatMessage.getFileDorleNex().getFileUrl().lastIndexOf('.') : -1;
+        String ext = chatMessage.getFileDorleNex().getFileUrl() != null ? chatMessage.getFileDorleNex().getFileUrl().substring(i + 1) : "";
         String title = chatMessage.getFileDorleNex().getName();
 
         holderFile.mTextViewFileName.setText(title);
@@ -1038,12 +1028,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                 .load(chatMessage.getFileDorleNex().getThumbnailUrl())
                 .asBitmap()
                 .fitCenter()
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        holderImage.mImageChat.setImageBitmap(resource);
-                    }
-                });
+                .into(holderImage.mImageChat);
 
         holderImage.mImageChat.setOnClickListener(ShowMeImageClickListener.lambdaFactory$(this, chatMessage, sender));
 
@@ -1107,9 +1092,9 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                     isCodeBlockMessage = true;
                     SpannableStringBuilder span = new SpannableStringBuilder(chatMessage.getBody());
                     StringBuilder temp1 = new StringBuilder(chatMessage.getBody());
-                    span.delete(temp1.indexOf(mCodeBlock.group(1)) - 3, temp1.indexOf(mCodeBlock.group(1)));
-                    span.delete(temp1.indexOf(mCodeBlock.group(1)) + mCodeBlock.group(1).length() - 3, temp1.indexOf(mCodeBlock.group(1)) + mCodeBlock.group(1).length());
-                    span.setSpan(new TypefaceSpan("monospace"), temp1.indexOf(mCodeBlock.group(1)) - 3, temp1.indexOf(mCodeBlock.group(1)) + mCodeBlock.group(1).length() - 3, 0);
+                    span.delete(mCodeBlock.start(1) - 3, mCodeBlock.start(1));
+                    span.delete(mCodeBlock.start(1) + mCodeBlock.group(1).length() - 3, mCodeBlock.start(1) + mCodeBlock.group(1).length());
+                    span.setSpan(new TypefaceSpan("monospace"), mCodeBlock.start(1) - 3, mCodeBlock.start(1) + mCodeBlock.group(1).length() - 3, 0);
                     holderChat.mTextViewMessage.setSearch(true);
                     holderChat.mTextViewMessage.setText(span);
                     holderChat.mTextViewMessage.setSearch(false);
@@ -1168,12 +1153,12 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
         builder = builder.trim();
         builder = builder.replaceAll("``", "");
 
-        // The 11 skips the length of "{{'sender':". The rest is split on commas, so test[0] is the
-        // quoted sender ("'Ann'") and test[1] starts with the time. A comma inside the sender name
-        // would shift these pieces.
+        // The 11 skips the length of "{{'sender':". The rest is split at the comma before 'time', so
+        // test[0] is the quoted sender ("'Ann'") and test[1] starts with the time, even when the
+        // sender name contains a comma.
         String str = chatMessage.getBody().substring(chatMessage.getBody().lastIndexOf("{{\'sender\':") + 11);
         str = str.trim();
-        String[] test = str.split(",");
+        String[] test = str.split(",(?=\\s*\'time\':)", 2);
 
         // For the example this gives "'10:00'}}``hi". The text is cut at "}}" and its quotes are
         // stripped later, giving "10:00".
@@ -1258,7 +1243,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
 
         String str = chatMessage.getBody().substring(chatMessage.getBody().lastIndexOf("{{\'sender\':") + 11);
         str = str.trim();
-        String[] test = str.split(",");
+        String[] test = str.split(",(?=\\s*\'time\':)", 2);
 
         String mTme = test[1].split("\'time\':")[1];
 
@@ -1364,9 +1349,9 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                 Intent intent = new Intent(mActivity, ViewVideoActivity.class);
                 intent.putExtra("url", message.getFileDorleNex().getFileUrl());
                 intent.putExtra("time", message.getTime());
-                // finalSender must be non-null here, so a touch only works for rows whose sender
-                // lookup succeeded.
-                intent.putExtra("sender", finalSender.getName());
+                // finalSender is null when the sender lookup failed, and then an empty name is
+                // sent.
+                intent.putExtra("sender", finalSender != null ? finalSender.getName() : "");
                 intent.putExtra("id", message.getId());
                 intent.putExtra("title", message.getFileDorleNex().getName());
                 intent.putExtra("isKite", false);
@@ -1434,7 +1419,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                 Intent intent = new Intent(mActivity, ViewVideoActivity.class);
                 intent.putExtra("url", message.getFileDorleNex().getFileUrl());
                 intent.putExtra("time", message.getTime());
-                intent.putExtra("sender", finalSender.getName());
+                intent.putExtra("sender", finalSender != null ? finalSender.getName() : "");
                 intent.putExtra("id", message.getId());
                 intent.putExtra("title", message.getFileDorleNex().getName());
                 intent.putExtra("isKite", false);
@@ -1466,11 +1451,11 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
     }
 
     static void _lambda$showOtherImage$3(ChatNewAdapter adapter, RChatMessage chatMessage, RUser sender, View v) {
-        // Reads sender.getName() on tap, so the dialog needs the sender lookup in showOtherImage to
-        // have succeeded.
+        // Reads sender.getName() on tap, and passes an empty name when the sender lookup in
+        // showOtherImage found no user.
         DialogHelper.openImageFullScreenDialog(adapter.mActivity, chatMessage.getFileDorleNex().getFileUrl(),
                 chatMessage.getFileDorleNex().getName(), chatMessage.getFileDorleNex().getSize(),
-                chatMessage.getTime(), sender.getName(), chatMessage.getId(), false);
+                chatMessage.getTime(), sender != null ? sender.getName() : "", chatMessage.getId(), false);
     }
 
     static void _lambda$showOtherImage$4(ChatNewAdapter adapter, RUser sender, View v) {
@@ -1488,7 +1473,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
     static void _lambda$showMeImage$7(ChatNewAdapter adapter, RChatMessage chatMessage, RUser sender, View v) {
         DialogHelper.openImageFullScreenDialog(adapter.mActivity, chatMessage.getFileDorleNex().getFileUrl(),
                 chatMessage.getFileDorleNex().getName(), chatMessage.getFileDorleNex().getSize(),
-                chatMessage.getTime(), sender.getName(), chatMessage.getId(), false);
+                chatMessage.getTime(), sender != null ? sender.getName() : "", chatMessage.getId(), false);
     }
 
     static void _lambda$showOtherMessageWithQuote$8(ChatNewAdapter adapter, RUser sender, View v) {

@@ -266,7 +266,7 @@ public class KiteAdapter extends SectionAdapter {
                 if (room.realmGet$lastMessage().realmGet$rFile() != null) {
                     // A file whose MIME type starts with "image/" shows the photo label and type
                     // icon. Any other file shows its file name instead of the body.
-                    if (room.realmGet$lastMessage().realmGet$rFile().getMimeType().startsWith("image/")) {
+                    if (room.realmGet$lastMessage().realmGet$rFile().getMimeType() != null && room.realmGet$lastMessage().realmGet$rFile().getMimeType().startsWith("image/")) {
                         holder.imageViewTypeMessage.setVisibility(View.VISIBLE);
                         holder.tvPhoneNumber.setText(context.getString(R.string.label_photo));
                     } else {

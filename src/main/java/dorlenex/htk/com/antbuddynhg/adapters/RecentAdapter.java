@@ -267,7 +267,7 @@ public class RecentAdapter extends SectionAdapter {
                     if (rRoom.realmGet$lastMessage().realmGet$rFile() != null) {
                         // Image attachments show the photo label and type icon, other files show
                         // the file name, and plain messages show the body.
-                        if (rRoom.realmGet$lastMessage().realmGet$rFile().getMimeType().startsWith("image/")) {
+                        if (rRoom.realmGet$lastMessage().realmGet$rFile().getMimeType() != null && rRoom.realmGet$lastMessage().realmGet$rFile().getMimeType().startsWith("image/")) {
                             holder.imageViewTypeMessage.setVisibility(View.VISIBLE);
                             holder.tvPhoneNumber.setText(context.getString(R.string.label_photo));
                         } else {
@@ -322,7 +322,7 @@ public class RecentAdapter extends SectionAdapter {
                 if (rOpeningChatRoom.realmGet$lastMessage() != null) {
                     holder.tvPhoneNumber.setVisibility(View.VISIBLE);
                     if (rOpeningChatRoom.realmGet$lastMessage().realmGet$rFile() != null) {
-                        if (rOpeningChatRoom.realmGet$lastMessage().realmGet$rFile().getMimeType().startsWith("image/")) {
+                        if (rOpeningChatRoom.realmGet$lastMessage().realmGet$rFile().getMimeType() != null && rOpeningChatRoom.realmGet$lastMessage().realmGet$rFile().getMimeType().startsWith("image/")) {
                             holder.imageViewTypeMessage.setVisibility(View.VISIBLE);
                             holder.tvPhoneNumber.setText(context.getString(R.string.label_photo));
                         } else {
