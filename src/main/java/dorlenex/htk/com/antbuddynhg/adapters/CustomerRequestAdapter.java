@@ -54,12 +54,13 @@ public class CustomerRequestAdapter extends RealmBasedRecyclerViewAdapter<RRoomK
     @Override
     public void onBindRealmViewHolder(ViewHolder viewHolder, int position) {
         final RRoomKite roomKite = realmResults.get(position);
-        // The Realm opened here is closed only inside the click handler, so every bind that is
-        // never followed by a click leaves one instance open.
+        // The Realm opened here is closed as soon as the room name has been read.
         final Realm realm = Realm.getDefaultInstance();
         // Finds the group room whose kiteApp matches this request's app id; the first match is
         // used, and room is null when none exists.
         final RRoom room = realm.where(RRoom.class).equalTo("kiteApp", roomKite.getAppId()).findFirst();
+        final String roomName = room != null ? room.getName() : null;
+        realm.close();
         viewHolder.tvName.setText(roomKite.getName());
         // Email and question are always hidden in this list, so rows show the name only.
         viewHolder.tvEmail.setVisibility(View.GONE);
@@ -69,9 +70,9 @@ public class CustomerRequestAdapter extends RealmBasedRecyclerViewAdapter<RRoomK
             public void onClick(View view) {
                 LogHtk.i(LogHtk.CustomerRequestAdapter, "Click!");
                 Intent intent = new Intent("ACTION_CUSTOMER_REQUEST");
-                // room is read at click time, after the Realm query; a null room makes this call
-                // throw.
-                intent.putExtra("namKiteGroup", room.getName());
+                // roomName is null when no group room matches; the request popup then omits the
+                // group line.
+                intent.putExtra("namKiteGroup", roomName);
                 // customerRoomKey and messageID both carry the request message id; a receiver may
                 // read either key.
                 intent.putExtra("customerRoomKey", roomKite.getAbRequestMsgId());
@@ -79,9 +80,8 @@ public class CustomerRequestAdapter extends RealmBasedRecyclerViewAdapter<RRoomK
                 intent.putExtra("messageID", roomKite.getAbRequestMsgId());
                 // An empty question is sent so the extra is always present for the receiver.
                 intent.putExtra("questionCustomer", "");
-                // Closed before sending, so the broadcast must carry only plain strings read
-                // above, not Realm objects.
-                realm.close();
+                // The Realm is closed at bind time, so the broadcast must carry only plain strings
+                // read above, not Realm objects.
                 activity.sendBroadcast(intent);
             }
         });
