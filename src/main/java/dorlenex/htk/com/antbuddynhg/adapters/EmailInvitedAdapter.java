@@ -64,16 +64,19 @@ public class EmailInvitedAdapter extends RecyclerView.Adapter<EmailInvitedAdapte
     }
 
     @Override
-    public void onBindViewHolder(EmailInvitedAdapter.MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final EmailInvitedAdapter.MyViewHolder holder, final int position) {
         final String emailInvite = emails.get(position);
         holder.tvEmail.setText(emailInvite);
 
         holder.buttonRemove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // position is the value captured at bind time; after items are removed without
-                // rebinding it can point at a different email.
-                mCallback.ShareClicked(position);
+                // Read the current adapter position at click time, since rows may have shifted
+                // after items were removed without rebinding.
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    mCallback.ShareClicked(adapterPosition);
+                }
             }
         });
     }
