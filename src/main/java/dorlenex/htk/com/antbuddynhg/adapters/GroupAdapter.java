@@ -220,7 +220,7 @@ public class GroupAdapter extends SectionAdapter {
       // The kite button and its nested list appear only when the room has a kiteApp. The arrow
       // icon shows whether the list is expanded, which requires showKiteRooms and at least one
       // kite room.
-      if(room.getKiteApp().length() > 0) {
+      if(!TextUtils.isEmpty(room.getKiteApp())) {
         groupHolder.llShowOrHideKiteRoom.setVisibility(View.VISIBLE);
         groupHolder.llShowOrHideKiteRoom.setText("Kite ("+room.getRoomKites().size()+")");
         groupHolder.lvKiteRoom.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class GroupAdapter extends SectionAdapter {
 
     if (section == 1) {
       room = roomsPrivate.get(row);
-      if(room.getKiteApp().length() > 0) {
+      if(!TextUtils.isEmpty(room.getKiteApp())) {
         groupHolder.llShowOrHideKiteRoom.setVisibility(View.VISIBLE);
         groupHolder.llShowOrHideKiteRoom.setText("Kite ("+room.getRoomKites().size()+")");
         groupHolder.lvKiteRoom.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class GroupAdapter extends SectionAdapter {
         if (canArchive) {
           if (section == 0) {
             RRoom r = roomsPublic.get(row);
-            if (!(r.getKiteApp().length() > 0)) {
+            if (TextUtils.isEmpty(r.getKiteApp())) {
               listener.publicRoomLongClick(r);
               result = true;
             }
@@ -417,7 +417,7 @@ public class GroupAdapter extends SectionAdapter {
 
           if (section == 1) {
             RRoom r = roomsPrivate.get(row);
-            if (!(r.getKiteApp().length() > 0)) {
+            if (TextUtils.isEmpty(r.getKiteApp())) {
               listener.privateRoomLongClick(r);
               result = true;
             }
