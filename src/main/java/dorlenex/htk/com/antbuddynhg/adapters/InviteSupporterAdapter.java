@@ -77,9 +77,9 @@ public class InviteSupporterAdapter extends RecyclerView.Adapter<InviteSupporter
 
             viewHolder.tv_user_name.setText(supporter.getName());
             // Looks up the matching RUser by key to get the avatar; if no user has that key,
-            // findFirst returns null and getAvatar throws.
+            // findFirst returns null and the default avatar is shown.
             RUser rUser = realm.where(RUser.class).equalTo("key", supporter.getKey()).findFirst();
-            Glide.with(context).load(rUser.getAvatar()).override(60,60).bitmapTransform(
+            Glide.with(context).load(rUser != null ? rUser.getAvatar() : null).override(60,60).bitmapTransform(
                     new CropCircleTransformation(context))
                     .placeholder(R.drawable.ic_avatar_defaul)
                     .error(R.drawable.ic_avatar_defaul)

@@ -187,9 +187,9 @@ public class ListSupportersActivity extends AppCompatActivity implements SearchV
             for (int j = 0; j < usersr.size(); j++) {
                 RSupporter rSup = new RSupporter();
                 rSup.setKey(usersr.get(j).getUser());
-                // Each member key must have a stored RUser, because findFirst() returning null
-                // would throw on getName().
-                rSup.setName(realmm.where(RUser.class).equalTo("key", usersr.get(j).getUser()).findFirst().getName());
+                // A member key with no stored RUser gets an empty name.
+                RUser user = realmm.where(RUser.class).equalTo("key", usersr.get(j).getUser()).findFirst();
+                rSup.setName(user != null ? user.getName() : "");
                 allUsers.add(rSup);
             }
             if(roomKite.getCoSupporters()!=null) {
@@ -307,7 +307,8 @@ public class ListSupportersActivity extends AppCompatActivity implements SearchV
             for (int j = 0; j < usersr.size(); j++) {
                 RSupporter rSup = new RSupporter();
                 rSup.setKey(usersr.get(j).getUser());
-                rSup.setName(realmm.where(RUser.class).equalTo("key", usersr.get(j).getUser()).findFirst().getName());
+                RUser user = realmm.where(RUser.class).equalTo("key", usersr.get(j).getUser()).findFirst();
+                rSup.setName(user != null ? user.getName() : "");
                 allUsers.add(rSup);
             }
             if(roomKite.getCoSupporters()!=null) {
