@@ -65,8 +65,8 @@ public class KiteRoomAdapter extends BaseAdapter {
         rowView = inflater.inflate (R.layout.row_kite_room, null);
         boolean isSp = false;
         boolean isCoSp = false;
-        // The Realm instance opened here is never closed in this method. RUserMe is assumed to
-        // exist; a null result throws at the key comparison.
+        // The Realm instance opened here is closed before the row is returned. RUserMe is assumed
+        // to exist; a null result throws at the key comparison.
         Realm realm = Realm.getDefaultInstance();
         RUserMe me = realm.where(RUserMe.class).findFirst();
         RRoomKite roomKite = roomKites.get(position);
@@ -103,6 +103,7 @@ public class KiteRoomAdapter extends BaseAdapter {
         }
 
         tv.setText(roomKite.getName());
+        realm.close();
         return rowView;
     }
 }
