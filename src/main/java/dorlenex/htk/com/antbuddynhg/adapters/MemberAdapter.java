@@ -375,9 +375,10 @@ public class MemberAdapter extends SectionAdapter
         if(section == 0){
 
             // This runs a Realm query each time the header is bound.
-            countMember = usersActive.where()
-                    .notEqualTo("xmppStatus", RUser.XMPPStatus.coffline.toString())
-                    .findAll().size() + "/" + usersActive.size();
+            if (usersActive != null && usersActive.isValid())
+                countMember = usersActive.where()
+                        .notEqualTo("xmppStatus", RUser.XMPPStatus.coffline.toString())
+                        .findAll().size() + "/" + usersActive.size();
         }else {
             if(contacts != null && contacts.size() > 0){
                 countMember = String.valueOf(contacts.size());
