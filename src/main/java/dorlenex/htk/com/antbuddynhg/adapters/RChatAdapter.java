@@ -452,10 +452,10 @@ public class RChatAdapter extends RealmBaseAdapter<RChatMessage> {
         //show view day and day message
         showViewDayMessage(showDayMessage, holder.mRelaytiveDay, holder.mTextViewDay, chat.getTime());
 
-        // user is dereferenced here without the null check used above, so the sender must exist in
-        // RObjectManagerOne.
+        // A sender missing from RObjectManagerOne loads null here, so the fallback avatar is
+        // shown.
         Glide.with(ctx)
-                .load(user.getAvatar())
+                .load(user != null ? user.getAvatar() : null)
                 .override(60, 60)
                 .bitmapTransform(new CropCircleTransformation(ctx))
                 .placeholder(R.drawable.ic_avatar_defaul)
@@ -657,11 +657,11 @@ public class RChatAdapter extends RealmBaseAdapter<RChatMessage> {
                     }
                 });
 
-        // The click handler reads user.getName(), so a sender missing from RObjectManagerOne only
-        // fails when the image is tapped.
+        // The click handler passes an empty name when the sender is missing from
+        // RObjectManagerOne.
         holder.mImageChat.setOnClickListener(v ->
                 DialogHelper.openImageFullScreenDialog(mActivity, chat.getFileDorleNex().getFileUrl(), chat.getFileDorleNex().getName(),
-                        chat.getFileDorleNex().getSize(), chat.getTime(), user.getName(), chat.getId(), false));
+                        chat.getFileDorleNex().getSize(), chat.getTime(), user != null ? user.getName() : "", chat.getId(), false));
 
         try {
             String time = NationalTime.convertDateServerToHHMM(chat.getTime());
@@ -749,15 +749,15 @@ public class RChatAdapter extends RealmBaseAdapter<RChatMessage> {
                 }
                 isCodeBlockMessage = true;
                 // Each pass rebuilds from the raw body, so the text view ends up holding only the
-                // last pass's result. The offsets come from the first occurrence of the group
-                // text, via indexOf. Example: "see ```x``` now" gives group "x" at 7. Deleting
+                // last pass's result. The offsets come from the match position of the group
+                // text. Example: "see ```x``` now" gives group "x" at 7. Deleting
                 // 4..7 drops the opening backticks, and the closing ones move to 5..8. Deleting
                 // those leaves "see x now", with monospace on 4..5.
                 SpannableStringBuilder span = new SpannableStringBuilder(chat.getBody());
                 StringBuilder temp1 = new StringBuilder(chat.getBody());
-                span.delete(temp1.indexOf(mCodeBlock.group(1)) - 3, temp1.indexOf(mCodeBlock.group(1)) ); //Find the Index range of your Matched String
-                span.delete(temp1.indexOf(mCodeBlock.group(1)) + mCodeBlock.group(1).length() - 3, temp1.indexOf(mCodeBlock.group(1)) + mCodeBlock.group(1).length() );
-                span.setSpan(new TypefaceSpan("monospace"), temp1.indexOf(mCodeBlock.group(1)) - 3, temp1.indexOf(mCodeBlock.group(1)) + mCodeBlock.group(1).length() - 3, 0);
+                span.delete(mCodeBlock.start(1) - 3, mCodeBlock.start(1)); //Find the Index range of your Matched String
+                span.delete(mCodeBlock.start(1) + mCodeBlock.group(1).length() - 3, mCodeBlock.start(1) + mCodeBlock.group(1).length());
+                span.setSpan(new TypefaceSpan("monospace"), mCodeBlock.start(1) - 3, mCodeBlock.start(1) + mCodeBlock.group(1).length() - 3, 0);
                 holder.mTextViewMessage.setText(span);
             }
 
@@ -964,7 +964,7 @@ public class RChatAdapter extends RealmBaseAdapter<RChatMessage> {
 
         holder.mImageChat.setOnClickListener(v -> {
             DialogHelper.openImageFullScreenDialog(mActivity, chat.getFileDorleNex().getFileUrl(), chat.getFileDorleNex().getName(),
-                    chat.getFileDorleNex().getSize(), chat.getTime(), user.getName(), chat.getId(), false);
+                    chat.getFileDorleNex().getSize(), chat.getTime(), user != null ? user.getName() : "", chat.getId(), false);
         });
 
         try {
@@ -1036,9 +1036,9 @@ public class RChatAdapter extends RealmBaseAdapter<RChatMessage> {
                 isCodeBlockMessage = true;
                 SpannableStringBuilder span = new SpannableStringBuilder(chat.getBody());
                 StringBuilder temp1 = new StringBuilder(chat.getBody());
-                span.delete(temp1.indexOf(mCodeBlock.group(1)) - 3, temp1.indexOf(mCodeBlock.group(1)) ); //Find the Index range of your Matched String
-                span.delete(temp1.indexOf(mCodeBlock.group(1)) + mCodeBlock.group(1).length() - 3, temp1.indexOf(mCodeBlock.group(1)) + mCodeBlock.group(1).length() );
-                span.setSpan(new TypefaceSpan("monospace"), temp1.indexOf(mCodeBlock.group(1)) - 3, temp1.indexOf(mCodeBlock.group(1)) + mCodeBlock.group(1).length() - 3, 0);
+                span.delete(mCodeBlock.start(1) - 3, mCodeBlock.start(1)); //Find the Index range of your Matched String
+                span.delete(mCodeBlock.start(1) + mCodeBlock.group(1).length() - 3, mCodeBlock.start(1) + mCodeBlock.group(1).length());
+                span.setSpan(new TypefaceSpan("monospace"), mCodeBlock.start(1) - 3, mCodeBlock.start(1) + mCodeBlock.group(1).length() - 3, 0);
                 holder.mTextViewMessage.setText(span);
             }
 
@@ -1091,9 +1091,9 @@ public class RChatAdapter extends RealmBaseAdapter<RChatMessage> {
 
         int indexQuoteBody = chat.getBody().indexOf("{{'sender':");
         String quoteBody = chat.getBody().substring(0, indexQuoteBody).trim().replaceAll("``", "");
-        // 11 is the length of "{{'sender':". Splitting the rest on commas puts the sender in slot
-        // 0 and "'time':..." in slot 1. A comma inside the sender name would shift the slots.
-        String[] quoteInfo = chat.getBody().substring(chat.getBody().lastIndexOf("{{'sender':") + 11).trim().split(",");
+        // 11 is the length of "{{'sender':". Splitting the rest at the comma before 'time' puts the
+        // sender in slot 0 and "'time':..." in slot 1, even when the sender name contains a comma.
+        String[] quoteInfo = chat.getBody().substring(chat.getBody().lastIndexOf("{{'sender':") + 11).trim().split(",(?=\\s*'time':)", 2);
         String time = quoteInfo[1].split("'time':")[1];
 
         String avatarUrl = "";
@@ -1171,7 +1171,7 @@ public class RChatAdapter extends RealmBaseAdapter<RChatMessage> {
 
         int indexQuoteBody = chat.getBody().indexOf("{{'sender':");
         String quoteBody = chat.getBody().substring(0, indexQuoteBody).trim().replaceAll("``", "");
-        String[] quoteInfo = chat.getBody().substring(chat.getBody().lastIndexOf("{{'sender':") + 11).trim().split(",");
+        String[] quoteInfo = chat.getBody().substring(chat.getBody().lastIndexOf("{{'sender':") + 11).trim().split(",(?=\\s*'time':)", 2);
         String time = quoteInfo[1].split("'time':")[1];
 
         String senderKey = chat.getSenderKey();
