@@ -593,15 +593,18 @@ public class RecentAdapter extends SectionAdapter {
     }
 
     /**
-     * Always makes the badge visible. For users, the status is compared with each enum name using
+     * Makes the badge visible, but hides it for a user with no status. For users, the status is
+     * compared with each enum name using
      * contains, so the value given must be a substring of the name. No branch matches an
      * unrecognized status, so the previous image stays. In the room branch, anything other than a
      * substring of ROOM_PUBLIC shows the lock.
      */
     private void showXmppStatus(ImageView imageView, String xmppStatus, boolean isUser) {
         imageView.setVisibility(View.VISIBLE);
-        if (isUser && xmppStatus !=null && xmppStatus.length() > 0) {
-            if (RUser.XMPPStatus.coffline.toString().contains(xmppStatus)){
+        if (isUser) {
+            if (TextUtils.isEmpty(xmppStatus)) {
+                imageView.setVisibility(View.GONE);
+            } else if (RUser.XMPPStatus.coffline.toString().contains(xmppStatus)){
                 int resource = context.getResources().getIdentifier("xmppstatus_offline", "drawable", context.getPackageName());
                 imageView.setImageResource(resource);
             } else if (RUser.XMPPStatus.aonline.toString().contains(xmppStatus)){
