@@ -48,12 +48,13 @@ public class SupporterAdapter extends RecyclerView.Adapter<SupporterAdapter.Supp
     @Override
     public void onBindViewHolder(SupporterViewHolder supporterViewHolder, int position) {
         supporterViewHolder.tv_user_name.setText(rSupporters.get(position).getName());
-        // findFirst returns null when no RUser has this key, and the getAvatar call then throws.
-        // The lookup assumes every supporter has a stored user.
-        String status = realm.where(RUser.class).equalTo("key", rSupporters.get(position).getKey()).findFirst().getAvatar();
-        // Both checks must hold to reach the empty load. Otherwise the same avatar value is
-        // queried again and loaded below.
-        if (status.equals("") && !realm.where(RUser.class).equalTo("key", rSupporters.get(position).getKey()).findFirst().getAvatar().isEmpty()) {
+        // findFirst returns null when no RUser has this key.
+        // A missing user or avatar is treated as an empty avatar value.
+        RUser user = realm.where(RUser.class).equalTo("key", rSupporters.get(position).getKey()).findFirst();
+        String status = user == null || user.getAvatar() == null ? "" : user.getAvatar();
+        // An empty avatar value reaches the empty load. Otherwise the avatar value is
+        // loaded below.
+        if (status.isEmpty()) {
             // Loading an empty path makes Glide show the default avatar set as the error image.
             Glide.with(context).load("")
                     .override(60, 60)
@@ -62,8 +63,7 @@ public class SupporterAdapter extends RecyclerView.Adapter<SupporterAdapter.Supp
                     .error(R.drawable.ic_avatar_defaul)
                     .into(supporterViewHolder.imgAvatar);
         } else {
-            Glide.with(context).load(realm.where(RUser.class).equalTo("key",
-                    rSupporters.get(position).getKey()).findFirst().getAvatar())
+            Glide.with(context).load(status)
                     .override(60, 60)
                     .bitmapTransform(new CropCircleTransformation(context))
                     .placeholder(R.drawable.ic_avatar_defaul)
@@ -75,7 +75,7 @@ public class SupporterAdapter extends RecyclerView.Adapter<SupporterAdapter.Supp
 
     @Override
     public int getItemCount() {
-        return rSupporters.size();
+        return rSupporters == null ? 0 : rSupporters.size();
     }
 
     public class SupporterViewHolder extends RecyclerView.ViewHolder {
