@@ -106,10 +106,10 @@ public class TransferSupporterAdapter extends RecyclerView.Adapter<TransferSuppo
         });
         transferSupporterViewHolder.chkSelected.setTag(position);
         transferSupporterViewHolder.tv_user_name.setText(rSupporter.getName());
-        // As in the other adapters, findFirst is null for an unknown key, and getAvatar would then
-        // throw.
-        Glide.with(context).load(realm.where(RUser.class).equalTo("key",
-                rSupporter.getKey()).findFirst().getAvatar())
+        // findFirst is null for an unknown key; the row then shows the default avatar.
+        RUser user = realm.where(RUser.class).equalTo("key",
+                rSupporter.getKey()).findFirst();
+        Glide.with(context).load(user != null ? user.getAvatar() : null)
                 .override(60, 60)
                 .bitmapTransform(new CropCircleTransformation(context))
                 .placeholder(R.drawable.ic_avatar_defaul)
