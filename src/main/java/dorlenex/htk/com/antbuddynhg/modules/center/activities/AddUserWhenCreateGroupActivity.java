@@ -81,9 +81,11 @@ public class AddUserWhenCreateGroupActivity extends AppCompatActivity implements
             public void onClick(View view) {
                 // Keys are appended to listUser, which is never cleared, so a second tap after a
                 // failed create sends the earlier picks again as duplicates.
-                for (int i = 0; i < allUsers.size(); i ++){
-                    if (allUsers.get(i).isCheck()) {
-                        listUser.add(allUsers.get(i).getKey());
+                RealmResults<RUser> users = realm.where(RUser.class).notEqualTo("role", "removed")
+                        .notEqualTo("role", "owner").notEqualTo("key", me.getKey()).findAll();
+                for (int i = 0; i < users.size(); i ++){
+                    if (users.get(i).isCheck()) {
+                        listUser.add(users.get(i).getKey());
                     }
                 }
                 createPrivateGroup();
