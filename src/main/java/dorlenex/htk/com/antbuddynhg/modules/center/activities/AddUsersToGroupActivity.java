@@ -193,6 +193,9 @@ public class AddUsersToGroupActivity extends AppCompatActivity implements MenuIt
                 new HttpRequestReceiver<RoomWithCreatedByIsString>() {
                     @Override
                     public void onSuccess(RoomWithCreatedByIsString gsonroom) {
+                        if (realm.isClosed()) {
+                            return;
+                        }
                         showDialogLoading(false);
                         List<Room.UserInRoom> usersInRoom = gsonroom.getUsers();
                         RealmList<RUsersInRoom> realmUsersInRoom = new RealmList<>();
