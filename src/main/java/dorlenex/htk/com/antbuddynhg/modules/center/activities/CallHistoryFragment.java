@@ -239,7 +239,7 @@ public class CallHistoryFragment extends Fragment implements CallHistoryAdapter.
                                         }
                                         // The current call and making-call flag are set before
                                         // makeCall, so the outgoing call screen sees them when it
-                                        // opens; if makeCall throws they are left set.
+                                        // opens; if makeCall throws they are cleared again.
                                         ABSipManager.getInstance().setCurrentCall(callAPI);
                                         ABSipManager.getInstance().setIsMakingCall(true);
                                         ABSipManager.getInstance().makeCall(callAPI);
@@ -247,6 +247,9 @@ public class CallHistoryFragment extends Fragment implements CallHistoryAdapter.
                                         LogHtk.e(LogHtk.CallOutSipToSipActivity, "Call out " + ABSipManager.getInstance().isIamMakingCall());
                                     } catch (CanNotMakeCallException e) {
                                         e.printStackTrace();
+                                        ABSipManager.getInstance().setCurrentCall(null);
+                                        ABSipManager.getInstance().setIsMakingCall(false);
+                                        ABSipManager.getInstance().setDial(false);
                                         Toast.makeText(getActivity(), getString(R.string.toast_can_not_make_call), Toast.LENGTH_SHORT).show();
                                         Answers.getInstance().logCustom(new CustomEvent("Event Can not Call").putCustomAttribute("Sip ", "Exception cannot make call"));
 
@@ -268,6 +271,7 @@ public class CallHistoryFragment extends Fragment implements CallHistoryAdapter.
                                         AndroidHelper.gotoActivity(getActivity(), ConferenceCallActivity.class, bundle);
                                     } catch (CanNotMakeCallException e) {
                                         e.printStackTrace();
+                                        ABSipManager.getInstance().setCurrentCall(null);
                                         Toast.makeText(getActivity(), getString(R.string.toast_can_not_make_call), Toast.LENGTH_SHORT).show();
                                         Answers.getInstance().logCustom(new CustomEvent("Event Can not Call").putCustomAttribute("Sip ", "Exception cannot make call"));
                                     }
@@ -293,7 +297,5 @@ public class CallHistoryFragment extends Fragment implements CallHistoryAdapter.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The realm was already closed in onStop, so this is a second close of the same instance.
-        realm.close();
     }
 }
