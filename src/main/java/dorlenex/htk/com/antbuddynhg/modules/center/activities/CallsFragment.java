@@ -322,13 +322,14 @@ public class CallsFragment extends BottomSheetDialogFragment {
                             ABSipManager.getInstance().setKEYROOM(rUser.getKey());
                             ABSipManager.getInstance().setDial(false);
                             // The call is stored as current before makeCall, so if makeCall
-                            // throws, the stored call is left in place.
+                            // throws, the stored call is cleared again.
                             ABSipManager.getInstance().setCurrentCall(currentCall);
                             ABSipManager.getInstance().makeCall(currentCall);
                             ABSipManager.getInstance().setIsMakingCall(true);
                             AndroidHelper.gotoActivity(getActivity(), CallOutSipToSipActivity.class);
                         } catch (CanNotMakeCallException e) {
                             e.printStackTrace();
+                            ABSipManager.getInstance().setCurrentCall(null);
                             Toast.makeText(getActivity().getApplicationContext(),
                                     getString(R.string.cannot_make_call),
                                     Toast.LENGTH_SHORT).show();
@@ -344,6 +345,8 @@ public class CallsFragment extends BottomSheetDialogFragment {
                             AndroidHelper.gotoActivity(getActivity(), CallOutSipToSipActivity.class);
                         } catch (CanNotMakeCallException e) {
                             e.printStackTrace();
+                            ABSipManager.getInstance().setCurrentCall(null);
+                            ABSipManager.getInstance().setDial(false);
                             Toast.makeText(getActivity().getApplicationContext(), getString(R.string.cannot_make_call), Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -695,6 +695,7 @@ public class CenterActivity extends BaseActivity {
                         AndroidHelper.gotoActivity(CenterActivity.this, CallOutSipToSipActivity.class);
                     } catch (CanNotMakeCallException e) {
                         e.printStackTrace();
+                        ABSipManager.getInstance().setCurrentCall(null);
                         Toast.makeText(getApplicationContext(), getString(R.string.cannot_make_call), Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -708,6 +709,8 @@ public class CenterActivity extends BaseActivity {
                         AndroidHelper.gotoActivity(CenterActivity.this, CallOutSipToSipActivity.class);
                     } catch (CanNotMakeCallException e) {
                         e.printStackTrace();
+                        ABSipManager.getInstance().setCurrentCall(null);
+                        ABSipManager.getInstance().setDial(false);
                         Toast.makeText(getApplicationContext(), getString(R.string.cannot_make_call), Toast.LENGTH_SHORT).show();
                     }
                 }
