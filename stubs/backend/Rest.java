@@ -127,7 +127,7 @@ class Rest implements HttpHandler {
             // a suspended member's token is refused from then on (Http.user()).
             State.User u = st.users.get(h.seg[2]);
             if (u == null || !u.in(me.orgKey)) throw new Http.Fail(404, "Not Found");
-            boolean admin = me.role.equals("owner") || me.role.equals("coadmin") || me.role.equals("member|manager") || me.role.equals("manager ");
+            boolean admin = me.role.equals("owner") || me.role.equals("coadmin") || me.role.equals("member|manager") || me.role.equals("manager");
             if (!admin || u.roleIn(me.orgKey).equals("owner")) throw new Http.Fail(403, "Forbidden");
             JsonObject b = h.body();
             if (b.has("role") && me.orgKey.equals(u.orgKey)) u.role = h.str("role");

@@ -429,14 +429,14 @@ public class CenterActivity extends BaseActivity {
             LogHtk.e(LogHtk.CenterActivity, "User me is null");
         } else {
             if (userMe.getRole() != null) {
-                canCreateGroup = userMe.getRole().equals("manager ") || userMe.getRole().equals("owner") || userMe.getRole().equals("member|manager") || userMe.getRole().equals("coadmin");
+                canCreateGroup = userMe.getRole().equals("manager") || userMe.getRole().equals("owner") || userMe.getRole().equals("member|manager") || userMe.getRole().equals("coadmin");
             }
             userMe.addChangeListener(new RealmChangeListener<RealmModel>() {
 
                 @Override
                 public void onChange(RealmModel element) {
                     if (userMe.isValid() && userMe != null && userMe.getRole() != null) {
-                        canCreateGroup = userMe.getRole().equals("manager ") || userMe.getRole().equals("owner") || userMe.getRole().equals("member|manager") || userMe.getRole().equals("coadmin");
+                        canCreateGroup = userMe.getRole().equals("manager") || userMe.getRole().equals("owner") || userMe.getRole().equals("member|manager") || userMe.getRole().equals("coadmin");
                         Glide.with(getApplicationContext()).load(userMe.getAvatar()).error(R.drawable.ic_avatar_defaul).into(ivUserProfile);
                     }
                 }
