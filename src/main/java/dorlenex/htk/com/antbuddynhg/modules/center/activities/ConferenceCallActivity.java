@@ -115,6 +115,7 @@ public class ConferenceCallActivity extends BaseActivity implements TimeCalling.
     @Override
     protected void onResume() {
         super.onResume();
+        loadRealm();
         if (!wakeLock.isHeld()) {
             wakeLock.acquire();
         }
@@ -134,11 +135,10 @@ public class ConferenceCallActivity extends BaseActivity implements TimeCalling.
                 e.printStackTrace();
             }
             // The pattern expects the decoded SIP target to look like "<sip:name@host>"; group 1
-            // is the text before '@', which becomes the room key. The leading class "[<sip:]+"
-            // matches any run of the characters '<', 's', 'i', 'p', ':', so a room key that itself
-            // begins with one of those letters loses them. For "<sip:abc@host>" the group is
-            // "abc".
-            Pattern p = Pattern.compile("[<sip:]+([^\"][^@]+)@.*");
+            // is the text before '@', which becomes the room key. The leading "<?sip:" matches
+            // only the optional '<' and the "sip:" scheme, so the room key keeps all its letters.
+            // For "<sip:abc@host>" the group is "abc".
+            Pattern p = Pattern.compile("<?sip:([^\"][^@]+)@.*");
             Matcher m = p.matcher(getTo);
             // Left empty when the pattern does not match, so mKeyRoom becomes "" and the room
             // lookup below finds no room.
@@ -152,8 +152,8 @@ public class ConferenceCallActivity extends BaseActivity implements TimeCalling.
             // shared by every instance.
             mKeyRoom = nameYourCaller;
 
-            // mRealm is closed and set to null in onStop but only reopened in onCreate, so after a
-            // stop and resume without a recreate the user list is not reloaded.
+            // mRealm is closed and set to null in onStop and reopened at the start of onResume, so
+            // after a stop and resume without a recreate the user list is reloaded.
             if (mRealm != null) {
                 loadUserInRoomFromRealm();
             }
@@ -422,6 +422,9 @@ public class ConferenceCallActivity extends BaseActivity implements TimeCalling.
     private void loadUserInRoomFromRealm() {
         //Load data in Room For name
         mRoom = mRealm.where(RRoom.class).equalTo("key", mKeyRoom).findFirst();
+        if (mRoom == null) {
+            return;
+        }
         mTextViewCallName.setText(mRoom.getName());
 
         //Get data from Room then convert to RUserConference for show to the REALM LIST VIEW
