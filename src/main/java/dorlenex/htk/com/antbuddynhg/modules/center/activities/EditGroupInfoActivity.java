@@ -68,6 +68,9 @@ public class EditGroupInfoActivity extends AppCompatActivity {
 
     private String name, topic;
 
+    private int pendingEdits;
+    private boolean editFailed, destroyed;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -128,9 +131,13 @@ public class EditGroupInfoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // The manager Realm is closed before the superclass teardown. The network callbacks open
-        // and close their own default instances instead.
-        realmManager.closeRealm();
+        // The manager Realm is closed before the superclass teardown, or by onEditDone once the
+        // pending edit requests have answered. The network callbacks open and close their own
+        // default instances instead.
+        destroyed = true;
+        if (pendingEdits == 0) {
+            realmManager.closeRealm();
+        }
         super.onDestroy();
     }
 
@@ -398,8 +405,9 @@ public class EditGroupInfoActivity extends AppCompatActivity {
         objectHashMap.put("name", name);
         objectHashMap.put("topic", topic);
         objectHashMap2.put("isPublic", b);
-        // The name and topic callback commits its own transaction and does not finish, so the
-        // screen stays open until the type request succeeds.
+        pendingEdits += 2;
+        // Each callback commits its own transaction and reports to onEditDone, so the screen
+        // stays open until both requests have succeeded.
         APIManager.PUTEditGroup(keyRoom, objectHashMap, new HttpRequestReceiver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject object) {
@@ -418,16 +426,17 @@ public class EditGroupInfoActivity extends AppCompatActivity {
                 room.setName(name);
                 uiRealm.commitTransaction();
                 uiRealm.close();
-
+                onEditDone(true);
             }
 
             @Override
             public void onError(String errorMessage) {
-
+                LogHtk.e(LogHtk.ErrorHTK, "Error " + errorMessage);
+                onEditDone(false);
             }
         });
-        // The type request does not wait for the name and topic request. If this one succeeds
-        // first, the screen may close before the other callback runs.
+        // The type request does not wait for the name and topic request. Whichever answers
+        // last decides, through onEditDone, whether the screen closes.
         APIManager.PUTEditGroupType(keyRoom, objectHashMap2, new HttpRequestReceiver<Room>() {
             @Override
             public void onSuccess(Room object) {
@@ -464,16 +473,14 @@ public class EditGroupInfoActivity extends AppCompatActivity {
                 }
                 uiRealm.commitTransaction();
                 uiRealm.close();
-                // This result carries no extras, unlike the name-only and topic-only paths.
-                Intent intent = new Intent();
-
-                setResult(RESULT_OK, intent);
-                finish();
+                // onEditDone sets a result with no extras, unlike the name-only and topic-only paths.
+                onEditDone(true);
             }
 
             @Override
             public void onError(String errorMessage) {
                 LogHtk.e(LogHtk.ErrorHTK, "Error " + errorMessage);
+                onEditDone(false);
             }
         });
 
@@ -518,6 +525,7 @@ public class EditGroupInfoActivity extends AppCompatActivity {
         HashMap<String, Object> objectHashMap2 = new HashMap<>(1);
         objectHashMap.put("topic", topic);
         objectHashMap2.put("isPublic", b);
+        pendingEdits += 2;
         APIManager.PUTEditGroup(keyRoom, objectHashMap, new HttpRequestReceiver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject object) {
@@ -533,11 +541,13 @@ public class EditGroupInfoActivity extends AppCompatActivity {
                 room.setTopic(topic);
                 uiRealm.commitTransaction();
                 uiRealm.close();
+                onEditDone(true);
             }
 
             @Override
             public void onError(String errorMessage) {
-
+                LogHtk.e(LogHtk.ErrorHTK, "Error " + errorMessage);
+                onEditDone(false);
             }
         });
         APIManager.PUTEditGroupType(keyRoom, objectHashMap2, new HttpRequestReceiver<Room>() {
@@ -576,15 +586,13 @@ public class EditGroupInfoActivity extends AppCompatActivity {
                 }
                 uiRealm.commitTransaction();
                 uiRealm.close();
-                Intent intent = new Intent();
-
-                setResult(RESULT_OK, intent);
-                finish();
+                onEditDone(true);
             }
 
             @Override
             public void onError(String errorMessage) {
                 LogHtk.e(LogHtk.ErrorHTK, "Error " + errorMessage);
+                onEditDone(false);
             }
         });
     }
@@ -595,6 +603,7 @@ public class EditGroupInfoActivity extends AppCompatActivity {
         HashMap<String, Object> objectHashMap2 = new HashMap<>(1);
         objectHashMap.put("name", name);
         objectHashMap2.put("isPublic", b);
+        pendingEdits += 2;
         APIManager.PUTEditGroup(keyRoom, objectHashMap, new HttpRequestReceiver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject object) {
@@ -611,11 +620,13 @@ public class EditGroupInfoActivity extends AppCompatActivity {
                 room.setName(name);
                 uiRealm.commitTransaction();
                 uiRealm.close();
+                onEditDone(true);
             }
 
             @Override
             public void onError(String errorMessage) {
                 LogHtk.e(LogHtk.ErrorHTK, "Error ");
+                onEditDone(false);
             }
         });
         APIManager.PUTEditGroupType(keyRoom, objectHashMap2, new HttpRequestReceiver<Room>() {
@@ -654,17 +665,36 @@ public class EditGroupInfoActivity extends AppCompatActivity {
                 }
                 uiRealm.commitTransaction();
                 uiRealm.close();
-                Intent intent = new Intent();
-
-                setResult(RESULT_OK, intent);
-                finish();
+                onEditDone(true);
             }
 
             @Override
             public void onError(String errorMessage) {
                 LogHtk.e(LogHtk.ErrorHTK, "Error " + errorMessage);
+                onEditDone(false);
             }
         });
+    }
+
+    /**
+     * Counts down the requests of a combined edit. When the last one answers, the screen closes
+     * with RESULT_OK if all succeeded, or the manager Realm is closed if the screen is gone.
+     */
+    private void onEditDone(boolean success) {
+        if (!success) {
+            editFailed = true;
+        }
+        pendingEdits--;
+        if (pendingEdits > 0) {
+            return;
+        }
+        if (destroyed) {
+            realmManager.closeRealm();
+        } else if (!editFailed) {
+            setResult(RESULT_OK, new Intent());
+            finish();
+        }
+        editFailed = false;
     }
 
 
@@ -693,7 +723,7 @@ public class EditGroupInfoActivity extends AppCompatActivity {
 
     /**
      * This caches the current user and all rooms in one manager Realm. That Realm is closed in
-     * onDestroy.
+     * onDestroy, or once the pending edit requests have answered.
      */
     private void setupRealmOne() {
         realmManager = new RObjectManagerOne();
