@@ -134,6 +134,7 @@ public class GroupInfoActivity extends BaseActivity {
     private CardView cardKite;
     private boolean isAdmin;
     private boolean isCreator;
+    private boolean updatingKiteSwitch;
 
     // Data
     private RRoom room;
@@ -296,11 +297,6 @@ public class GroupInfoActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        if(realm != null){
-            room.removeChangeListener(roomChangeListener);
-            rooms.removeChangeListener(roomsChangeListener);
-            realm.close();
-        }
         super.onStop();
 
     }
@@ -317,7 +313,7 @@ public class GroupInfoActivity extends BaseActivity {
             @Override
             public void onResponse(Call<Room> call, final Response<Room> response) {
 
-                if(response.body() != null){
+                if(response.body() != null && !realm.isClosed()){
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
@@ -381,6 +377,11 @@ public class GroupInfoActivity extends BaseActivity {
         if(dialog != null && dialog.isShowing())
             dialog.cancel();
 
+        if(realm != null){
+            room.removeChangeListener(roomChangeListener);
+            rooms.removeChangeListener(roomsChangeListener);
+            realm.close();
+        }
         super.onDestroy();
     }
 
@@ -398,14 +399,15 @@ public class GroupInfoActivity extends BaseActivity {
         if (isAdmin && kiteModuleKite !=null) {
             cardKite.setVisibility(View.VISIBLE);
             switchKite.setEnabled(true);
-            // Calling setChecked here fires the change listener attached in viewsListener. When
-            // the state differs, this can start an enable or disable request without the user
-            // doing anything.
-            if (room.getKiteApp().length() > 0) {
+            // Calling setChecked here fires the change listener attached in viewsListener, which
+            // ignores changes made while updatingKiteSwitch is set.
+            updatingKiteSwitch = true;
+            if (!TextUtils.isEmpty(room.getKiteApp())) {
                 switchKite.setChecked(true);
             } else {
                 switchKite.setChecked(false);
             }
+            updatingKiteSwitch = false;
         } else {
             cardKite.setVisibility(View.GONE);
         }
@@ -712,7 +714,7 @@ public class GroupInfoActivity extends BaseActivity {
         switchKite.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                if(isConnectInternet){
+                if(isConnectInternet && !updatingKiteSwitch){
                     if (checked) {
                         enableKiteGroup();
 
@@ -1256,7 +1258,7 @@ public class GroupInfoActivity extends BaseActivity {
      */
     private void disableKiteGroup(){
 
-        if (room.getKiteApp().length() > 0) {
+        if (!TextUtils.isEmpty(room.getKiteApp())) {
             final HashMap<String, Object> bodyKite = new HashMap<>();
             bodyKite.put("appId", room.getKiteApp());
             bodyKite.put("enable", false);
