@@ -266,6 +266,7 @@ public class InCallActivity extends BaseActivity implements TimeCalling.TimerCal
                     }
                 }
             } else {
+                mRealm = Realm.getDefaultInstance() ;
                 call.showLog(LogHtk.InCallActivity);
                 // This branch runs only when the regex matched, since isKiteCall is set only from
                 // a match, so group(1) is available here.
