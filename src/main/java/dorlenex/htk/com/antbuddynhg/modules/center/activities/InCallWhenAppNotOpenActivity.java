@@ -474,6 +474,7 @@ public class InCallWhenAppNotOpenActivity extends BaseActivity implements TimeCa
                     }
                 }
             } else {
+                mRealm = Realm.getDefaultInstance();
                 call.showLog(LogHtk.InCallActivity);
                 tvNameYourCaller.setText(getString(R.string.kite_call_name));
                 tvPhone.setVisibility(View.GONE);
@@ -566,11 +567,6 @@ public class InCallWhenAppNotOpenActivity extends BaseActivity implements TimeCa
             if (currentCall == null) {
                 LogHtk.e(LogHtk.ConferenceCallActivity, "CurrentCall is null!");
             } else {
-                // The shared call timer is cancelled in both directions of the toggle.
-                if (ABSipManager.getInstance().getTimeCalling() != null) {
-                    ABSipManager.getInstance().getTimeCalling().cancel();
-                }
-
                 // This toggles hold. A held call is re-invited to resume it, and an active call is
                 // put on hold. The local held flag and the icon are updated only after the client
                 // call returns without throwing.
@@ -619,8 +615,8 @@ public class InCallWhenAppNotOpenActivity extends BaseActivity implements TimeCa
     }
 
     /**
-     * Needs mRealm to be open. mRealm is opened in onResume only for calls that are not Kite
-     * calls, and onStop closes it.
+     * Needs mRealm to be open. mRealm is opened in onResume for every current call, and onStop
+     * closes it.
      */
     public void setupAdapterTransferCall() {
         rUsers = new RealmList<>();
@@ -783,7 +779,7 @@ public class InCallWhenAppNotOpenActivity extends BaseActivity implements TimeCa
     @Override
     protected void onStop() {
         // Releases the Realm opened in onResume or in the search callback. It is checked first
-        // because Kite calls and calls with no current call never open it.
+        // because calls with no current call never open it.
         if (mRealm != null && !mRealm.isClosed())
             mRealm.close();
         super.onStop();
