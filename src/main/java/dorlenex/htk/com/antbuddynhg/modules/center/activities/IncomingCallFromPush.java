@@ -553,6 +553,8 @@ public class IncomingCallFromPush extends AppCompatActivity implements TimeCalli
                 if (ABSipManager.getInstance().getTimeCalling() != null) {
                     ABSipManager.getInstance().getTimeCalling().cancel();
                 }
+                if (timeCalling != null)
+                    timeCalling.cancel();
 
                 if (ABSipManager.getInstance().isSpeaker()) {
                     ABSipManager.getInstance().setSpeaker(false);
@@ -710,6 +712,8 @@ public class IncomingCallFromPush extends AppCompatActivity implements TimeCalli
         if (wakeLock.isHeld()) {
             wakeLock.release();
         }
+        if (timeCalling != null)
+            timeCalling.cancel();
         stopSip();
         super.onDestroy();
     }
@@ -723,10 +727,6 @@ public class IncomingCallFromPush extends AppCompatActivity implements TimeCalli
             if (currentCall == null) {
                 LogHtk.e(LogHtk.ConferenceCallActivity, "CurrentCall is null!");
             } else {
-                // Holding cancels this activity's timer, and resuming does not restart it.
-                if (timeCalling != null)
-                    timeCalling.cancel();
-
                 if (currentCall.isRemoteHeld()) {
                     LogHtk.e(LogHtk.ConferenceCallActivity, "TAG: ======> reinvite");
                     SollaRioClient.getInstance().reinvite(currentCall, true);
@@ -772,9 +772,11 @@ public class IncomingCallFromPush extends AppCompatActivity implements TimeCalli
 
     /**
      * Builds the transfer list: active users other than me and other than the caller, sorted by
-     * user name. It relies on mRealm having been opened in updateUI.
+     * user name. It opens mRealm when updateUI did not open it or onStop closed it.
      */
     public void setupAdapterTransferCall() {
+        if (mRealm == null || mRealm.isClosed())
+            mRealm = Realm.getDefaultInstance();
         rUsers = new RealmList<>();
 
         RUserMe me = mRealm.where(RUserMe.class).findFirst();
@@ -923,6 +925,8 @@ public class IncomingCallFromPush extends AppCompatActivity implements TimeCalli
      * active, not-me and not-caller conditions, so the exclusions hold on both sides.
      */
     private void showSearchUser(final String textSearch) {
+        if (mRealm == null || mRealm.isClosed())
+            mRealm = Realm.getDefaultInstance();
         rUsers = new RealmList<>();
         RUserMe me = mRealm.where(RUserMe.class).findFirst();
 
@@ -946,10 +950,10 @@ public class IncomingCallFromPush extends AppCompatActivity implements TimeCalli
 
     @Override
     protected void onStop() {
-        // The realm from updateUI is closed here, so the transfer queries must run before the
-        // screen stops.
+        // The realm is closed here, and the transfer setup opens it again when needed.
         if (mRealm != null && !mRealm.isClosed())
             mRealm.close();
+        mRealm = null;
         super.onStop();
     }
 
