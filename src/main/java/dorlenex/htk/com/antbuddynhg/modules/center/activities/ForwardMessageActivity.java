@@ -288,10 +288,15 @@ public class ForwardMessageActivity extends AppCompatActivity implements SearchV
 
         }
         realm.commitTransaction();
-        // The Realm instance opened in onCreate is closed here, after the flags are committed, so
-        // no Realm object may be used once the activity stops.
-        realm.close();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The Realm instance opened in onCreate is closed here, so the lists, the search and the
+        // send button can still use it after the screen stops and starts again.
+        realm.close();
+        super.onDestroy();
     }
 
     @Override

@@ -59,8 +59,8 @@ public class InviteEmailActivity extends BaseActivity implements EmailInvitedAda
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_email);
-        // The Realm instance opened here is closed in onStop, so queries made after the activity
-        // stops and restarts run against a closed instance.
+        // The Realm instance opened here is closed in onDestroy, so it stays open while the
+        // activity stops and restarts.
         realm = Realm.getDefaultInstance();
         // Live result of all known users; the add button checks each typed address against Realm
         // so an existing member is not invited again.
@@ -116,8 +116,8 @@ public class InviteEmailActivity extends BaseActivity implements EmailInvitedAda
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         realm.close();
     }
 
