@@ -47,4 +47,10 @@ public abstract class RealmObject implements RealmModel {
             realm$store.removeListeners(this, listener);
         }
     }
+
+    public final void removeAllChangeListeners() {
+        if (realm$store != null) {
+            realm$store.removeListeners(this, null);
+        }
+    }
 }

@@ -123,6 +123,10 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> implemen
         store().removeListeners(this, listener);
     }
 
+    public void removeAllChangeListeners() {
+        store().removeListeners(this, null);
+    }
+
     // ---------------------------------------------------------------- sorting
 
     /** Sort order by the fields in turn; null first when ascending. */

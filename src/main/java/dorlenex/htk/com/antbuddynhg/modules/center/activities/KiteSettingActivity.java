@@ -69,6 +69,7 @@ public class KiteSettingActivity extends BaseActivity implements View.OnClickLis
 
     private ImageView status;
     private RealmResults<RRoomKite> allSp;
+    private Realm settingRealm;
     private RCustomer rCustomer;
 
 
@@ -135,7 +136,8 @@ public class KiteSettingActivity extends BaseActivity implements View.OnClickLis
             }
         });
         // Close this screen once the current user is no longer a supporter or co-supporter of the room
-        allSp = Realm.getDefaultInstance().where(RRoomKite.class).equalTo("key",roomKey).findAll();
+        settingRealm = Realm.getDefaultInstance();
+        allSp = settingRealm.where(RRoomKite.class).equalTo("key",roomKey).findAll();
         // Runs on every change to the matching rooms. An empty result means the room is gone
         // locally, so the screen closes. Otherwise the current user must be the supporter or one
         // of the co-supporters to stay, and the room info is rebuilt from scratch each time,
@@ -147,12 +149,12 @@ public class KiteSettingActivity extends BaseActivity implements View.OnClickLis
                     boolean isSp = false;
                     boolean isCoSp  = false;
                     RSupporter rSupporter = element.get(0).getSupporter();
-                    if (rSupporter != null && rSupporter.getKey().equals(Realm.getDefaultInstance().where(RUserMe.class).findFirst().getKey())) {
+                    if (rSupporter != null && rSupporter.getKey().equals(settingRealm.where(RUserMe.class).findFirst().getKey())) {
                         isSp = true;
                     }
                     RealmList<RSupporter> rSupporters = element.get(0).getCoSupporters();
                     for (int i =0; i< rSupporters.size(); i++) {
-                        if (rSupporters.get(i).getKey().equals(Realm.getDefaultInstance().where(RUserMe.class).findFirst().getKey())) {
+                        if (rSupporters.get(i).getKey().equals(settingRealm.where(RUserMe.class).findFirst().getKey())) {
                             isCoSp = true;
                         }
                     }
@@ -256,6 +258,20 @@ public class KiteSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    public void onDestroy() {
+        if (allSp != null) {
+            allSp.removeAllChangeListeners();
+        }
+        if (rCustomer != null) {
+            rCustomer.removeAllChangeListeners();
+        }
+        if (settingRealm != null) {
+            settingRealm.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
     }
@@ -299,7 +315,10 @@ public class KiteSettingActivity extends BaseActivity implements View.OnClickLis
             // Presence is read again through roomKite, not through the changed customer object.
             // The isValid check below keeps the listener from touching roomKite once it can no
             // longer be read.
-            rCustomer = Realm.getDefaultInstance().where(RCustomer.class).equalTo("key", roomKite.getUsers().get(0).getKey()).findFirst();
+            if (rCustomer != null) {
+                rCustomer.removeAllChangeListeners();
+            }
+            rCustomer = settingRealm.where(RCustomer.class).equalTo("key", roomKite.getUsers().get(0).getKey()).findFirst();
             rCustomer.addChangeListener(new RealmChangeListener<RCustomer>() {
                 @Override
                 public void onChange(RCustomer element) {
