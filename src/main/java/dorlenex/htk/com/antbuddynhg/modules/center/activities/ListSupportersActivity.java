@@ -181,9 +181,8 @@ public class ListSupportersActivity extends AppCompatActivity implements SearchV
             LogHtk.e(LogHtk.Test1, "size list user 2 "+allUsers.size());
             setupAdapterTransfer();
         } else {
-            // This assumes the room exists. When no RRoom matches appId, room is null and this
-            // line throws.
-            RealmList<RUsersInRoom> usersr = room.getUsers();
+            // When no RRoom matches appId, room is null and the member list is empty.
+            RealmList<RUsersInRoom> usersr = room != null ? room.getUsers() : new RealmList<RUsersInRoom>();
             for (int j = 0; j < usersr.size(); j++) {
                 RSupporter rSup = new RSupporter();
                 rSup.setKey(usersr.get(j).getUser());
@@ -302,8 +301,8 @@ public class ListSupportersActivity extends AppCompatActivity implements SearchV
             LogHtk.e(LogHtk.Test1, "size list user 2 "+allUsers.size());
             setupAdapter();
         } else {
-            // A missing room (null from the kiteApp query) lands here and throws on getUsers().
-            RealmList<RUsersInRoom> usersr = room.getUsers();
+            // A missing room (null from the kiteApp query) lands here with an empty member list.
+            RealmList<RUsersInRoom> usersr = room != null ? room.getUsers() : new RealmList<RUsersInRoom>();
             for (int j = 0; j < usersr.size(); j++) {
                 RSupporter rSup = new RSupporter();
                 rSup.setKey(usersr.get(j).getUser());
