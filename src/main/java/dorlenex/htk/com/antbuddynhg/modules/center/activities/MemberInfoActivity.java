@@ -141,7 +141,7 @@ public class MemberInfoActivity extends BaseActivity {
 
     /** Owners, co-admins and managers administer members (the roles that may create groups). */
     private static boolean isAdmin(String role) {
-        return "owner".equals(role) || "coadmin".equals(role) || "member|manager".equals(role) || "manager ".equals(role);
+        return "owner".equals(role) || "coadmin".equals(role) || "member|manager".equals(role) || "manager".equals(role);
     }
 
     private void updateViews() {
@@ -234,8 +234,10 @@ public class MemberInfoActivity extends BaseActivity {
                     return;
                 }
                 if ("role".equals(field)) {
-                    RUserMe me = realm.where(RUserMe.class).findFirst();
+                    Realm callbackRealm = Realm.getDefaultInstance();
+                    RUserMe me = callbackRealm.where(RUserMe.class).findFirst();
                     String orgKey = me.getCurrentOrg().getKey();
+                    callbackRealm.close();
                     String to = orgKey + "@" + ABServerConfig.XMPP_GROUP_DOMAIN;
                     if ("member|manager".equals(value)) {
                         service.sendMessagePromoteToAdmin(to, orgKey, userKey);
