@@ -261,6 +261,8 @@ public class MembersFragment extends Fragment implements MemberAdapter.MemberAda
             }
         } catch (RemoteException | CanNotMakeCallException e) {
             e.printStackTrace();
+            ABSipManager.getInstance().setCurrentCall(null);
+            ABSipManager.getInstance().setDial(false);
             Toast.makeText(getContext(), getString(R.string.cannot_make_call), Toast.LENGTH_SHORT).show();
         }
     }
