@@ -92,6 +92,7 @@ public class PersonalSettingsActivity extends BaseActivity {
     private static final int REQUEST_IMAGE_CAPTURE = 382;
     private EditText etFullName, etPosition, etMobile;
     private RObjectManagerOne realmManager;
+    private boolean destroyed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -159,6 +160,7 @@ public class PersonalSettingsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         LogHtk.d(LogHtk.sPersonalSettingAtv, " onDestroy ");
+        destroyed = true;
         // Listeners are removed before the Realm is closed, because a listener firing on a closed
         // Realm would fail.
         if (realmManager != null) {
@@ -350,14 +352,17 @@ public class PersonalSettingsActivity extends BaseActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         FileDorleNex fileDorleNex = new FileDorleNex(response);
-                        RUserMe userMe = realmManager.getUserme();
+                        // A Realm of its own: the screen's one is closed once the screen is
+                        // destroyed, and the uploaded avatar must still be saved then.
+                        Realm realm = Realm.getDefaultInstance();
+                        RUserMe userMe = realm.where(RUserMe.class).findFirst();
                         // With no local RUserMe, the uploaded file is left unused and no
                         // confirmation toast appears.
                         if (userMe != null) {
                             // Realm objects can only be changed inside a write transaction.
-                            realmManager.getRealm().beginTransaction();
+                            realm.beginTransaction();
                             userMe.setAvatar(fileDorleNex.getFileUrl());
-                            realmManager.getRealm().commitTransaction();
+                            realm.commitTransaction();
                             // The update is sent to the current organisation's group address, in
                             // the form orgKey@XMPP_GROUP_DOMAIN.
                             String to = userMe.getCurrentOrg().getKey() + "@" + ABServerConfig.XMPP_GROUP_DOMAIN;
@@ -366,9 +371,10 @@ public class PersonalSettingsActivity extends BaseActivity {
                                     userMe.getBio(), fileDorleNex.getFileUrl());
                             // Runs after the commit because it reads the avatar back from the
                             // local RUserMe.
-                            updateUserAfterAvatarUploaded();
+                            updateUserAfterAvatarUploaded(userMe);
                             AndroidHelper.showToast("File uploaded", PersonalSettingsActivity.this);
                         }
+                        realm.close();
                     }
 
                     @Override
@@ -383,8 +389,7 @@ public class PersonalSettingsActivity extends BaseActivity {
      * matches. When the server confirms, the avatar is copied to the matching RUser so other
      * screens show it.
      */
-    private void updateUserAfterAvatarUploaded() {
-        RUserMe rUserMe = realmManager.getUserme();
+    private void updateUserAfterAvatarUploaded(RUserMe rUserMe) {
         JsonObject userMe = new JsonObject();
         userMe.addProperty("avatar", rUserMe.getAvatar());
         userMe.addProperty("nonce", rUserMe.getNonce());
@@ -400,14 +405,16 @@ public class PersonalSettingsActivity extends BaseActivity {
             @Override
             public void onSuccess(JsonObject userMe) {
                 LogHtk.i(LogHtk.ErrorHTK, "Avatar: " + userMe.get("avatar").getAsString());
-                RUser user = realmManager.getRealm().where(RUser.class)
+                Realm realm = Realm.getDefaultInstance();
+                RUser user = realm.where(RUser.class)
                         .equalTo("key", userMe.get("key").getAsString()).findFirst();
                 if (user != null) {
-                    realmManager.getRealm().beginTransaction();
+                    realm.beginTransaction();
                     user.setAvatar(userMe.get("avatar").getAsString());
-                    realmManager.getRealm().copyToRealmOrUpdate(user);
-                    realmManager.getRealm().commitTransaction();
+                    realm.copyToRealmOrUpdate(user);
+                    realm.commitTransaction();
                 }
+                realm.close();
             }
 
             @Override
@@ -443,18 +450,21 @@ public class PersonalSettingsActivity extends BaseActivity {
                 public void onSuccess(JsonObject me) {
                     LogHtk.i(LogHtk.ErrorHTK, "user  key ... : " + me.get("key").getAsString());
                     // The local copy is updated only from the server's reply, so Realm holds what
-                    // the server accepted rather than the raw input.
-                    RUserMe rUserMe = realmManager.getUserme();
-                    RUser user = realmManager.getRealm().where(RUser.class)
+                    // the server accepted rather than the raw input. The Realm is its own, as the
+                    // screen's one is closed once the screen is destroyed.
+                    Realm realm = Realm.getDefaultInstance();
+                    RUserMe rUserMe = realm.where(RUserMe.class).findFirst();
+                    RUser user = realm.where(RUser.class)
                             .equalTo("key", me.get("key").getAsString()).findFirst();
-                    realmManager.getRealm().beginTransaction();
+                    realm.beginTransaction();
                     rUserMe.setBio(me.get("bio").getAsString());
                     rUserMe.setName(me.get("name").getAsString());
                     rUserMe.setPhone(me.get("phone").getAsString());
-                    // If no RUser matches the returned key, this throws a NullPointerException
-                    // inside the open transaction.
-                    user.setName(me.get("name").getAsString());
-                    realmManager.getRealm().commitTransaction();
+                    // The RUser matching the returned key, if there is one, gets the new name too.
+                    if (user != null) {
+                        user.setName(me.get("name").getAsString());
+                    }
+                    realm.commitTransaction();
                     // The avatar is sent as the server's avatar path for this user with the nonce
                     // appended, for example "/api/users/K/avatar?nonce=N".
                     String avatarUrl = "/api/users/" + rUserMe.getKey() + "/avatar?nonce=" + rUserMe.getNonce();
@@ -463,7 +473,10 @@ public class PersonalSettingsActivity extends BaseActivity {
                             rUserMe.getNonce(), rUserMe.getUsername(), rUserMe.getName(), rUserMe.getPhone(),
                             rUserMe.getBio(), avatarUrl);
                     Toast.makeText(PersonalSettingsActivity.this, R.string.saved, Toast.LENGTH_SHORT).show();
-                    updateUI(rUserMe);
+                    if (!destroyed) {
+                        updateUI(rUserMe);
+                    }
+                    realm.close();
                 }
 
                 @Override
