@@ -20,6 +20,7 @@ import co.moonmonkeylabs.realmrecyclerview.RealmRecyclerView;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.List;
 
@@ -32,6 +33,7 @@ public class ReceivedBonusHistoryFragment extends Fragment {
     private static ReceivedBonusHistoryFragment instance;
     private BonusHistoryAdapter bonusHistoryAdapter;
     private RealmResults<RBonusHistory> rBonusHistories;
+    private Realm realm;
 
     /**
      * Returns one shared fragment for the whole process, so fields and views from an earlier
@@ -47,6 +49,15 @@ public class ReceivedBonusHistoryFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(realm != null){
+            realm.close();
+            realm = null;
+        }
     }
 
     @Override
@@ -72,9 +83,9 @@ public class ReceivedBonusHistoryFragment extends Fragment {
             public void onLoadMore(Object lastItem) {
                 LogHtk.e(LogHtk.Test1," load more ");
                 if(lastItem != null){
-                    // Takes the createdAt of the last Realm result, not of lastItem, as the cursor
+                    // Takes the createdAt of the oldest Realm result, not of lastItem, as the cursor
                     // for the next page.
-                    String soonTime = rBonusHistories.get(rBonusHistories.size() - 1).getCreatedAt();
+                    String soonTime = rBonusHistories.where().findAllSorted("createdAt", Sort.ASCENDING).first().getCreatedAt();
                     loadingReceivedBonusHisytory(soonTime);
                     LogHtk.e(LogHtk.Test1," time before " + soonTime);
                 }
@@ -87,16 +98,15 @@ public class ReceivedBonusHistoryFragment extends Fragment {
 
     private void initViews(View rootView){
         realmRecyclerView = (RealmRecyclerView) rootView.findViewById(R.id.realm_recycler_view);
-        Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         // A RealmResults query keeps updating from Realm, so new rows written there show up
         // without requerying here.
         rBonusHistories = realm.where(RBonusHistory.class).isNotNull("fromUser").findAll();
         LogHtk.e(LogHtk.Test1," Test received size " + rBonusHistories.size());
         bonusHistoryAdapter = new BonusHistoryAdapter(getContext(), rBonusHistories, true, false, "createdAt");
         realmRecyclerView.setAdapter(bonusHistoryAdapter);
-        // Closes this Realm instance right after the query while the adapter still holds its
-        // results.
-        realm.close();
+        // This Realm instance stays open while the adapter holds its results and is closed in
+        // onDestroyView.
     }
 
     private void loadingReceivedBonusHisytory(String timeBefore){
