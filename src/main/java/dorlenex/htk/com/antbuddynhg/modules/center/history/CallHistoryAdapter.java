@@ -194,7 +194,7 @@ public class CallHistoryAdapter extends ResourceCursorAdapter implements View.On
         }
 
         // Kite history entries get no call button and can't be clicked
-        if (number2.startsWith(IS_KITE_HISTORY)){
+        if (number2.startsWith(IS_KITE_HISTORY) || number2.contains("uri too long")){
             viewHolder.btnCall.setVisibility(View.GONE);
             viewHolder.llContact.setClickable(false);
             viewHolder.llContact.setEnabled(false);
