@@ -268,9 +268,11 @@ public class CallHistoryFragment2 extends Fragment
                                 AndroidHelper.gotoActivity(getActivity(), CallOutSipToSipActivity.class);
                                 LogHtk.e(LogHtk.CallOutSipToSipActivity, "Call out " + ABSipManager.getInstance().isIamMakingCall());
                             } catch (CanNotMakeCallException e) {
-                                // When makeCall fails, setCurrentCall has already run, so the
-                                // failed call stays stored as the current one and later attempts
-                                // hit the current-call branch.
+                                // When makeCall fails, the stored current call and the
+                                // making-call and dial flags are cleared so later attempts can proceed.
+                                ABSipManager.getInstance().setCurrentCall(null);
+                                ABSipManager.getInstance().setIsMakingCall(false);
+                                ABSipManager.getInstance().setDial(false);
                                 e.printStackTrace();
                                 Toast.makeText(getActivity(), getString(R.string.toast_can_not_make_call), Toast.LENGTH_SHORT)
                                         .show();
@@ -293,6 +295,7 @@ public class CallHistoryFragment2 extends Fragment
                                 AndroidHelper.gotoActivity(getActivity(), ConferenceCallActivity.class, dataCallGroup);
 
                             } catch (CanNotMakeCallException e) {
+                                ABSipManager.getInstance().setCurrentCall(null);
                                 e.printStackTrace();
                                 Toast.makeText(getActivity(), getString(R.string.toast_can_not_make_call), Toast.LENGTH_SHORT)
                                         .show();
