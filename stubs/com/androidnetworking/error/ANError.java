@@ -10,4 +10,8 @@ public class ANError extends Exception {
     public ANError(int httpCode, String body) {
         super("HTTP " + httpCode + ": " + body);
     }
+
+    public String getErrorDetail() {
+        return getMessage();
+    }
 }

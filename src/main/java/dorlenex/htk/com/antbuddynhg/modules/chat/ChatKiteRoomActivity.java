@@ -6,6 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -657,15 +658,18 @@ public class ChatKiteRoomActivity extends BaseActivity implements View.OnClickLi
             if (isAvailable(this, intent)) {
                 BaseActivity.openingOtherActivity();
                 startActivityForResult(intent, CHOOSE_FILE);
-            } else if (!isAvailable(this, intent)) {
+            } else {
                 Intent intentSamsung = new Intent("com.sec.android.app.myfiles.PICK_DATA");
                 intentSamsung.putExtra("CONTENT_TYPE", "*/*");
                 intentSamsung.addCategory(Intent.CATEGORY_DEFAULT);
 
-                BaseActivity.openingOtherActivity();
-                startActivityForResult(intentSamsung, CHOOSE_FILE);
-            } else {
-                AndroidHelper.showToast(getString(R.string.please_install_file_manager), this);
+                try {
+                    BaseActivity.openingOtherActivity();
+                    startActivityForResult(intentSamsung, CHOOSE_FILE);
+                } catch (ActivityNotFoundException e) {
+                    BaseActivity.closedOtherActivity();
+                    AndroidHelper.showToast(getString(R.string.please_install_file_manager), this);
+                }
             }
         }
     }
@@ -950,7 +954,12 @@ public class ChatKiteRoomActivity extends BaseActivity implements View.OnClickLi
                 // Disabled while an upload is in flight. The upload callbacks turn it back on.
                 imageSendMessage.setEnabled(false);
                 if (isSendFile) {
-                    if (filePath == null || filePath.equals("")) return;
+                    if (filePath == null || filePath.equals("")) {
+                        imageSendMessage.setEnabled(true);
+                        isSendPhoto = false;
+                        isSendFile = false;
+                        return;
+                    }
                     File file = new File(filePath);
                     DorlenexService.getInstance().uploadFile(file, new HttpRequestReceiver<FileDorleNex>() {
 
@@ -1042,7 +1051,8 @@ public class ChatKiteRoomActivity extends BaseActivity implements View.OnClickLi
 
                                                 @Override
                                                 public void onError(ANError anError) {
-
+                                                    LogHtk.e(LogHtk.ErrorHTK, "error = " + anError.getErrorDetail());
+                                                    imageSendMessage.setEnabled(true);
                                                 }
                                             });
                                 }
