@@ -43,6 +43,8 @@ public class LoadingActivity extends AppCompatActivity {
     private final Handler handler = new Handler();
     private boolean isCenterOpened = false;
     private boolean isReceiverRegistered = false;
+    private boolean isStopped = false;
+    private boolean isUserMeLoaded = false;
 
     private final Runnable startLoadingRunnable = new Runnable() {
         @Override
@@ -96,18 +98,25 @@ public class LoadingActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        isStopped = false;
+        if (isUserMeLoaded) {
+            openCenter();
+        }
     }
 
     @Override
     protected void onStop() {
-        EventBus.getDefault().unregister(this);
+        isStopped = true;
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
         handler.removeCallbacks(startLoadingRunnable);
+        EventBus.getDefault().unregister(this);
         if (isReceiverRegistered) {
             unregisterReceiver(loadingReceiver);
             isReceiverRegistered = false;
@@ -139,7 +148,10 @@ public class LoadingActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DorlenexService.MessageEvent event) {
         if (DorlenexService.MessageEvent.LOAD_USER_ME.equals(event.strEvent)) {
-            openCenter();
+            isUserMeLoaded = true;
+            if (!isStopped) {
+                openCenter();
+            }
         }
     }
 
