@@ -119,7 +119,8 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                     showProgress(false);
                     // Expects an "OK" member in the reply; the success text appears only when it
                     // is present.
-                    if (object.get("OK").getAsString() != null) showSuccessMessage();
+                    if (object.has("OK") && !object.get("OK").isJsonNull()
+                            && object.get("OK").getAsString() != null) showSuccessMessage();
                 }
 
                 @Override
