@@ -34,6 +34,7 @@ public class CustomerRequestActivity extends AppCompatActivity {
     private RealmResults<RRoomKite> rRoomKites;
     private String messageID;
     private Realm realm;
+    private RealmChangeListener<RealmResults<RRoomKite>> roomKiteChangeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +114,9 @@ public class CustomerRequestActivity extends AppCompatActivity {
             }
         });
 
-        // A new listener instance is created here, and the call in onDestroy creates another one.
-        rRoomKites.addChangeListener(roomKiteListener());
+        // The listener instance is kept so that onDestroy can remove the same one.
+        roomKiteChangeListener = roomKiteListener();
+        rRoomKites.addChangeListener(roomKiteChangeListener);
 
     }
 
@@ -176,9 +178,8 @@ public class CustomerRequestActivity extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
-        // Calling roomKiteListener() here returns a new instance, not the one registered in
-        // onCreate.
-        rRoomKites.removeChangeListener(roomKiteListener());
+        // Removes the listener instance registered in onCreate.
+        rRoomKites.removeChangeListener(roomKiteChangeListener);
         // Closes the realm opened in onCreate, after which rRoomKites can no longer be used.
         realm.close();
         super.onDestroy();
