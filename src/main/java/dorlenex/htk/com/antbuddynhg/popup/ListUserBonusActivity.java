@@ -158,15 +158,19 @@ public class ListUserBonusActivity extends AppCompatActivity implements SearchVi
             setupAdapter();
         }else {
             // Reached when the room is not public, and also when room is null.
-            RealmList<RUsersInRoom> rUsersInRooms = room.getUsers();
+            RealmList<RUsersInRoom> rUsersInRooms = room != null ? room.getUsers() : new RealmList<RUsersInRoom>();
 
             for (int i = 0; i < rUsersInRooms.size(); i ++) {
                 if (!rUsersInRooms.get(i).getUser().equals(rUserMe.getKey())) {
                     RSupporter rSupporter = new RSupporter();
                     rSupporter.setKey(rUsersInRooms.get(i).getUser());
                     // Each member's name is looked up from RUser, so a member with no RUser row
-                    // would not resolve.
-                    rSupporter.setName(realm.where(RUser.class).equalTo("key", rUsersInRooms.get(i).getUser()).findFirst().getName());
+                    // is skipped.
+                    RUser rUser = realm.where(RUser.class).equalTo("key", rUsersInRooms.get(i).getUser()).findFirst();
+                    if (rUser == null) {
+                        continue;
+                    }
+                    rSupporter.setName(rUser.getName());
                     allUsers.add(rSupporter);
                 }
             }
