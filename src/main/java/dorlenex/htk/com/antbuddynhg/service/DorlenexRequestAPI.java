@@ -512,9 +512,13 @@ public class DorlenexRequestAPI {
 
         GSupporter gSupporter = roomKite.getSupporter();
         List<GSupporter> coSupporters = roomKite.getCoSupporters();
-        // This lookup runs before the transaction opens. If no RRoom has this kiteApp, roomGroup
-        // is null and the next line throws before any write begins.
+        // This lookup runs before the transaction opens. If no RRoom has this kiteApp, the Realm
+        // is closed and nothing is written.
         RRoom roomGroup = realm.where(RRoom.class).equalTo("kiteApp", roomKite.getAppId()).findFirst();
+        if (roomGroup == null) {
+            realm.close();
+            return;
+        }
         RealmList<RRoomKite> roomKites = roomGroup.getRoomKites();
 
         realm.beginTransaction();
