@@ -505,9 +505,12 @@ public class DorlenexService extends Service {
                             RUserMe me = realm.where(RUserMe.class).findFirst();
                             for (final RRoomKite roomKite : roomsKite) {
                                 // Each kite room is attached to the RRoom whose kiteApp equals its
-                                // appId. If no such room exists, findFirst returns null and the
-                                // exception ends the loop, skipping the rest.
+                                // appId. If no such room exists, findFirst returns null and that
+                                // kite room is skipped.
                                 final RRoom room = realm.where(RRoom.class).equalTo("kiteApp", roomKite.getAppId()).findFirst();
+                                if (room == null) {
+                                    continue;
+                                }
 
                                 final RealmList<RRoomKite> roomKites = room.getRoomKites();
                                 realm.executeTransaction(new Realm.Transaction() {
@@ -776,8 +779,7 @@ public class DorlenexService extends Service {
                                 } catch (Throwable throwable) {
 
                                     // The "LOAD_MORE_ID" placeholder row is removed on failure
-                                    // too, and the throwable is then rethrown on this worker
-                                    // thread.
+                                    // too, and the receiver is then told of the error.
                                     realmBG.getRealm().executeTransaction(new Realm.Transaction() {
                                         @Override
                                         public void execute(Realm realm) {
@@ -785,7 +787,10 @@ public class DorlenexService extends Service {
                                         }
                                     });
                                     realmBG.closeRealm();
-                                    throw throwable;
+                                    if (receiver != null) {
+                                        receiver.onError(throwable.toString());
+                                    }
+                                    return;
 
                                 }
                                 // On success the placeholder row is removed after the batch has
