@@ -49,6 +49,7 @@ import java.util.Date;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Presence;
 
 import rx.Subscription;
@@ -125,13 +126,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                             } else {
 
                                 // case this is reconnect to XMPP
+                                XMPPConnection xmpp = DorlenexService.getInstance() != null
+                                        ? DorlenexService.getInstance().getManagerXmppConnection().getXmppConnection() : null;
                                 if (ABSharedPreference.getBoolean("IS_LOADED_DATABASE")
-                                        && ((DorlenexService.getInstance() != null
-                                        && DorlenexService.getInstance().getManagerXmppConnection() != null
-                                        && DorlenexService.getInstance().getManagerXmppConnection().getXmppConnection() == null)
-                                        || (DorlenexService.getInstance() != null
-                                        && DorlenexService.getInstance().getManagerXmppConnection() != null
-                                        && !DorlenexService.getInstance().getManagerXmppConnection().getXmppConnection().isConnected()))) {
+                                        && DorlenexService.getInstance() != null
+                                        && (xmpp == null || !xmpp.isConnected())) {
                                     DataHolder.getInstance().setLoadingData(true);
                                     updateUiLoading();
 
@@ -217,8 +216,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (DorlenexService.getInstance() != null) {
             // An existing live XMPP session counts as loaded, so only the UI and the flag are
             // reset.
-            if (DorlenexService.getInstance().getManagerXmppConnection().getXmppConnection() != null &&
-                    DorlenexService.getInstance().getManagerXmppConnection().getXmppConnection().isConnected()) {
+            XMPPConnection xmpp = DorlenexService.getInstance().getManagerXmppConnection().getXmppConnection();
+            if (xmpp != null && xmpp.isConnected()) {
                 // case the XMPP had logged in success user me.
                 if (relativeLayoutNetworkState() != null) {
                     relativeLayoutNetworkState().setVisibility(View.GONE);

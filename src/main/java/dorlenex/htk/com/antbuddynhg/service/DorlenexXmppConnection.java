@@ -257,8 +257,9 @@ public class DorlenexXmppConnection {
     }
 
     private void send(Packet packet) {
-        if (isReady()) {
-            mXmppConnection.sendPacket(packet);
+        XMPPConnection connection = mXmppConnection;
+        if (connection != null && connection.isConnected() && connection.isAuthenticated()) {
+            connection.sendPacket(packet);
         } else {
             LogHtk.e(LogHtk.XMPP_TAG, "XMPP not connected, packet dropped: " + packet.getPacketID());
         }
@@ -414,13 +415,13 @@ public class DorlenexXmppConnection {
 
     /** Sends the IQ and waits (at most IQ_REPLY_TIMEOUT) for the server's answer. */
     private boolean sendIQAndWait(IQ iq) {
-        if (!isReady()) {
+        XMPPConnection connection = mXmppConnection;
+        if (connection == null || !connection.isConnected() || !connection.isAuthenticated()) {
             LogHtk.e(LogHtk.XMPP_TAG, "XMPP not connected, IQ dropped: " + iq.getPacketID());
             return false;
         }
         iq.setTo(ABServerConfig.XMPP_ONETOONE_DOMAIN);
         final boolean[] received = {false};
-        XMPPConnection connection = mXmppConnection;
         PacketListener listener = AddIQListener.create(this, received);
         connection.addPacketListener(listener, new PacketIDFilter(iq.getPacketID()));
         connection.sendPacket(iq);
@@ -844,7 +845,7 @@ public class DorlenexXmppConnection {
             } else if (ext instanceof MessageEventExt && ((MessageEventExt) ext).getType() == MessageEventExt.Type.EditMessage) {
                 // A correction replaces the body of the message it names.
                 RChatMessage edited = realm.where(RChatMessage.class).equalTo("id", ((MessageEventExt) ext).getMsgId()).findFirst();
-                if (edited != null) {
+                if (edited != null && senderKey.equals(edited.getSenderKey())) {
                     edited.setBody(message.getBody());
                     edited.setIsModified(true);
                 }
