@@ -19,6 +19,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
     Context mContext;
     private int prev_state;
     private final Handler handler;
+    private static PhoneStateListener sActiveListener;
 
     /** The platform creates the manifest's receiver through this constructor. */
     public PhoneStateBroadcastReceiver() {
@@ -38,9 +39,13 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
         TelephonyManager telephony =
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        // A new listener is registered on every broadcast, and none is ever unregistered.
+        // A new listener is registered on every broadcast, replacing the previously registered one.
         CustomPhoneStateListener customPhoneListener = new CustomPhoneStateListener();
 
+        if (sActiveListener != null) {
+            telephony.listen(sActiveListener, PhoneStateListener.LISTEN_NONE);
+        }
+        sActiveListener = customPhoneListener;
         telephony.listen(customPhoneListener,	PhoneStateListener.LISTEN_CALL_STATE);
 
         // getExtras() may return null, and the next line would then throw.
