@@ -256,23 +256,27 @@ public class ABSipManager {
 
                 if (ABSipManager.getInstance().isSpeaker()) {
                     ABSipManager.getInstance().setSpeaker(false);
-                    call.setSpeaker(false);
+                    if (call != null) {
+                        call.setSpeaker(false);
 
-                    try {
-                        SollaRioClient.getInstance().setSpeakerOn(call);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
+                        try {
+                            SollaRioClient.getInstance().setSpeakerOn(call);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
                 if (ABSipManager.getInstance().isMicOff()) {
                     ABSipManager.getInstance().setMicOff(false);
-                    call.setMuted(false);
+                    if (call != null) {
+                        call.setMuted(false);
 
-                    try {
-                        SollaRioClient.getInstance().setMuted(call);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
+                        try {
+                            SollaRioClient.getInstance().setMuted(call);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -592,6 +596,8 @@ public class ABSipManager {
                 isKiteCall =false;
 
                 SollaRioCall _call = ABSipManager.getInstance().getCurrentCall();
+                if (_call == null)
+                    _call = call;
 
                 if (ABSipManager.getInstance().isSpeaker()) {
                     ABSipManager.getInstance().setSpeaker(false);
