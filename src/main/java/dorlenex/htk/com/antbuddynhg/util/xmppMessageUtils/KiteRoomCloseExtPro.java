@@ -29,11 +29,13 @@ public class KiteRoomCloseExtPro implements PacketExtensionProvider {
         kiteRoomCloseExt.setType(type);
 
 
+        int depth = parser.getDepth();
         // Moves to the first child; an empty event gives an end tag and skips the loop.
         int eventType = parser.next();
 
-        // Reads consecutive child elements; stops at the first event that is not a start tag
-        while(eventType == parser.START_TAG){
+        // Reads child elements; stops at the event end tag
+        while(eventType != XmlPullParser.END_DOCUMENT
+                && !(eventType == XmlPullParser.END_TAG && parser.getDepth() == depth)){
             String name = parser.getName();
             switch (parser.getEventType()){
                 case XmlPullParser.START_TAG:
@@ -59,9 +61,9 @@ public class KiteRoomCloseExtPro implements PacketExtensionProvider {
                     break;
             }
             eventType = parser.next();
-            // An unknown child that has nested elements would leave the parser inside it, so the
-            // loop would end early there.
-            if(eventType != parser.START_TAG){
+            // Unknown children, their content and whitespace are passed over until the event end
+            // tag.
+            if(eventType == XmlPullParser.END_TAG && parser.getDepth() == depth){
                 break;
             }
         }
