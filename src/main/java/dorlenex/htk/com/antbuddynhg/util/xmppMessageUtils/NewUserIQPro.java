@@ -22,10 +22,11 @@ public class NewUserIQPro implements IQProvider{
     public IQ parseIQ(XmlPullParser parser) throws Exception {
         int eventType;
         LogHtk.i(LogHtk.KiteXMPP, "NEWUSER" +parser);
-        // The same early-stop rule holds here: any event other than a start tag, such as
-        // whitespace, ends the walk.
+        // The walk continues past whitespace and nested end tags until the query element
+        // closes.
         eventType = parser.next();
-        while (eventType==XmlPullParser.START_TAG){
+        while (eventType != XmlPullParser.END_DOCUMENT
+                && !(eventType == XmlPullParser.END_TAG && ELEMENT.equals(parser.getName()))){
             String name =parser.getName();
 
             switch (parser.getEventType()){
