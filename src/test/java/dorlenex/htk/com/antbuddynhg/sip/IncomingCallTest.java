@@ -2,12 +2,14 @@ package dorlenex.htk.com.antbuddynhg.sip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.sollario.db.DBAdapter;
 import com.sollario.service.SipService;
@@ -20,6 +22,7 @@ import dorlenex.htk.com.antbuddynhg.service.PushMessagingService;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RUser;
 import io.realm.Realm;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class IncomingCallTest extends SipCase {
 
@@ -51,6 +54,15 @@ public class IncomingCallTest extends SipCase {
         assertTrue("closed when rejected", waitUntil(second::isFinishing));
         assertNull(ABSipManager.getInstance().getCurrentCall());
         assertTrue(callLog().toString(), callLog().get(0).startsWith(DBAdapter.MISSED_TYPE + " 486 <sip:carol@"));
+
+        remote(SipService.ACTION_INCOMING_CALL, "Kite_ab12");
+        InCallActivity kite = after(InCallActivity.class);
+        assertTrue(kite.findViewById(R.id.imgAnswer).performClick());
+        assertTrue("answered", callStatus(200));
+        assertTrue(kite.findViewById(R.id.button_more).performClick());
+        waitUntil(() -> true);
+        first(shadowOf(app()).getLatestPopupWindow().getContentView(), ListView.class).performItemClick(null, 0, 0);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewUsers));
     }
 
     @Test

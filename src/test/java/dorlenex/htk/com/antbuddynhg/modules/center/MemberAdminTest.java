@@ -85,6 +85,13 @@ public class MemberAdminTest extends RoomSupport {
     }
 
     @Test
+    public void managerGetsAdminActions() {
+        rest("PUT", "/api/users/u4", token("alice"), "{\"role\":\"manager\"}");
+        MemberInfoActivity a = profile("dave", "u2");
+        assertTrue(waitUntil(() -> shown(a, R.id.card_view_suspend_user)));
+    }
+
+    @Test
     public void inviteMemberIntoMyPrivateGroup() { // D13
         String key = newRoom("D13 room", false, "u2");
         newRoom("D13 with dave", false, "u4");

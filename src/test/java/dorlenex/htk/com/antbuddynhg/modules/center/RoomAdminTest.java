@@ -41,12 +41,15 @@ public class RoomAdminTest extends RoomSupport {
         assertTrue(shadowOf(form).clickMenuItem(R.id.action_done));
         AddUserWhenCreateGroupActivity pick = next(AddUserWhenCreateGroupActivity.class);
         row(pick.findViewById(R.id.recyclerViewUsers), "Bob Member").performClick();
+        pick.onQueryTextChange("Carol");
+        row(pick.findViewById(R.id.recyclerViewUsers), "Carol Manager").performClick();
         click(pick, R.id.fab);
 
         Intent chat = started(ChatNewActivity.class);
         String key = chat.getStringExtra("KEY_ROOM");
         assertEquals("D1 crew", chat.getStringExtra("KEY_TITLE"));
         assertTrue(waitUntil(() -> hasMember(room(key), "u2")));
+        assertTrue(hasMember(room(key), "u3"));
         assertEquals("launch", room(key).get("topic").getAsString());
         assertFalse(room(key).get("isPublic").getAsBoolean());
         assertFalse(hasMember(room(key), "u4"));

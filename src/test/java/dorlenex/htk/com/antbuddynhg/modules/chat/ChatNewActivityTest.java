@@ -402,6 +402,9 @@ public class ChatNewActivityTest extends AppTest {
         realm.close();
         assertTrue("bob reads the correction",
                 waitUntil(() -> historyFor("bob", "bob-pass", "r1", "groupchat").contains("fixed " + unique)));
+        String code = "a" + System.nanoTime();
+        View block = row(chat, send(chat, code + " ```" + code + "```"));
+        assertEquals(code + " " + code, ((TextView) block.findViewById(R.id.text_view_message)).getText().toString());
     }
 
     @Test

@@ -116,6 +116,22 @@ public class SessionTest extends AccountPathTest {
         assertEquals("", ABSharedPreference.get("KEY_USERNAME"));
     }
 
+    /** The launcher goes to the background while the user me loads, and opens the main screen on return. */
+    @Test
+    public void launcherBackInFrontAfterTheFirstLoadOpensTheMainScreen() throws Exception {
+        ABSharedPreference.save("KEY_AB_DOMAIN", "dorlenex.com");
+        ABSharedPreference.save("KEY_DOMAIN", "acme");
+        ABSharedPreference.saveABAcountConfig("bob", "", token("bob", "bob-pass"), null);
+        ABServerConfig.BASE_URL = "https://dorlenex.com";
+        ABServerConfig.BASE_URL_WITH_DOMAIN = "https://%s.dorlenex.com";
+        covered(start(LoadingActivity.class, new Intent(app(), LoadingActivity.class)));
+        Realm realm = Realm.getDefaultInstance();
+        assertTrue("user me stored", waitUntil(() -> realm.where(RUserMe.class).findFirst() != null));
+        realm.close();
+        activities.get(0).restart().resume();
+        next(CenterActivity.class);
+    }
+
     private void assertSignedOut() {
         assertEquals("", ABSharedPreference.get("KEY_TOKEN"));
         assertFalse(ABSharedPreference.getBoolean("KEY_IS_LOGIN"));
