@@ -7,15 +7,15 @@ import github.ankushsachdeva.emojicon.EmojiconsPopup;
 /**
  * Forwards the emoji panel's backspace key to the activity, which acts on the text input.
  */
-final class ChatNewActivity$$Lambda$3 implements EmojiconsPopup.OnEmojiconBackspaceClickedListener {
+final class EmojiBackspaceClickListener implements EmojiconsPopup.OnEmojiconBackspaceClickedListener {
     private final ChatNewActivity arg$1;
 
-    private ChatNewActivity$$Lambda$3(ChatNewActivity chatNewActivity) {
+    private EmojiBackspaceClickListener(ChatNewActivity chatNewActivity) {
         this.arg$1 = chatNewActivity;
     }
 
     public static EmojiconsPopup.OnEmojiconBackspaceClickedListener lambdaFactory$(ChatNewActivity chatNewActivity) {
-        return new ChatNewActivity$$Lambda$3(chatNewActivity);
+        return new EmojiBackspaceClickListener(chatNewActivity);
     }
 
     /**

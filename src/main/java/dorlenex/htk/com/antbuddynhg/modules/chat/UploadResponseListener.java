@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * Handles the server reply for a file upload and sends a chat message that points to the uploaded
  * file.
  */
-class ChatNewActivity$14 implements JSONObjectRequestListener {
+class UploadResponseListener implements JSONObjectRequestListener {
     final ChatNewActivity chatActivity;
     final RChatMessage chatMessage;
 
-    ChatNewActivity$14(ChatNewActivity chatNewActivity, RChatMessage rChatMessage) {
+    UploadResponseListener(ChatNewActivity chatNewActivity, RChatMessage rChatMessage) {
         this.chatActivity = chatNewActivity;
         this.chatMessage = rChatMessage;
     }

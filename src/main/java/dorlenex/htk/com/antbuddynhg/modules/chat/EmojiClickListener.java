@@ -6,15 +6,15 @@ import github.ankushsachdeva.emojicon.emoji.Emojicon;
 /**
  * Forwards emoji picks from the grid to the activity so it can insert them into the input.
  */
-final class ChatNewActivity$$Lambda$2 implements EmojiconGridView.OnEmojiconClickedListener {
+final class EmojiClickListener implements EmojiconGridView.OnEmojiconClickedListener {
     private final ChatNewActivity arg$1;
 
-    private ChatNewActivity$$Lambda$2(ChatNewActivity chatNewActivity) {
+    private EmojiClickListener(ChatNewActivity chatNewActivity) {
         this.arg$1 = chatNewActivity;
     }
 
     public static EmojiconGridView.OnEmojiconClickedListener lambdaFactory$(ChatNewActivity chatNewActivity) {
-        return new ChatNewActivity$$Lambda$2(chatNewActivity);
+        return new EmojiClickListener(chatNewActivity);
     }
 
     /**

@@ -6,15 +6,15 @@ import android.widget.PopupWindow;
  * Forwards a popup dismissal to the activity's setupButtonPopup handler, holding the activity so
  * the callback can reach its state.
  */
-final class ChatNewActivity$$Lambda$1 implements PopupWindow.OnDismissListener {
+final class EmojiPopupDismissListener implements PopupWindow.OnDismissListener {
     private final ChatNewActivity arg$1;
 
-    private ChatNewActivity$$Lambda$1(ChatNewActivity chatNewActivity) {
+    private EmojiPopupDismissListener(ChatNewActivity chatNewActivity) {
         this.arg$1 = chatNewActivity;
     }
 
     public static PopupWindow.OnDismissListener lambdaFactory$(ChatNewActivity chatNewActivity) {
-        return new ChatNewActivity$$Lambda$1(chatNewActivity);
+        return new EmojiPopupDismissListener(chatNewActivity);
     }
 
     /**

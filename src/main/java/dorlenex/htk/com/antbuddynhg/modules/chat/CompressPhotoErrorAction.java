@@ -6,15 +6,15 @@ import rx.functions.Action1;
  * Error half of the sendMessage subscription; the emitted value is cast to Throwable and passed to
  * the activity.
  */
-final class ChatNewActivity$$Lambda$11 implements Action1 {
+final class CompressPhotoErrorAction implements Action1 {
     private final ChatNewActivity arg$1;
 
-    private ChatNewActivity$$Lambda$11(ChatNewActivity chatNewActivity) {
+    private CompressPhotoErrorAction(ChatNewActivity chatNewActivity) {
         this.arg$1 = chatNewActivity;
     }
 
     public static Action1 lambdaFactory$(ChatNewActivity chatNewActivity) {
-        return new ChatNewActivity$$Lambda$11(chatNewActivity);
+        return new CompressPhotoErrorAction(chatNewActivity);
     }
 
     public void call(Object obj) {

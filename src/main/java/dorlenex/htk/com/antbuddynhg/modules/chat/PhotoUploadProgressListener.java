@@ -5,10 +5,10 @@ import com.androidnetworking.interfaces.UploadProgressListener;
 /**
  * Shared stateless upload progress listener, one instance for all callers.
  */
-final class ChatNewActivity$$Lambda$17 implements UploadProgressListener {
-    private static final ChatNewActivity$$Lambda$17 instance = new ChatNewActivity$$Lambda$17();
+final class PhotoUploadProgressListener implements UploadProgressListener {
+    private static final PhotoUploadProgressListener instance = new PhotoUploadProgressListener();
 
-    private ChatNewActivity$$Lambda$17() {
+    private PhotoUploadProgressListener() {
     }
 
     public static UploadProgressListener lambdaFactory$() {

@@ -8,19 +8,19 @@ import github.ankushsachdeva.emojicon.EmojiconEditText;
  * Confirm button of the edit-message dialog; holds the string and the edit field given when the
  * dialog was built.
  */
-final class ChatNewActivity$$Lambda$5 implements DialogInterface.OnClickListener {
+final class EditMessageSaveClickListener implements DialogInterface.OnClickListener {
     private final ChatNewActivity arg$1;
     private final String arg$2;
     private final EmojiconEditText arg$3;
 
-    private ChatNewActivity$$Lambda$5(ChatNewActivity chatNewActivity, String str, EmojiconEditText emojiconEditText) {
+    private EditMessageSaveClickListener(ChatNewActivity chatNewActivity, String str, EmojiconEditText emojiconEditText) {
         this.arg$1 = chatNewActivity;
         this.arg$2 = str;
         this.arg$3 = emojiconEditText;
     }
 
     public static DialogInterface.OnClickListener lambdaFactory$(ChatNewActivity chatNewActivity, String str, EmojiconEditText emojiconEditText) {
-        return new ChatNewActivity$$Lambda$5(chatNewActivity, str, emojiconEditText);
+        return new EditMessageSaveClickListener(chatNewActivity, str, emojiconEditText);
     }
 
     /**

@@ -3,17 +3,17 @@ package dorlenex.htk.com.antbuddynhg.modules.chat;
 /**
  * Captures the activity and one string for loadMoreFire, so each call gets its own instance.
  */
-final class ChatNewActivity$$Lambda$15 implements Runnable {
+final class LoadMoreRunnable implements Runnable {
     private final ChatNewActivity arg$1;
     private final String arg$2;
 
-    private ChatNewActivity$$Lambda$15(ChatNewActivity chatNewActivity, String str) {
+    private LoadMoreRunnable(ChatNewActivity chatNewActivity, String str) {
         this.arg$1 = chatNewActivity;
         this.arg$2 = str;
     }
 
     public static Runnable lambdaFactory$(ChatNewActivity chatNewActivity, String str) {
-        return new ChatNewActivity$$Lambda$15(chatNewActivity, str);
+        return new LoadMoreRunnable(chatNewActivity, str);
     }
 
     /**

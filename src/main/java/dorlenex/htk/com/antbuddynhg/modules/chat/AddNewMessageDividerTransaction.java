@@ -3,17 +3,17 @@ package dorlenex.htk.com.antbuddynhg.modules.chat;
 import io.realm.Realm;
 
 /**
- * Second Realm write block of handleNewMessage, separate from Lambda$7's.
+ * Second Realm write block of handleNewMessage, separate from RemoveNewMessageDividerTransaction's.
  */
-final class ChatNewActivity$$Lambda$8 implements Realm.Transaction {
+final class AddNewMessageDividerTransaction implements Realm.Transaction {
     private final ChatNewActivity arg$1;
 
-    private ChatNewActivity$$Lambda$8(ChatNewActivity chatNewActivity) {
+    private AddNewMessageDividerTransaction(ChatNewActivity chatNewActivity) {
         this.arg$1 = chatNewActivity;
     }
 
     public static Realm.Transaction lambdaFactory$(ChatNewActivity chatNewActivity) {
-        return new ChatNewActivity$$Lambda$8(chatNewActivity);
+        return new AddNewMessageDividerTransaction(chatNewActivity);
     }
 
     /**

@@ -5,7 +5,7 @@ import dorlenex.htk.com.antbuddynhg.interfaces.HttpRequestReceiver;
 /**
  * Receives how many history messages one request loaded and updates the activity's loading flags.
  */
-class ChatNewActivity$20 implements HttpRequestReceiver<Integer> {
+class LoadHistoryReceiver implements HttpRequestReceiver<Integer> {
     final ChatNewActivity chatActivity;
 
     /**
@@ -48,7 +48,7 @@ class ChatNewActivity$20 implements HttpRequestReceiver<Integer> {
         }
     }
 
-    ChatNewActivity$20(ChatNewActivity chatNewActivity) {
+    LoadHistoryReceiver(ChatNewActivity chatNewActivity) {
         this.chatActivity = chatNewActivity;
     }
 

@@ -8,15 +8,15 @@ import rx.functions.Action1;
  * Success half of the sendMessage subscription; each emitted value is cast to File before being
  * handed to the activity.
  */
-final class ChatNewActivity$$Lambda$10 implements Action1 {
+final class CompressedPhotoUploadAction implements Action1 {
     private final ChatNewActivity arg$1;
 
-    private ChatNewActivity$$Lambda$10(ChatNewActivity chatNewActivity) {
+    private CompressedPhotoUploadAction(ChatNewActivity chatNewActivity) {
         this.arg$1 = chatNewActivity;
     }
 
     public static Action1 lambdaFactory$(ChatNewActivity chatNewActivity) {
-        return new ChatNewActivity$$Lambda$10(chatNewActivity);
+        return new CompressedPhotoUploadAction(chatNewActivity);
     }
 
     /**

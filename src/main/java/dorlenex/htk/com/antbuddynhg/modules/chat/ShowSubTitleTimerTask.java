@@ -5,7 +5,7 @@ import java.util.TimerTask;
 /**
  * Timer task that switches the toolbar from the chat state text back to the subtitle.
  */
-class ChatNewActivity$4 extends TimerTask {
+class ShowSubTitleTimerTask extends TimerTask {
     final ChatNewActivity chatActivity;
 
     class ShowSubTitleRunnable implements Runnable {
@@ -22,7 +22,7 @@ class ChatNewActivity$4 extends TimerTask {
         }
     }
 
-    ChatNewActivity$4(ChatNewActivity chatNewActivity) {
+    ShowSubTitleTimerTask(ChatNewActivity chatNewActivity) {
         this.chatActivity = chatNewActivity;
     }
 

@@ -5,15 +5,15 @@ import io.realm.Realm;
 /**
  * Realm write block used by handleNewMessage to change stored messages for this activity.
  */
-final class ChatNewActivity$$Lambda$7 implements Realm.Transaction {
+final class RemoveNewMessageDividerTransaction implements Realm.Transaction {
     private final ChatNewActivity arg$1;
 
-    private ChatNewActivity$$Lambda$7(ChatNewActivity chatNewActivity) {
+    private RemoveNewMessageDividerTransaction(ChatNewActivity chatNewActivity) {
         this.arg$1 = chatNewActivity;
     }
 
     public static Realm.Transaction lambdaFactory$(ChatNewActivity chatNewActivity) {
-        return new ChatNewActivity$$Lambda$7(chatNewActivity);
+        return new RemoveNewMessageDividerTransaction(chatNewActivity);
     }
 
     /**

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Click listener set in setupButtonPopup that hands the tapped view to the activity.
  */
-final class ChatNewActivity$$Lambda$4 implements View.OnClickListener {
+final class TextSendClickListener implements View.OnClickListener {
     private final ChatNewActivity arg$1;
 
-    private ChatNewActivity$$Lambda$4(ChatNewActivity chatNewActivity) {
+    private TextSendClickListener(ChatNewActivity chatNewActivity) {
         this.arg$1 = chatNewActivity;
     }
 
     public static View.OnClickListener lambdaFactory$(ChatNewActivity chatNewActivity) {
-        return new ChatNewActivity$$Lambda$4(chatNewActivity);
+        return new TextSendClickListener(chatNewActivity);
     }
 
     public void onClick(View view) {

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Other button of the edit dialog; it needs no activity state, so one instance is shared.
  */
-final class ChatNewActivity$$Lambda$6 implements DialogInterface.OnClickListener {
-    private static final ChatNewActivity$$Lambda$6 instance = new ChatNewActivity$$Lambda$6();
+final class EditMessageCancelClickListener implements DialogInterface.OnClickListener {
+    private static final EditMessageCancelClickListener instance = new EditMessageCancelClickListener();
 
-    private ChatNewActivity$$Lambda$6() {
+    private EditMessageCancelClickListener() {
     }
 
     public static DialogInterface.OnClickListener lambdaFactory$() {

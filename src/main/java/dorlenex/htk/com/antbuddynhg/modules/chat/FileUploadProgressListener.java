@@ -5,10 +5,10 @@ import com.androidnetworking.interfaces.UploadProgressListener;
 /**
  * Captures nothing, so one shared instance serves every upload in sendMessage.
  */
-final class ChatNewActivity$$Lambda$13 implements UploadProgressListener {
-    private static final ChatNewActivity$$Lambda$13 instance = new ChatNewActivity$$Lambda$13();
+final class FileUploadProgressListener implements UploadProgressListener {
+    private static final FileUploadProgressListener instance = new FileUploadProgressListener();
 
-    private ChatNewActivity$$Lambda$13() {
+    private FileUploadProgressListener() {
     }
 
     public static UploadProgressListener lambdaFactory$() {

@@ -5,17 +5,17 @@ import io.realm.Realm;
 /**
  * Realm transaction that carries the activity and a string into the write block.
  */
-final class ChatNewActivity$$Lambda$16 implements Realm.Transaction {
+final class StoreLoadMoreRowTransaction implements Realm.Transaction {
     private final ChatNewActivity arg$1;
     private final String arg$2;
 
-    private ChatNewActivity$$Lambda$16(ChatNewActivity chatNewActivity, String str) {
+    private StoreLoadMoreRowTransaction(ChatNewActivity chatNewActivity, String str) {
         this.arg$1 = chatNewActivity;
         this.arg$2 = str;
     }
 
     public static Realm.Transaction lambdaFactory$(ChatNewActivity chatNewActivity, String str) {
-        return new ChatNewActivity$$Lambda$16(chatNewActivity, str);
+        return new StoreLoadMoreRowTransaction(chatNewActivity, str);
     }
 
     /**

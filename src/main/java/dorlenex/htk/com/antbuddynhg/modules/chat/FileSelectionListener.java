@@ -5,15 +5,15 @@ import com.github.angads25.filepicker.controller.DialogSelectionListener;
 /**
  * Receives the paths picked in the file dialog opened by openFileManager.
  */
-final class ChatNewActivity$$Lambda$14 implements DialogSelectionListener {
+final class FileSelectionListener implements DialogSelectionListener {
     private final ChatNewActivity arg$1;
 
-    private ChatNewActivity$$Lambda$14(ChatNewActivity chatNewActivity) {
+    private FileSelectionListener(ChatNewActivity chatNewActivity) {
         this.arg$1 = chatNewActivity;
     }
 
     public static DialogSelectionListener lambdaFactory$(ChatNewActivity chatNewActivity) {
-        return new ChatNewActivity$$Lambda$14(chatNewActivity);
+        return new FileSelectionListener(chatNewActivity);
     }
 
     /**
