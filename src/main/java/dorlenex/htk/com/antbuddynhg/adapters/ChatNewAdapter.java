@@ -509,7 +509,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                     .error(R.drawable.ic_avatar_defaul)
                     .into(holderMessageBonus.mImageAvatar);
 
-            holderMessageBonus.mImageAvatar.setOnClickListener(ShowMessageBonusClickListener.lambdaFactory$(this, sender));
+            holderMessageBonus.mImageAvatar.setOnClickListener(ShowMessageBonusClickListener.create(this, sender));
         } else {
             Glide.with(mContext)
                     .load("")
@@ -681,9 +681,9 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
 
         // The download handler is attached only when the URL contains "http".
         if (chatMessage.getFileDorleNex().getFileUrl() != null && chatMessage.getFileDorleNex().getFileUrl().contains("http")) {
-            holderFile.mRelativeFileDownload.setOnClickListener(ShowOtherFileClickListener.lambdaFactory$(this, chatMessage, position));
+            holderFile.mRelativeFileDownload.setOnClickListener(ShowOtherFileClickListener.create(this, chatMessage, position));
         }
-        holderFile.mImageAvatar.setOnClickListener(ShowOtherFileUserClickListener.lambdaFactory$(this, sender));
+        holderFile.mImageAvatar.setOnClickListener(ShowOtherFileUserClickListener.create(this, sender));
     }
 
     /**
@@ -724,9 +724,9 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                 .fitCenter()
                 .into(holderImage.mImageChat);
 
-        holderImage.mImageChat.setOnClickListener(ShowOtherImageClickListener.lambdaFactory$(this, chatMessage, sender));
+        holderImage.mImageChat.setOnClickListener(ShowOtherImageClickListener.create(this, chatMessage, sender));
 
-        holderImage.mImageAvatar.setOnClickListener(ShowOtherImageUserClickListener.lambdaFactory$(this, sender));
+        holderImage.mImageAvatar.setOnClickListener(ShowOtherImageUserClickListener.create(this, sender));
 
         try {
             String desTime = NationalTime.convertDateServerToHHMM(chatMessage.getTime());
@@ -773,7 +773,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                 .placeholder(R.drawable.ic_avatar_defaul)
                 .into(holderChat.mImageAvatar);
 
-        holderChat.mImageAvatar.setOnClickListener(ShowOtherMessageClickListener.lambdaFactory$(this, sender));
+        holderChat.mImageAvatar.setOnClickListener(ShowOtherMessageClickListener.create(this, sender));
 
         try {
             String desTime = NationalTime.convertDateServerToHHMM(message.getTime());
@@ -993,7 +993,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
         }
 
         if (chatMessage.getFileDorleNex().getFileUrl() != null && chatMessage.getFileDorleNex().getFileUrl().contains("http")) {
-            holderFile.mRelativeFileDownload.setOnClickListener(ShowMeFileClickListener.lambdaFactory$(this, chatMessage, position));
+            holderFile.mRelativeFileDownload.setOnClickListener(ShowMeFileClickListener.create(this, chatMessage, position));
         }
     }
 
@@ -1030,7 +1030,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                 .fitCenter()
                 .into(holderImage.mImageChat);
 
-        holderImage.mImageChat.setOnClickListener(ShowMeImageClickListener.lambdaFactory$(this, chatMessage, sender));
+        holderImage.mImageChat.setOnClickListener(ShowMeImageClickListener.create(this, chatMessage, sender));
 
         try {
             String desTime = NationalTime.convertDateServerToHHMM(chatMessage.getTime());
@@ -1193,7 +1193,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                 .placeholder(R.drawable.ic_avatar_defaul)
                 .into(holderChat.mImageAvatar);
 
-        holderChat.mImageAvatar.setOnClickListener(ShowOtherMessageWithQuoteClickListener.lambdaFactory$(this, sender));
+        holderChat.mImageAvatar.setOnClickListener(ShowOtherMessageWithQuoteClickListener.create(this, sender));
 
         try {
             String desTime = NationalTime.convertDateServerToHHMM(chatMessage.getTime());
@@ -1340,7 +1340,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
         holderVideo.mVideoChat.setVideoURI(Uri.parse(message.getFileDorleNex().getFileUrl()));
         holderVideo.mVideoChat.requestFocus();
 
-        holderVideo.mImageAvatar.setOnClickListener(ShowMeVideoClickListener.lambdaFactory$(this, sender));
+        holderVideo.mImageAvatar.setOnClickListener(ShowMeVideoClickListener.create(this, sender));
 
         final RUser finalSender = sender;
         holderVideo.mVideoChat.setOnTouchListener(new View.OnTouchListener() {
@@ -1410,7 +1410,7 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
         holderVideo.mVideoChat.requestFocus();
 
 
-        holderVideo.mImageAvatar.setOnClickListener(ShowOtherVideoClickListener.lambdaFactory$(this, sender));
+        holderVideo.mImageAvatar.setOnClickListener(ShowOtherVideoClickListener.create(this, sender));
 
         final RUser finalSender = sender;
         holderVideo.mVideoChat.setOnTouchListener(new View.OnTouchListener() {
@@ -1438,19 +1438,19 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
 
 
 
-    static void _lambda$showMessageBonus$0(ChatNewAdapter adapter, RUser sender, View v) {
+    static void onMessageBonusAvatarClick(ChatNewAdapter adapter, RUser sender, View v) {
         adapter.listener.onAvatarClick(sender, v);
     }
 
-    static void _lambda$showOtherFile$1(ChatNewAdapter adapter, RChatMessage chatMessage, int position, View v) {
+    static void onOtherFileDownloadClick(ChatNewAdapter adapter, RChatMessage chatMessage, int position, View v) {
         adapter.listener.onItemClickFileDownload(chatMessage.getFileDorleNex().getFileUrl(), position);
     }
 
-    static void _lambda$showOtherFile$2(ChatNewAdapter adapter, RUser sender, View v) {
+    static void onOtherFileAvatarClick(ChatNewAdapter adapter, RUser sender, View v) {
         adapter.listener.onAvatarClick(sender, v);
     }
 
-    static void _lambda$showOtherImage$3(ChatNewAdapter adapter, RChatMessage chatMessage, RUser sender, View v) {
+    static void onOtherImageClick(ChatNewAdapter adapter, RChatMessage chatMessage, RUser sender, View v) {
         // Reads sender.getName() on tap, and passes an empty name when the sender lookup in
         // showOtherImage found no user.
         DialogHelper.openImageFullScreenDialog(adapter.mActivity, chatMessage.getFileDorleNex().getFileUrl(),
@@ -1458,33 +1458,33 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
                 chatMessage.getTime(), sender != null ? sender.getName() : "", chatMessage.getId(), false);
     }
 
-    static void _lambda$showOtherImage$4(ChatNewAdapter adapter, RUser sender, View v) {
+    static void onOtherImageAvatarClick(ChatNewAdapter adapter, RUser sender, View v) {
         adapter.listener.onAvatarClick(sender, v);
     }
 
-    static void _lambda$showOtherMessage$5(ChatNewAdapter adapter, RUser sender, View v) {
+    static void onOtherMessageAvatarClick(ChatNewAdapter adapter, RUser sender, View v) {
         adapter.listener.onAvatarClick(sender, v);
     }
 
-    static void _lambda$showMeFile$6(ChatNewAdapter adapter, RChatMessage chatMessage, int position, View v) {
+    static void onMyFileDownloadClick(ChatNewAdapter adapter, RChatMessage chatMessage, int position, View v) {
         adapter.listener.onItemClickFileDownload(chatMessage.getFileDorleNex().getFileUrl(), position);
     }
 
-    static void _lambda$showMeImage$7(ChatNewAdapter adapter, RChatMessage chatMessage, RUser sender, View v) {
+    static void onMyImageClick(ChatNewAdapter adapter, RChatMessage chatMessage, RUser sender, View v) {
         DialogHelper.openImageFullScreenDialog(adapter.mActivity, chatMessage.getFileDorleNex().getFileUrl(),
                 chatMessage.getFileDorleNex().getName(), chatMessage.getFileDorleNex().getSize(),
                 chatMessage.getTime(), sender != null ? sender.getName() : "", chatMessage.getId(), false);
     }
 
-    static void _lambda$showOtherMessageWithQuote$8(ChatNewAdapter adapter, RUser sender, View v) {
+    static void onOtherMessageWithQuoteAvatarClick(ChatNewAdapter adapter, RUser sender, View v) {
         adapter.listener.onAvatarClick(sender, v);
     }
 
-    static void _lambda$showMeVideo$9(ChatNewAdapter adapter, RUser sender, View v) {
+    static void onMyVideoAvatarClick(ChatNewAdapter adapter, RUser sender, View v) {
         adapter.listener.onAvatarClick(sender, v);
     }
 
-    static void _lambda$showOtherVideo$10(ChatNewAdapter adapter, RUser sender, View v) {
+    static void onOtherVideoAvatarClick(ChatNewAdapter adapter, RUser sender, View v) {
         adapter.listener.onAvatarClick(sender, v);
     }
 
@@ -1580,15 +1580,15 @@ public class ChatNewAdapter extends RealmRecyclerViewAdapter<RChatMessage, ChatN
          * false, so the event is not consumed.
          */
         public void bind(final RChatMessage item, final OnMessageListener listener, int position) {
-            itemView.setOnClickListener(ViewHolderBindClickListener.lambdaFactory$(listener, item, position));
-            itemView.setOnLongClickListener(ViewHolderBindLongClickListener.lambdaFactory$(listener, item, position));
+            itemView.setOnClickListener(ViewHolderBindClickListener.create(listener, item, position));
+            itemView.setOnLongClickListener(ViewHolderBindLongClickListener.create(listener, item, position));
         }
 
-        static void _lambda$bind$0(OnMessageListener listener, RChatMessage item, int position, View v) {
+        static void onRowClick(OnMessageListener listener, RChatMessage item, int position, View v) {
             listener.onItemClick(item, position);
         }
 
-        static boolean _lambda$bind$1(OnMessageListener listener, RChatMessage item, int position, View v) {
+        static boolean onRowLongClick(OnMessageListener listener, RChatMessage item, int position, View v) {
             listener.onItemLongClick(item, position);
             return false;
         }

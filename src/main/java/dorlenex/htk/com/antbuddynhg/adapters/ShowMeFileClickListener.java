@@ -19,12 +19,12 @@ final class ShowMeFileClickListener implements View.OnClickListener {
     this.position = position;
   }
 
-  public static View.OnClickListener lambdaFactory$(ChatNewAdapter adapter, RChatMessage message, int position) {
+  public static View.OnClickListener create(ChatNewAdapter adapter, RChatMessage message, int position) {
     return new ShowMeFileClickListener(adapter, message, position);
   }
 
   @Override
   public void onClick(View view) {
-    ChatNewAdapter._lambda$showMeFile$6(adapter, message, position, view);
+    ChatNewAdapter.onMyFileDownloadClick(adapter, message, position, view);
   }
 }

@@ -20,12 +20,12 @@ final class ShowMeImageClickListener implements View.OnClickListener {
     this.user = user;
   }
 
-  public static View.OnClickListener lambdaFactory$(ChatNewAdapter adapter, RChatMessage message, RUser user) {
+  public static View.OnClickListener create(ChatNewAdapter adapter, RChatMessage message, RUser user) {
     return new ShowMeImageClickListener(adapter, message, user);
   }
 
   @Override
   public void onClick(View view) {
-    ChatNewAdapter._lambda$showMeImage$7(adapter, message, user, view);
+    ChatNewAdapter.onMyImageClick(adapter, message, user, view);
   }
 }

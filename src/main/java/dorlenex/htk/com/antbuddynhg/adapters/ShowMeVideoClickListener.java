@@ -17,12 +17,12 @@ final class ShowMeVideoClickListener implements View.OnClickListener {
     this.user = user;
   }
 
-  public static View.OnClickListener lambdaFactory$(ChatNewAdapter adapter, RUser user) {
+  public static View.OnClickListener create(ChatNewAdapter adapter, RUser user) {
     return new ShowMeVideoClickListener(adapter, user);
   }
 
   @Override
   public void onClick(View view) {
-    ChatNewAdapter._lambda$showMeVideo$9(adapter, user, view);
+    ChatNewAdapter.onMyVideoAvatarClick(adapter, user, view);
   }
 }

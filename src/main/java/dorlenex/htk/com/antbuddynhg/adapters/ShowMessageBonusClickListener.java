@@ -20,12 +20,12 @@ final class ShowMessageBonusClickListener implements View.OnClickListener {
   /**
    * Each call returns a new listener instance, so every bound row gets its own captured user.
    */
-  public static View.OnClickListener lambdaFactory$(ChatNewAdapter adapter, RUser user) {
+  public static View.OnClickListener create(ChatNewAdapter adapter, RUser user) {
     return new ShowMessageBonusClickListener(adapter, user);
   }
 
   @Override
   public void onClick(View view) {
-    ChatNewAdapter._lambda$showMessageBonus$0(adapter, user, view);
+    ChatNewAdapter.onMessageBonusAvatarClick(adapter, user, view);
   }
 }

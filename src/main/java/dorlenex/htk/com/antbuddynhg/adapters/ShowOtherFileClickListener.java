@@ -19,13 +19,13 @@ final class ShowOtherFileClickListener implements View.OnClickListener {
     this.position = position;
   }
 
-  public static View.OnClickListener lambdaFactory$(ChatNewAdapter adapter, RChatMessage message, int position) {
+  public static View.OnClickListener create(ChatNewAdapter adapter, RChatMessage message, int position) {
     return new ShowOtherFileClickListener(adapter, message, position);
   }
 
   @Override
   public void onClick(View view) {
     // Passes the position captured at bind time, not the holder's current position.
-    ChatNewAdapter._lambda$showOtherFile$1(adapter, message, position, view);
+    ChatNewAdapter.onOtherFileDownloadClick(adapter, message, position, view);
   }
 }

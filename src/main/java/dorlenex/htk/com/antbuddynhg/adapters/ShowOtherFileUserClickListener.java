@@ -17,12 +17,12 @@ final class ShowOtherFileUserClickListener implements View.OnClickListener {
     this.user = user;
   }
 
-  public static View.OnClickListener lambdaFactory$(ChatNewAdapter adapter, RUser user) {
+  public static View.OnClickListener create(ChatNewAdapter adapter, RUser user) {
     return new ShowOtherFileUserClickListener(adapter, user);
   }
 
   @Override
   public void onClick(View view) {
-    ChatNewAdapter._lambda$showOtherFile$2(adapter, user, view);
+    ChatNewAdapter.onOtherFileAvatarClick(adapter, user, view);
   }
 }

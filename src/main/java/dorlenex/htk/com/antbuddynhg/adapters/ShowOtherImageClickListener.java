@@ -20,12 +20,12 @@ final class ShowOtherImageClickListener implements View.OnClickListener {
     this.user = user;
   }
 
-  public static View.OnClickListener lambdaFactory$(ChatNewAdapter adapter, RChatMessage message, RUser user) {
+  public static View.OnClickListener create(ChatNewAdapter adapter, RChatMessage message, RUser user) {
     return new ShowOtherImageClickListener(adapter, message, user);
   }
 
   @Override
   public void onClick(View view) {
-    ChatNewAdapter._lambda$showOtherImage$3(adapter, message, user, view);
+    ChatNewAdapter.onOtherImageClick(adapter, message, user, view);
   }
 }

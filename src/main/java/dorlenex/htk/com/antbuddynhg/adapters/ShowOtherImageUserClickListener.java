@@ -17,12 +17,12 @@ final class ShowOtherImageUserClickListener implements View.OnClickListener {
     this.user = user;
   }
 
-  public static View.OnClickListener lambdaFactory$(ChatNewAdapter adapter, RUser user) {
+  public static View.OnClickListener create(ChatNewAdapter adapter, RUser user) {
     return new ShowOtherImageUserClickListener(adapter, user);
   }
 
   @Override
   public void onClick(View view) {
-    ChatNewAdapter._lambda$showOtherImage$4(adapter, user, view);
+    ChatNewAdapter.onOtherImageAvatarClick(adapter, user, view);
   }
 }

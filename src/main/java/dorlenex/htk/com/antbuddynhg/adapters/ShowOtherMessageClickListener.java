@@ -17,12 +17,12 @@ final class ShowOtherMessageClickListener implements View.OnClickListener {
     this.user = user;
   }
 
-  public static View.OnClickListener lambdaFactory$(ChatNewAdapter adapter, RUser user) {
+  public static View.OnClickListener create(ChatNewAdapter adapter, RUser user) {
     return new ShowOtherMessageClickListener(adapter, user);
   }
 
   @Override
   public void onClick(View view) {
-    ChatNewAdapter._lambda$showOtherMessage$5(adapter, user, view);
+    ChatNewAdapter.onOtherMessageAvatarClick(adapter, user, view);
   }
 }

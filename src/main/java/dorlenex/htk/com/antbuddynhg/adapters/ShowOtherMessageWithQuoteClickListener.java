@@ -17,12 +17,12 @@ final class ShowOtherMessageWithQuoteClickListener implements View.OnClickListen
     this.user = user;
   }
 
-  public static View.OnClickListener lambdaFactory$(ChatNewAdapter adapter, RUser user) {
+  public static View.OnClickListener create(ChatNewAdapter adapter, RUser user) {
     return new ShowOtherMessageWithQuoteClickListener(adapter, user);
   }
 
   @Override
   public void onClick(View view) {
-    ChatNewAdapter._lambda$showOtherMessageWithQuote$8(adapter, user, view);
+    ChatNewAdapter.onOtherMessageWithQuoteAvatarClick(adapter, user, view);
   }
 }

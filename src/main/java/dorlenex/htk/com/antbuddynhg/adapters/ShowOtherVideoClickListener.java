@@ -17,12 +17,12 @@ final class ShowOtherVideoClickListener implements View.OnClickListener {
     this.user = user;
   }
 
-  public static View.OnClickListener lambdaFactory$(ChatNewAdapter adapter, RUser user) {
+  public static View.OnClickListener create(ChatNewAdapter adapter, RUser user) {
     return new ShowOtherVideoClickListener(adapter, user);
   }
 
   @Override
   public void onClick(View view) {
-    ChatNewAdapter._lambda$showOtherVideo$10(adapter, user, view);
+    ChatNewAdapter.onOtherVideoAvatarClick(adapter, user, view);
   }
 }

@@ -19,12 +19,12 @@ final class ViewHolderBindClickListener implements View.OnClickListener {
     this.position = position;
   }
 
-  public static View.OnClickListener lambdaFactory$(ChatNewAdapter.OnMessageListener listener, RChatMessage message, int position) {
+  public static View.OnClickListener create(ChatNewAdapter.OnMessageListener listener, RChatMessage message, int position) {
     return new ViewHolderBindClickListener(listener, message, position);
   }
 
   @Override
   public void onClick(View view) {
-    ChatNewAdapter.ViewHolder._lambda$bind$0(listener, message, position, view);
+    ChatNewAdapter.ViewHolder.onRowClick(listener, message, position, view);
   }
 }

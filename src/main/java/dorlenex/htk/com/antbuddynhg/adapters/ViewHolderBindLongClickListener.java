@@ -19,13 +19,13 @@ final class ViewHolderBindLongClickListener implements View.OnLongClickListener 
     this.position = position;
   }
 
-  public static View.OnLongClickListener lambdaFactory$(ChatNewAdapter.OnMessageListener listener, RChatMessage message, int position) {
+  public static View.OnLongClickListener create(ChatNewAdapter.OnMessageListener listener, RChatMessage message, int position) {
     return new ViewHolderBindLongClickListener(listener, message, position);
   }
 
   @Override
   public boolean onLongClick(View view) {
     // Returning true consumes the event, so no plain click follows; the handler decides which.
-    return ChatNewAdapter.ViewHolder._lambda$bind$1(listener, message, position, view);
+    return ChatNewAdapter.ViewHolder.onRowLongClick(listener, message, position, view);
   }
 }

@@ -6,13 +6,13 @@ import io.realm.Realm;
  * Second Realm write block of handleNewMessage, separate from RemoveNewMessageDividerTransaction's.
  */
 final class AddNewMessageDividerTransaction implements Realm.Transaction {
-    private final ChatNewActivity arg$1;
+    private final ChatNewActivity activity;
 
     private AddNewMessageDividerTransaction(ChatNewActivity chatNewActivity) {
-        this.arg$1 = chatNewActivity;
+        this.activity = chatNewActivity;
     }
 
-    public static Realm.Transaction lambdaFactory$(ChatNewActivity chatNewActivity) {
+    public static Realm.Transaction create(ChatNewActivity chatNewActivity) {
         return new AddNewMessageDividerTransaction(chatNewActivity);
     }
 
@@ -20,6 +20,6 @@ final class AddNewMessageDividerTransaction implements Realm.Transaction {
      * Runs inside its own Realm transaction.
      */
     public void execute(Realm realm) {
-        ChatNewActivity._lambda$handleNewMessage$8(this.arg$1, realm);
+        ChatNewActivity.addNewMessageDivider(this.activity, realm);
     }
 }

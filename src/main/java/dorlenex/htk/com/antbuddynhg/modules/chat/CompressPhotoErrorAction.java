@@ -7,17 +7,17 @@ import rx.functions.Action1;
  * the activity.
  */
 final class CompressPhotoErrorAction implements Action1 {
-    private final ChatNewActivity arg$1;
+    private final ChatNewActivity activity;
 
     private CompressPhotoErrorAction(ChatNewActivity chatNewActivity) {
-        this.arg$1 = chatNewActivity;
+        this.activity = chatNewActivity;
     }
 
-    public static Action1 lambdaFactory$(ChatNewActivity chatNewActivity) {
+    public static Action1 create(ChatNewActivity chatNewActivity) {
         return new CompressPhotoErrorAction(chatNewActivity);
     }
 
-    public void call(Object obj) {
-        ChatNewActivity._lambda$sendMessage$12(this.arg$1, (Throwable) obj);
+    public void call(Object throwable) {
+        ChatNewActivity.onCompressPhotoError(this.activity, (Throwable) throwable);
     }
 }

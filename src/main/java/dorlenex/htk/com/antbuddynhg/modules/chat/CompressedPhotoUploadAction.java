@@ -9,20 +9,20 @@ import rx.functions.Action1;
  * handed to the activity.
  */
 final class CompressedPhotoUploadAction implements Action1 {
-    private final ChatNewActivity arg$1;
+    private final ChatNewActivity activity;
 
     private CompressedPhotoUploadAction(ChatNewActivity chatNewActivity) {
-        this.arg$1 = chatNewActivity;
+        this.activity = chatNewActivity;
     }
 
-    public static Action1 lambdaFactory$(ChatNewActivity chatNewActivity) {
+    public static Action1 create(ChatNewActivity chatNewActivity) {
         return new CompressedPhotoUploadAction(chatNewActivity);
     }
 
     /**
      * A non-File value here throws ClassCastException.
      */
-    public void call(Object obj) {
-        ChatNewActivity._lambda$sendMessage$11(this.arg$1, (File) obj);
+    public void call(Object compressedFile) {
+        ChatNewActivity.uploadCompressedPhoto(this.activity, (File) compressedFile);
     }
 }

@@ -11,11 +11,11 @@ final class EditMessageCancelClickListener implements DialogInterface.OnClickLis
     private EditMessageCancelClickListener() {
     }
 
-    public static DialogInterface.OnClickListener lambdaFactory$() {
+    public static DialogInterface.OnClickListener create() {
         return instance;
     }
 
-    public void onClick(DialogInterface dialogInterface, int i) {
-        ChatNewActivity._lambda$showPopupEditMessage$6(dialogInterface, i);
+    public void onClick(DialogInterface dialogInterface, int which) {
+        ChatNewActivity.onEditMessageCancel(dialogInterface, which);
     }
 }

@@ -9,24 +9,24 @@ import github.ankushsachdeva.emojicon.EmojiconEditText;
  * dialog was built.
  */
 final class EditMessageSaveClickListener implements DialogInterface.OnClickListener {
-    private final ChatNewActivity arg$1;
-    private final String arg$2;
-    private final EmojiconEditText arg$3;
+    private final ChatNewActivity activity;
+    private final String messageId;
+    private final EmojiconEditText editText;
 
-    private EditMessageSaveClickListener(ChatNewActivity chatNewActivity, String str, EmojiconEditText emojiconEditText) {
-        this.arg$1 = chatNewActivity;
-        this.arg$2 = str;
-        this.arg$3 = emojiconEditText;
+    private EditMessageSaveClickListener(ChatNewActivity chatNewActivity, String messageId, EmojiconEditText editText) {
+        this.activity = chatNewActivity;
+        this.messageId = messageId;
+        this.editText = editText;
     }
 
-    public static DialogInterface.OnClickListener lambdaFactory$(ChatNewActivity chatNewActivity, String str, EmojiconEditText emojiconEditText) {
-        return new EditMessageSaveClickListener(chatNewActivity, str, emojiconEditText);
+    public static DialogInterface.OnClickListener create(ChatNewActivity chatNewActivity, String messageId, EmojiconEditText editText) {
+        return new EditMessageSaveClickListener(chatNewActivity, messageId, editText);
     }
 
     /**
      * The field is read when clicked, so it holds the text the user typed, not the starting text.
      */
-    public void onClick(DialogInterface dialogInterface, int i) {
-        ChatNewActivity._lambda$showPopupEditMessage$5(this.arg$1, this.arg$2, this.arg$3, dialogInterface, i);
+    public void onClick(DialogInterface dialogInterface, int which) {
+        ChatNewActivity.onEditMessageSave(this.activity, this.messageId, this.editText, dialogInterface, which);
     }
 }

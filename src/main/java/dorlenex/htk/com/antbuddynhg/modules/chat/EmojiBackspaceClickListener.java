@@ -8,13 +8,13 @@ import github.ankushsachdeva.emojicon.EmojiconsPopup;
  * Forwards the emoji panel's backspace key to the activity, which acts on the text input.
  */
 final class EmojiBackspaceClickListener implements EmojiconsPopup.OnEmojiconBackspaceClickedListener {
-    private final ChatNewActivity arg$1;
+    private final ChatNewActivity activity;
 
     private EmojiBackspaceClickListener(ChatNewActivity chatNewActivity) {
-        this.arg$1 = chatNewActivity;
+        this.activity = chatNewActivity;
     }
 
-    public static EmojiconsPopup.OnEmojiconBackspaceClickedListener lambdaFactory$(ChatNewActivity chatNewActivity) {
+    public static EmojiconsPopup.OnEmojiconBackspaceClickedListener create(ChatNewActivity chatNewActivity) {
         return new EmojiBackspaceClickListener(chatNewActivity);
     }
 
@@ -22,6 +22,6 @@ final class EmojiBackspaceClickListener implements EmojiconsPopup.OnEmojiconBack
      * The view is the backspace button that was tapped.
      */
     public void onEmojiconBackspaceClicked(View view) {
-        ChatNewActivity._lambda$setupButtonPopup$2(this.arg$1, view);
+        ChatNewActivity.onEmojiBackspaceClicked(this.activity, view);
     }
 }

@@ -7,13 +7,13 @@ import github.ankushsachdeva.emojicon.emoji.Emojicon;
  * Forwards emoji picks from the grid to the activity so it can insert them into the input.
  */
 final class EmojiClickListener implements EmojiconGridView.OnEmojiconClickedListener {
-    private final ChatNewActivity arg$1;
+    private final ChatNewActivity activity;
 
     private EmojiClickListener(ChatNewActivity chatNewActivity) {
-        this.arg$1 = chatNewActivity;
+        this.activity = chatNewActivity;
     }
 
-    public static EmojiconGridView.OnEmojiconClickedListener lambdaFactory$(ChatNewActivity chatNewActivity) {
+    public static EmojiconGridView.OnEmojiconClickedListener create(ChatNewActivity chatNewActivity) {
         return new EmojiClickListener(chatNewActivity);
     }
 
@@ -21,6 +21,6 @@ final class EmojiClickListener implements EmojiconGridView.OnEmojiconClickedList
      * Called once per tapped emoji.
      */
     public void onEmojiconClicked(Emojicon emojicon) {
-        ChatNewActivity._lambda$setupButtonPopup$1(this.arg$1, emojicon);
+        ChatNewActivity.onEmojiClicked(this.activity, emojicon);
     }
 }

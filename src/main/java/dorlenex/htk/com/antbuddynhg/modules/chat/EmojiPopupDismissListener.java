@@ -7,13 +7,13 @@ import android.widget.PopupWindow;
  * the callback can reach its state.
  */
 final class EmojiPopupDismissListener implements PopupWindow.OnDismissListener {
-    private final ChatNewActivity arg$1;
+    private final ChatNewActivity activity;
 
     private EmojiPopupDismissListener(ChatNewActivity chatNewActivity) {
-        this.arg$1 = chatNewActivity;
+        this.activity = chatNewActivity;
     }
 
-    public static PopupWindow.OnDismissListener lambdaFactory$(ChatNewActivity chatNewActivity) {
+    public static PopupWindow.OnDismissListener create(ChatNewActivity chatNewActivity) {
         return new EmojiPopupDismissListener(chatNewActivity);
     }
 
@@ -21,6 +21,6 @@ final class EmojiPopupDismissListener implements PopupWindow.OnDismissListener {
      * Runs once per dismissal of the popup.
      */
     public void onDismiss() {
-        ChatNewActivity._lambda$setupButtonPopup$0(this.arg$1);
+        ChatNewActivity.onEmojiPopupDismissed(this.activity);
     }
 }

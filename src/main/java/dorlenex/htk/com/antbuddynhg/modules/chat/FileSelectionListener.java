@@ -6,20 +6,20 @@ import com.github.angads25.filepicker.controller.DialogSelectionListener;
  * Receives the paths picked in the file dialog opened by openFileManager.
  */
 final class FileSelectionListener implements DialogSelectionListener {
-    private final ChatNewActivity arg$1;
+    private final ChatNewActivity activity;
 
     private FileSelectionListener(ChatNewActivity chatNewActivity) {
-        this.arg$1 = chatNewActivity;
+        this.activity = chatNewActivity;
     }
 
-    public static DialogSelectionListener lambdaFactory$(ChatNewActivity chatNewActivity) {
+    public static DialogSelectionListener create(ChatNewActivity chatNewActivity) {
         return new FileSelectionListener(chatNewActivity);
     }
 
     /**
      * The array may hold several paths, one per selected file.
      */
-    public void onSelectedFilePaths(String[] strArr) {
-        ChatNewActivity._lambda$openFileManager$15(this.arg$1, strArr);
+    public void onSelectedFilePaths(String[] paths) {
+        ChatNewActivity.onFilesSelected(this.activity, paths);
     }
 }

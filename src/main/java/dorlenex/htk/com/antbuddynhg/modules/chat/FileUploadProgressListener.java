@@ -11,14 +11,14 @@ final class FileUploadProgressListener implements UploadProgressListener {
     private FileUploadProgressListener() {
     }
 
-    public static UploadProgressListener lambdaFactory$() {
+    public static UploadProgressListener create() {
         return instance;
     }
 
     /**
      * Receives bytes uploaded so far and the total, in that order.
      */
-    public void onProgress(long j, long j2) {
-        ChatNewActivity._lambda$sendMessage$14(j, j2);
+    public void onProgress(long bytesUploaded, long totalBytes) {
+        ChatNewActivity.logFileUploadProgress(bytesUploaded, totalBytes);
     }
 }

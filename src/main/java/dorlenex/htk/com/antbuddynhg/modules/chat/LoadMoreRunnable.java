@@ -4,22 +4,22 @@ package dorlenex.htk.com.antbuddynhg.modules.chat;
  * Captures the activity and one string for loadMoreFire, so each call gets its own instance.
  */
 final class LoadMoreRunnable implements Runnable {
-    private final ChatNewActivity arg$1;
-    private final String arg$2;
+    private final ChatNewActivity activity;
+    private final String oldestTime;
 
-    private LoadMoreRunnable(ChatNewActivity chatNewActivity, String str) {
-        this.arg$1 = chatNewActivity;
-        this.arg$2 = str;
+    private LoadMoreRunnable(ChatNewActivity chatNewActivity, String oldestTime) {
+        this.activity = chatNewActivity;
+        this.oldestTime = oldestTime;
     }
 
-    public static Runnable lambdaFactory$(ChatNewActivity chatNewActivity, String str) {
-        return new LoadMoreRunnable(chatNewActivity, str);
+    public static Runnable create(ChatNewActivity chatNewActivity, String oldestTime) {
+        return new LoadMoreRunnable(chatNewActivity, oldestTime);
     }
 
     /**
      * Uses the string fixed at creation, not any later value.
      */
     public void run() {
-        ChatNewActivity._lambda$loadMoreFire$17(this.arg$1, this.arg$2);
+        ChatNewActivity.loadMore(this.activity, this.oldestTime);
     }
 }

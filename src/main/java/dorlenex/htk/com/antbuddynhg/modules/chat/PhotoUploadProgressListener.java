@@ -11,14 +11,14 @@ final class PhotoUploadProgressListener implements UploadProgressListener {
     private PhotoUploadProgressListener() {
     }
 
-    public static UploadProgressListener lambdaFactory$() {
+    public static UploadProgressListener create() {
         return instance;
     }
 
     /**
      * Arguments are bytes uploaded and total bytes.
      */
-    public void onProgress(long j, long j2) {
-        ChatNewActivity._lambda$null$10(j, j2);
+    public void onProgress(long bytesUploaded, long totalBytes) {
+        ChatNewActivity.logPhotoUploadProgress(bytesUploaded, totalBytes);
     }
 }

@@ -6,13 +6,13 @@ import io.realm.Realm;
  * Realm write block used by handleNewMessage to change stored messages for this activity.
  */
 final class RemoveNewMessageDividerTransaction implements Realm.Transaction {
-    private final ChatNewActivity arg$1;
+    private final ChatNewActivity activity;
 
     private RemoveNewMessageDividerTransaction(ChatNewActivity chatNewActivity) {
-        this.arg$1 = chatNewActivity;
+        this.activity = chatNewActivity;
     }
 
-    public static Realm.Transaction lambdaFactory$(ChatNewActivity chatNewActivity) {
+    public static Realm.Transaction create(ChatNewActivity chatNewActivity) {
         return new RemoveNewMessageDividerTransaction(chatNewActivity);
     }
 
@@ -20,6 +20,6 @@ final class RemoveNewMessageDividerTransaction implements Realm.Transaction {
      * Runs inside one Realm transaction.
      */
     public void execute(Realm realm) {
-        ChatNewActivity._lambda$handleNewMessage$7(this.arg$1, realm);
+        ChatNewActivity.removeNewMessageDivider(this.activity, realm);
     }
 }

@@ -4,17 +4,17 @@ package dorlenex.htk.com.antbuddynhg.modules.chat;
  * Runnable bound to the activity for a step of sendMessage, usually posted to another thread.
  */
 final class ScrollAfterSendFileRunnable implements Runnable {
-    private final ChatNewActivity arg$1;
+    private final ChatNewActivity activity;
 
     private ScrollAfterSendFileRunnable(ChatNewActivity chatNewActivity) {
-        this.arg$1 = chatNewActivity;
+        this.activity = chatNewActivity;
     }
 
-    public static Runnable lambdaFactory$(ChatNewActivity chatNewActivity) {
+    public static Runnable create(ChatNewActivity chatNewActivity) {
         return new ScrollAfterSendFileRunnable(chatNewActivity);
     }
 
     public void run() {
-        ChatNewActivity._lambda$sendMessage$13(this.arg$1);
+        ChatNewActivity.scrollAfterSendFile(this.activity);
     }
 }

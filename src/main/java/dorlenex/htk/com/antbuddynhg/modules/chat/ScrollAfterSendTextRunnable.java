@@ -4,17 +4,17 @@ package dorlenex.htk.com.antbuddynhg.modules.chat;
  * Runnable bound to the activity for a step of sendMessage.
  */
 final class ScrollAfterSendTextRunnable implements Runnable {
-    private final ChatNewActivity arg$1;
+    private final ChatNewActivity activity;
 
     private ScrollAfterSendTextRunnable(ChatNewActivity chatNewActivity) {
-        this.arg$1 = chatNewActivity;
+        this.activity = chatNewActivity;
     }
 
-    public static Runnable lambdaFactory$(ChatNewActivity chatNewActivity) {
+    public static Runnable create(ChatNewActivity chatNewActivity) {
         return new ScrollAfterSendTextRunnable(chatNewActivity);
     }
 
     public void run() {
-        ChatNewActivity._lambda$sendMessage$9(this.arg$1);
+        ChatNewActivity.scrollAfterSendText(this.activity);
     }
 }

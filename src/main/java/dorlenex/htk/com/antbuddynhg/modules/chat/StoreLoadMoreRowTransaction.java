@@ -6,16 +6,16 @@ import io.realm.Realm;
  * Realm transaction that carries the activity and a string into the write block.
  */
 final class StoreLoadMoreRowTransaction implements Realm.Transaction {
-    private final ChatNewActivity arg$1;
-    private final String arg$2;
+    private final ChatNewActivity activity;
+    private final String oldestTime;
 
-    private StoreLoadMoreRowTransaction(ChatNewActivity chatNewActivity, String str) {
-        this.arg$1 = chatNewActivity;
-        this.arg$2 = str;
+    private StoreLoadMoreRowTransaction(ChatNewActivity chatNewActivity, String oldestTime) {
+        this.activity = chatNewActivity;
+        this.oldestTime = oldestTime;
     }
 
-    public static Realm.Transaction lambdaFactory$(ChatNewActivity chatNewActivity, String str) {
-        return new StoreLoadMoreRowTransaction(chatNewActivity, str);
+    public static Realm.Transaction create(ChatNewActivity chatNewActivity, String oldestTime) {
+        return new StoreLoadMoreRowTransaction(chatNewActivity, oldestTime);
     }
 
     /**
@@ -23,6 +23,6 @@ final class StoreLoadMoreRowTransaction implements Realm.Transaction {
      * together.
      */
     public void execute(Realm realm) {
-        ChatNewActivity._lambda$null$16(this.arg$1, this.arg$2, realm);
+        ChatNewActivity.storeLoadMoreRow(this.activity, this.oldestTime, realm);
     }
 }

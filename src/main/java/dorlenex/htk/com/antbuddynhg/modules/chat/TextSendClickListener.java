@@ -6,17 +6,17 @@ import android.view.View;
  * Click listener set in setupButtonPopup that hands the tapped view to the activity.
  */
 final class TextSendClickListener implements View.OnClickListener {
-    private final ChatNewActivity arg$1;
+    private final ChatNewActivity activity;
 
     private TextSendClickListener(ChatNewActivity chatNewActivity) {
-        this.arg$1 = chatNewActivity;
+        this.activity = chatNewActivity;
     }
 
-    public static View.OnClickListener lambdaFactory$(ChatNewActivity chatNewActivity) {
+    public static View.OnClickListener create(ChatNewActivity chatNewActivity) {
         return new TextSendClickListener(chatNewActivity);
     }
 
     public void onClick(View view) {
-        ChatNewActivity._lambda$setupButtonPopup$4(this.arg$1, view);
+        ChatNewActivity.onTextSendClicked(this.activity, view);
     }
 }
