@@ -169,8 +169,8 @@ public class DorlenexXmppConnection {
         try {
             connection.connect();
             connection.addPacketListener(MessageInListener.create(this), new PacketTypeFilter(Message.class));
-            connection.addPacketListener(MessageInListener2.create(this), new PacketTypeFilter(Presence.class));
-            connection.addPacketListener(MessageInListener3.create(this), new PacketTypeFilter(IQ.class));
+            connection.addPacketListener(PresenceInListener.create(this), new PacketTypeFilter(Presence.class));
+            connection.addPacketListener(IQInListener.create(this), new PacketTypeFilter(IQ.class));
             String token = ABSharedPreference.getAccountConfig().getToken();
             connection.login(myJidNode(), token, RESOURCE);
         } catch (XMPPException | RuntimeException e) {
@@ -992,10 +992,10 @@ public class DorlenexXmppConnection {
                 ProcessKiteLeaveConversation.create(event).run();
                 break;
             case EnableKite:
-                ProcessEnableOrDisableKiteGroup.create(event).run();
+                ProcessEnableKiteGroup.create(event).run();
                 break;
             case DisableKite:
-                ProcessEnableOrDisableKiteGroup2.create(event).run();
+                ProcessDisableKiteGroup.create(event).run();
                 break;
             case ArchiveRoom:
             case ReActiveRoom:
@@ -1224,12 +1224,12 @@ public class DorlenexXmppConnection {
     }
 
     /** Kite was switched on for group event.getFrom(). */
-    static void lambdaProcessEnableOrDisableKiteGroup(final MessageEventExt event) {
+    static void lambdaProcessEnableKiteGroup(final MessageEventExt event) {
         updateRoom(event.getFrom(), room -> room.setKiteApp(event.getKiteApp()));
     }
 
     /** Kite was switched off for group event.getFrom(). */
-    static void lambdaProcessEnableOrDisableKiteGroup2(MessageEventExt event) {
+    static void lambdaProcessDisableKiteGroup(MessageEventExt event) {
         updateRoom(event.getFrom(), room -> room.setKiteApp(""));
     }
 

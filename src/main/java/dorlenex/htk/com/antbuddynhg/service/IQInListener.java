@@ -7,15 +7,15 @@ import org.jivesoftware.smack.packet.Packet;
  * Third identical forwarder to messageIN, kept as its own class so each registration stays
  * individually removable.
  */
-final class MessageInListener3 implements PacketListener {
+final class IQInListener implements PacketListener {
   private final DorlenexXmppConnection connection;
 
-  private MessageInListener3(final DorlenexXmppConnection connection) {
+  private IQInListener(final DorlenexXmppConnection connection) {
     this.connection = connection;
   }
 
   public static PacketListener create(final DorlenexXmppConnection connection) {
-    return new MessageInListener3(connection);
+    return new IQInListener(connection);
   }
 
   @Override public void processPacket(final Packet packet) {

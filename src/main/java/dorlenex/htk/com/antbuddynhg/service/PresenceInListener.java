@@ -7,15 +7,15 @@ import org.jivesoftware.smack.packet.Packet;
  * Same forwarding as MessageInListener; a separate class gives a distinct listener instance that
  * can be registered and removed on its own.
  */
-final class MessageInListener2 implements PacketListener {
+final class PresenceInListener implements PacketListener {
   private final DorlenexXmppConnection connection;
 
-  private MessageInListener2(final DorlenexXmppConnection connection) {
+  private PresenceInListener(final DorlenexXmppConnection connection) {
     this.connection = connection;
   }
 
   public static PacketListener create(final DorlenexXmppConnection connection) {
-    return new MessageInListener2(connection);
+    return new PresenceInListener(connection);
   }
 
   @Override public void processPacket(final Packet packet) {
