@@ -10,7 +10,7 @@ import android.widget.ListView;
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CallOutSipToSipActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
-import dorlenex.htk.com.antbuddynhg.modules.center.history.CallHistoryFragment2;
+import dorlenex.htk.com.antbuddynhg.modules.center.history.CallLogFragment;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ public class CallHistoryTest extends MainScreens {
         return activities.stream().filter(c -> c.get() == center).findFirst().get();
     }
 
-    static List<String> names(CallHistoryFragment2 calls) {
+    static List<String> names(CallLogFragment calls) {
         ListView list = calls.getView().findViewById(R.id.listHistoryCall);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -67,7 +67,7 @@ public class CallHistoryTest extends MainScreens {
         CenterActivity center = signInAllowing("alice", "alice-pass");
         refusedCall(center, "104");
         refusedCall(center, "5550199");
-        CallHistoryFragment2 calls = (CallHistoryFragment2) tab(center, 2);
+        CallLogFragment calls = (CallLogFragment) tab(center, 2);
         assertTrue(waitUntil(() -> names(calls).equals(Arrays.asList("5550199", "Dave Member"))));
 
         MainScreenTest.search(center, "Member"); // the shown name

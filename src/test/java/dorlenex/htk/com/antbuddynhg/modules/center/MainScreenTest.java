@@ -24,7 +24,7 @@ import dorlenex.htk.com.antbuddynhg.modules.center.activities.MembersFragment;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.NewGroupActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.RecentFragment;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.SettingActivity;
-import dorlenex.htk.com.antbuddynhg.modules.center.history.CallHistoryFragment2;
+import dorlenex.htk.com.antbuddynhg.modules.center.history.CallLogFragment;
 import io.realm.Realm;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,7 +65,7 @@ public class MainScreenTest extends MainScreens {
     public void fiveTabsWithBottomNavigationUnreadBadgeAndNetworkBanner() throws Exception {
         CenterActivity center = signIn("alice", "alice-pass");
         assertEquals(5, ((AHBottomNavigation) center.findViewById(R.id.bottom_navigation)).getItemsCount());
-        Class<?>[] tabs = {RecentFragment.class, KiteFragment.class, CallHistoryFragment2.class,
+        Class<?>[] tabs = {RecentFragment.class, KiteFragment.class, CallLogFragment.class,
                 MembersFragment.class, GroupsFragment.class};
         for (int i = 4; i >= 0; i--) {
             assertEquals(tabs[i], tab(center, i).getClass());

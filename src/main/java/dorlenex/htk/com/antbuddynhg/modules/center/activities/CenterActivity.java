@@ -40,7 +40,7 @@ import dorlenex.htk.com.antbuddynhg.data.local.DataHolder;
 import dorlenex.htk.com.antbuddynhg.interfaces.HttpRequestReceiver;
 import dorlenex.htk.com.antbuddynhg.model.RealmString;
 import dorlenex.htk.com.antbuddynhg.modules.BaseActivity;
-import dorlenex.htk.com.antbuddynhg.modules.center.history.CallHistoryFragment2;
+import dorlenex.htk.com.antbuddynhg.modules.center.history.CallLogFragment;
 import dorlenex.htk.com.antbuddynhg.service.DorlenexApplication;
 import dorlenex.htk.com.antbuddynhg.service.DorlenexService;
 import dorlenex.htk.com.antbuddynhg.setting.ABSharedPreference;
@@ -261,7 +261,7 @@ public class CenterActivity extends BaseActivity {
                 } else if (mViewPager.getCurrentItem() == 2) {
                     Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + mViewPager.getCurrentItem());
                     if (fragment != null && fragment.isVisible()) {
-                        ((CallHistoryFragment2) fragment).searchCallHistory(newText.toLowerCase().trim());
+                        ((CallLogFragment) fragment).searchCallHistory(newText.toLowerCase().trim());
                     }
                     return true;
                 }
@@ -328,7 +328,7 @@ public class CenterActivity extends BaseActivity {
                 }
                 Fragment fragmentCallHistory = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + "2");
                 if (fragmentCallHistory != null) {
-                    ((CallHistoryFragment2) fragmentCallHistory).loadData();
+                    ((CallLogFragment) fragmentCallHistory).loadData();
                 }
                 Fragment fragmentGroup = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + "4");
                 if (fragmentGroup != null) {
@@ -884,7 +884,7 @@ public class CenterActivity extends BaseActivity {
                 fragment = new KiteFragment();
             }
             if (i == 2) {
-                fragment = new CallHistoryFragment2();
+                fragment = new CallLogFragment();
             }
             if (i == 3) {
                 fragment = new MembersFragment();

@@ -56,7 +56,7 @@ import java.util.List;
  * Lists the stored call logs from DBAdapter and starts SIP calls, one-to-one or group, when a row
  * reports a call click through CallHistoryAdapterClick.
  */
-public class CallHistoryFragment2 extends Fragment
+public class CallLogFragment extends Fragment
         implements CallHistoryAdapter.CallHistoryAdapterClick {
     private FloatingActionButton btnDialpad;
     private StateLayout stateLayout;
