@@ -492,7 +492,7 @@ public class ChatKiteRoomActivity extends BaseActivity implements View.OnClickLi
             BaseActivity.openingOtherActivity();
             CropImage.activity(selectedImageUri).setGuidelines(CropImageView.Guidelines.ON_TOUCH).setInitialCropWindowPaddingRatio(0).start(this, ImageCropActivity.class);
         }
-        else if (requestCode == 203) {
+        else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (data != null) {
                 result = (ImageCropActivity.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
             }
@@ -507,7 +507,7 @@ public class ChatKiteRoomActivity extends BaseActivity implements View.OnClickLi
                 // URI to compress and upload the image.
                 sendMessage(outPutfileUri );
 
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 
                 Exception error = result.getError();
                 LogHtk.e(LogHtk.ChatActivity, "onActivityResult: " + error.getMessage());

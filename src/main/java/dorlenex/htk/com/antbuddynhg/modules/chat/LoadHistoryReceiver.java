@@ -1,5 +1,7 @@
 package dorlenex.htk.com.antbuddynhg.modules.chat;
 
+import android.view.View;
+
 import dorlenex.htk.com.antbuddynhg.interfaces.HttpRequestReceiver;
 
 /**
@@ -16,9 +18,8 @@ class LoadHistoryReceiver implements HttpRequestReceiver<Integer> {
         }
 
         public void run() {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            if (chatActivity.progressChat.getVisibility() == 0) {
-                chatActivity.progressChat.setVisibility(8);
+            if (chatActivity.progressChat.getVisibility() == View.VISIBLE) {
+                chatActivity.progressChat.setVisibility(View.GONE);
             }
         }
     }
@@ -42,8 +43,8 @@ class LoadHistoryReceiver implements HttpRequestReceiver<Integer> {
         }
 
         public void run() {
-            if (chatActivity.progressChat.getVisibility() == 0) {
-                chatActivity.progressChat.setVisibility(8);
+            if (chatActivity.progressChat.getVisibility() == View.VISIBLE) {
+                chatActivity.progressChat.setVisibility(View.GONE);
             }
         }
     }

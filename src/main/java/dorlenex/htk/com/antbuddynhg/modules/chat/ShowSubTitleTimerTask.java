@@ -1,5 +1,7 @@
 package dorlenex.htk.com.antbuddynhg.modules.chat;
 
+import android.view.View;
+
 import java.util.TimerTask;
 
 /**
@@ -17,8 +19,8 @@ class ShowSubTitleTimerTask extends TimerTask {
          */
         public void run() {
             chatActivity.loopSubTitle(true);
-            chatActivity.textSubTitleChat.setVisibility(0);
-            chatActivity.textStateChat.setVisibility(8);
+            chatActivity.textSubTitleChat.setVisibility(View.VISIBLE);
+            chatActivity.textStateChat.setVisibility(View.GONE);
         }
     }
 
@@ -31,7 +33,7 @@ class ShowSubTitleTimerTask extends TimerTask {
      */
     public void run() {
         // Switch back from the chat state text to the subtitle
-        if (chatActivity.textStateChat != null && chatActivity.textSubTitleChat != null && chatActivity.textStateChat.getVisibility() == 0) {
+        if (chatActivity.textStateChat != null && chatActivity.textSubTitleChat != null && chatActivity.textStateChat.getVisibility() == View.VISIBLE) {
             chatActivity.runOnUiThread(new ShowSubTitleRunnable());
         }
     }

@@ -81,7 +81,7 @@ public class CallLogFragment extends Fragment
 
     private void initViews(View rootView) {
         listView = (ListView) rootView.findViewById(R.id.listHistoryCall);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             listView.setNestedScrollingEnabled(true);
         }
         stateLayout = (StateLayout) rootView.findViewById(R.id.state_layout);

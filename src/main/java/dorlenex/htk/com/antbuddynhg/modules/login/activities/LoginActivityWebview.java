@@ -57,7 +57,7 @@ public class LoginActivityWebview extends AppCompatActivity {
         showDialogLoading(true);
 
         final CookieManager cookieManager = CookieManager.getInstance();
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Clears earlier sessions so a stale token cookie is not picked up at the end of the
             // flow; below API 21 nothing is cleared.
             cookieManager.removeAllCookies(null);
