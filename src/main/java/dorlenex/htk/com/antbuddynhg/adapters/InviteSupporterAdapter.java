@@ -73,7 +73,7 @@ public class InviteSupporterAdapter extends RecyclerView.Adapter<InviteSupporter
             });
             viewHolder.chkSelected.setChecked(supporter.isCheck());
             // The position tag is set on each bind so it follows recycling.
-            viewHolder.chkSelected.setTag(Integer.valueOf(position));
+            viewHolder.chkSelected.setTag(position);
 
             viewHolder.tv_user_name.setText(supporter.getName());
             // Looks up the matching RUser by key to get the avatar; if no user has that key,

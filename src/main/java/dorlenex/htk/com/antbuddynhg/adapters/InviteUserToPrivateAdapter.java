@@ -86,7 +86,7 @@ public class InviteUserToPrivateAdapter extends RecyclerView.Adapter<InviteUserT
         // Restores the persisted selection on bind; without it a recycled row would show the
         // previous user's check state.
         viewHolder.chkSelected.setChecked(user.isCheck());
-        viewHolder.chkSelected.setTag(Integer.valueOf(position));
+        viewHolder.chkSelected.setTag(position);
 
         viewHolder.tv_user_name.setText(user.getName());
         Glide.with(context).load(user.getAvatar()).override(60,60).bitmapTransform(

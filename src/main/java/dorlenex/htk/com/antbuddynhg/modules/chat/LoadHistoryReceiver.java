@@ -58,7 +58,7 @@ class LoadHistoryReceiver implements HttpRequestReceiver<Integer> {
      */
     public void onSuccess(Integer messageNo) {
         this.chatActivity.runOnUiThread(new HideProgressOnSuccess());
-        if (messageNo.intValue() > 0) {
+        if (messageNo > 0) {
             // Any loaded batch ends search mode.
             if (chatActivity.isSearch) {
                 chatActivity.isSearch = false;

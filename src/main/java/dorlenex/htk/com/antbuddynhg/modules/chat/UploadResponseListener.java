@@ -36,7 +36,7 @@ class UploadResponseListener implements JSONObjectRequestListener {
         if (userMe != null) {
             // Empty text because the file carries the content; room key and group flag come from
             // the activity at response time.
-            RChatMessage chatMessageNew = new RChatMessage(this.chatActivity.keyRoom, "", Boolean.valueOf(this.chatActivity.isGroup), fileDorleNex, userMe);
+            RChatMessage chatMessageNew = new RChatMessage(this.chatActivity.keyRoom, "", this.chatActivity.isGroup, fileDorleNex, userMe);
             // Keep the id of the placeholder message so the uploaded file replaces it
             chatMessageNew.setId(this.chatMessage.getId());
             DorlenexService.getInstance().sendMessageToXMPPServer(chatMessageNew);
