@@ -19,7 +19,7 @@ import static backend.Http.o;
  * <event xmlns="http://jabber.org/protocol/muc#event" type="kite-request" to="{group roomKey}"><room-key>{kite room
  * key}</room-key><name/><email/><phone/><req-msg-id>{request message id}</req-msg-id></event></message>},
  * and likewise kite-taken-request, kite-assign-cosupporter, kite-transfer-support, kite-leave-support and kite-close
- * with the children of protocols.md b.5 (no whitespace between children).
+ * with their children (no whitespace between children).
  */
 class Kite {
 

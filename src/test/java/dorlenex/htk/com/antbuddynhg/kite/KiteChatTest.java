@@ -70,7 +70,7 @@ public class KiteChatTest extends KiteBase {
         }
     }
 
-    /** G3: the chat joins the kite room with its pin, sends a text and a file, and reads them back from the archive. */
+    /** The chat joins the kite room with its pin, sends a text and a file, and reads them back from the archive. */
     @Test
     public void chatSendsTextAndFileAndLoadsTheHistory() throws Exception {
         ChatKiteRoomActivity chat = openTakenChat("Jack");
@@ -119,7 +119,7 @@ public class KiteChatTest extends KiteBase {
         return found[0];
     }
 
-    /** G3: a photo taken with the camera is cropped, uploaded and sent to the kite room as the picture taken. */
+    /** A photo taken with the camera is cropped, uploaded and sent to the kite room as the picture taken. */
     @Test
     public void cameraPhotoIsCroppedAndSentAsThePicture() throws Exception {
         ChatKiteRoomActivity chat = openTakenChat("Lena");
@@ -147,7 +147,7 @@ public class KiteChatTest extends KiteBase {
         ChatNewActivityTest.assertPicture(url);
     }
 
-    /** G4: closing from the chat's menu closes the room on the back end; the room leaves Realm and the chat ends. */
+    /** Closing from the chat's menu closes the room on the back end; the room leaves Realm and the chat ends. */
     @Test
     public void closingTheConversationEndsTheChat() throws Exception {
         ChatKiteRoomActivity chat = openTakenChat("Kim");

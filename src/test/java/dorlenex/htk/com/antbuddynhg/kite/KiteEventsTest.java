@@ -31,7 +31,7 @@ public class KiteEventsTest extends KiteBase {
         });
     }
 
-    /** G8: the other supporters' calls reach alice's app as kite events: taken, transferred, assigned, left, closed. */
+    /** The other supporters' calls reach alice's app as kite events: taken, transferred, assigned, left, closed. */
     @Test
     public void otherSupportersCallsReachTheAppAsEvents() throws Exception {
         signIn("alice", "alice-pass");
@@ -62,7 +62,7 @@ public class KiteEventsTest extends KiteBase {
                 }));
     }
 
-    /** G8: another admin switching kite on and off for a group of alice's reaches her app over XMPP. */
+    /** Another admin switching kite on and off for a group of alice's reaches her app over XMPP. */
     @Test
     public void kiteSwitchOfAnotherAdminReachesTheApp() throws Exception {
         String bobToken = token("bob", "bob-pass");

@@ -27,7 +27,7 @@ public class KiteGroupTest extends KiteBase {
         });
     }
 
-    /** G7: the owner switches kite on for a new group (visitors can then ask there) and off again. */
+    /** The owner switches kite on for a new group (visitors can then ask there) and off again. */
     @Test
     public void ownerEnablesAndDisablesKiteOnAGroup() throws Exception {
         String key = call("POST", "https://dorlenex.com/api/rooms", token("alice", "alice-pass"),

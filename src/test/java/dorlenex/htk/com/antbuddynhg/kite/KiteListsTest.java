@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h900dp")
 public class KiteListsTest extends KiteBase {
 
-    /** G2: on the Kite tab a waiting request is taken, and one another supporter serves is joined. */
+    /** On the Kite tab a waiting request is taken, and one another supporter serves is joined. */
     @Test
     public void kiteTabTakesAWaitingRequestAndJoinsOneInSupport() throws Exception {
         CenterActivity center = signIn("alice", "alice-pass");
@@ -69,7 +69,7 @@ public class KiteListsTest extends KiteBase {
         return null;
     }
 
-    /** G9: the Kite tab lists the requests no supporter has taken; a tap opens the request. */
+    /** The Kite tab lists the requests no supporter has taken; a tap opens the request. */
     @Test
     public void kiteTabListsWaitingRequestsAndOpensOne() throws Exception {
         CenterActivity center = signIn("alice", "alice-pass");

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class KiteRequestTest extends KiteBase {
 
-    /** G1: a visitor's request pops up for a member of the kite group; taking it makes the user its supporter, once. */
+    /** A visitor's request pops up for a member of the kite group; taking it makes the user its supporter, once. */
     @Test
     public void visitorRequestPopsUpAndIsTakenOnce() throws Exception {
         signIn("alice", "alice-pass");

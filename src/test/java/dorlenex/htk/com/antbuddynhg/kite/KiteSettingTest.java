@@ -53,7 +53,7 @@ public class KiteSettingTest extends KiteBase {
         click(list, R.id.fab);
     }
 
-    /** G5: the settings show the customer and both supporters; leaving hands the conversation to the co-supporter. */
+    /** The settings show the customer and both supporters; leaving hands the conversation to the co-supporter. */
     @Test
     public void settingsShowCustomerAndSupportersAndLeave() throws Exception {
         KiteSettingActivity settings = openSettings("Lena", true);
@@ -67,7 +67,7 @@ public class KiteSettingTest extends KiteBase {
         assertTrue("left", kiteRoomIs(key, k -> "u2".equals(k.getSupporter().getKey()) && k.getCoSupporters().isEmpty()));
     }
 
-    /** G6: a co-supporter is added from the member list, then the conversation is transferred to another member. */
+    /** A co-supporter is added from the member list, then the conversation is transferred to another member. */
     @Test
     public void addCoSupporterThenTransfer() throws Exception {
         KiteSettingActivity settings = openSettings("Mona", false);

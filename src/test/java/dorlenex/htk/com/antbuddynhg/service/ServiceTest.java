@@ -58,7 +58,7 @@ public class ServiceTest extends AppTest {
         return false;
     }
 
-    /** I1: while signed in the service holds its wake lock, its XMPP session and the phone listener; it lets go of all on destroy. */
+    /** While signed in the service holds its wake lock, its XMPP session and the phone listener; it lets go of all on destroy. */
     @Test
     public void serviceHoldsWakeLockXmppAndPhoneListenerUntilDestroyed() throws Exception {
         signIn("alice", "alice-pass");
@@ -142,7 +142,7 @@ public class ServiceTest extends AppTest {
         }
     }
 
-    /** I5: only contacts with a phone row are loaded, their number in the local form, and handed to the observer. */
+    /** Only contacts with a phone row are loaded, their number in the local form, and handed to the observer. */
     @Test
     public void addressBookIsLoadedIntoTheObserver() {
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
@@ -155,7 +155,7 @@ public class ServiceTest extends AppTest {
         assertEquals("0901234567", contacts.get(0).getPhone());
     }
 
-    /** I6: the manifest's phone-state receiver is created by the platform for the broadcast and starts listening. */
+    /** The manifest's phone-state receiver is created by the platform for the broadcast and starts listening. */
     @Test
     public void phoneStateBroadcastReachesTheManifestReceiver() {
         Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("incoming_number", "0901000009");
@@ -166,7 +166,7 @@ public class ServiceTest extends AppTest {
         assertTrue(shadowOf(telephony).getListener() instanceof PhoneStateBroadcastReceiver.CustomPhoneStateListener);
     }
 
-    /** I7: a chat push becomes a notification that opens the launcher, which hands "roomKey" to the main screen. */
+    /** A chat push becomes a notification that opens the launcher, which hands "roomKey" to the main screen. */
     @Test
     public void chatPushNotifiesAndOpensTheRoom() throws Exception {
         signIn("alice", "alice-pass");
@@ -190,7 +190,7 @@ public class ServiceTest extends AppTest {
         assertEquals("r1", next(CenterActivity.class).getIntent().getStringExtra("roomKey"));
     }
 
-    /** I7: a call push while SIP is not registered wakes the incoming-call screen. */
+    /** A call push while SIP is not registered wakes the incoming-call screen. */
     @Test
     public void callPushWithoutSipOpensTheIncomingCallScreen() {
         app().startService(new Intent("com.google.firebase.MESSAGING_EVENT").setClass(app(), PushMessagingService.class)
@@ -201,7 +201,7 @@ public class ServiceTest extends AppTest {
         }));
     }
 
-    /** I8: the application injects its database, opens the default Realm, and points REST at the chosen company. */
+    /** The application injects its database, opens the default Realm, and points REST at the chosen company. */
     @Test
     public void applicationInjectsDatabaseAndSetsUpRealm() {
         DorlenexApplication application = (DorlenexApplication) app();

@@ -62,7 +62,7 @@ public class XmppTest extends AppTest {
         }
     }
 
-    /** I2: Bob's chat message and presence arrive; the message is stored and counted unread in Alice's chat with Bob. */
+    /** Bob's chat message and presence arrive; the message is stored and counted unread in Alice's chat with Bob. */
     @Test
     public void bobsMessageIsStoredAndCountedUnread() throws Exception {
         aliceOnlineAndBobConnected();
@@ -92,7 +92,7 @@ public class XmppTest extends AppTest {
         }));
     }
 
-    /** I3: what Alice's service sends reaches Bob: a chat message with its id and subtype, her presence, typing. */
+    /** What Alice's service sends reaches Bob: a chat message with its id and subtype, her presence, typing. */
     @Test
     public void alicesMessagePresenceAndTypingReachBob() throws Exception {
         aliceOnlineAndBobConnected();
@@ -222,7 +222,7 @@ public class XmppTest extends AppTest {
                 realm.where(RUser.class).equalTo("key", "u2").findFirst().getName())));
     }
 
-    /** I3: the room notices Alice's service sends reach the other members, readable as events. */
+    /** The room notices Alice's service sends reach the other members, readable as events. */
     @Test
     public void alicesRoomNoticesReachTheMembers() throws Exception {
         aliceOnlineAndBobConnected();

@@ -43,7 +43,7 @@ public class MemberAdminTest extends RoomSupport {
     }
 
     @Test
-    public void ownerPromotesThenRemovesAdmin() { // D12
+    public void ownerPromotesThenRemovesAdmin() {
         MemberInfoActivity a = profile("alice", "u4");
         assertTrue(waitUntil(() -> shown(a, R.id.card_view_promode_to_admin)));
         click(a, R.id.llPromodeToAdmin);
@@ -56,7 +56,7 @@ public class MemberAdminTest extends RoomSupport {
     }
 
     @Test
-    public void ownerSuspendsThenReactivates() { // D12
+    public void ownerSuspendsThenReactivates() {
         String daveToken = token("dave");
         MemberInfoActivity a = profile("alice", "u4");
         assertTrue(waitUntil(() -> shown(a, R.id.card_view_suspend_user)));
@@ -72,7 +72,7 @@ public class MemberAdminTest extends RoomSupport {
     }
 
     @Test
-    public void plainMemberGetsNoAdminActions() { // D12 rule: only owner/coadmin/manager administer
+    public void plainMemberGetsNoAdminActions() { // only owner/coadmin/manager administer
         MemberInfoActivity a = profile("bob", "u4");
         assertTrue(waitUntil(() -> shown(a, R.id.card_view_invite_to_group)));
         for (int id : new int[]{R.id.card_view_promode_to_admin, R.id.card_view_remove_admin,
@@ -92,9 +92,9 @@ public class MemberAdminTest extends RoomSupport {
     }
 
     @Test
-    public void inviteMemberIntoMyPrivateGroup() { // D13
-        String key = newRoom("D13 room", false, "u2");
-        newRoom("D13 with dave", false, "u4");
+    public void inviteMemberIntoMyPrivateGroup() {
+        String key = newRoom("Invite room", false, "u2");
+        newRoom("Room with dave", false, "u4");
         MemberInfoActivity a = profile("alice", "u4");
         Realm realm = Realm.getDefaultInstance(); // the invite screen lists the rooms stored when it opens
         assertTrue("rooms loaded", waitUntil(() -> realm.where(RRoom.class).equalTo("key", key).findFirst() != null));
@@ -102,10 +102,10 @@ public class MemberAdminTest extends RoomSupport {
         click(a, R.id.llInviteToGroup);
         InviteUserToPrivateGroup invite = next(InviteUserToPrivateGroup.class);
         RecyclerView rooms = invite.findViewById(R.id.recyclerViewUsers);
-        row(rooms, "D13 room").performClick();
+        row(rooms, "Invite room").performClick();
         for (int i = 0; i < rooms.getChildCount(); i++) { // only my private rooms without dave
             String name = ((TextView) rooms.getChildAt(i).findViewById(R.id.tv_user_name)).getText().toString();
-            assertFalse(name, name.equals("D13 with dave") || name.equals("General"));
+            assertFalse(name, name.equals("Room with dave") || name.equals("General"));
         }
         click(invite, R.id.fab);
         assertTrue(waitUntil(() -> hasMember(room(key), "u4")));
@@ -113,7 +113,7 @@ public class MemberAdminTest extends RoomSupport {
     }
 
     @Test
-    public void oneToOneChatBuzzesTheOtherUser() throws Exception { // D14
+    public void oneToOneChatBuzzesTheOtherUser() throws Exception {
         signIn("alice", "alice-pass");
         try (MainPeer dave = new MainPeer("dave", "dave-pass")) {
             Intent intent = new Intent(app(), ChatNewActivity.class);

@@ -29,14 +29,14 @@ import org.junit.Test;
 public class RoomAdminTest extends RoomSupport {
 
     @Test
-    public void createGroupWithPickedMembersOpensItsChat() { // D1
-        dropRoom("D1 crew");
+    public void createGroupWithPickedMembersOpensItsChat() {
+        dropRoom("Launch crew");
         CenterActivity center = signIn("alice", "alice-pass");
         settle();
         ((ViewPager) center.findViewById(R.id.id_viewpager)).setCurrentItem(4);
         click(center, R.id.menuCreateGroup);
         NewGroupActivity form = next(NewGroupActivity.class);
-        type(form, R.id.etName, "D1 crew");
+        type(form, R.id.etName, "Launch crew");
         type(form, R.id.etTopic, "launch");
         assertTrue(shadowOf(form).clickMenuItem(R.id.action_done));
         AddUserWhenCreateGroupActivity pick = next(AddUserWhenCreateGroupActivity.class);
@@ -47,7 +47,7 @@ public class RoomAdminTest extends RoomSupport {
 
         Intent chat = started(ChatNewActivity.class);
         String key = chat.getStringExtra("KEY_ROOM");
-        assertEquals("D1 crew", chat.getStringExtra("KEY_TITLE"));
+        assertEquals("Launch crew", chat.getStringExtra("KEY_TITLE"));
         assertTrue(waitUntil(() -> hasMember(room(key), "u2")));
         assertTrue(hasMember(room(key), "u3"));
         assertEquals("launch", room(key).get("topic").getAsString());
@@ -56,8 +56,8 @@ public class RoomAdminTest extends RoomSupport {
     }
 
     @Test
-    public void roomInfoListsMembersAndLinksToFiles() { // D2
-        String key = newRoom("D2 room", false, "u2");
+    public void roomInfoListsMembersAndLinksToFiles() {
+        String key = newRoom("Info room", false, "u2");
         signIn("alice", "alice-pass");
         GroupInfoActivity info = info(key, false);
         RecyclerView members = info.findViewById(R.id.rvParticipants);
@@ -71,8 +71,8 @@ public class RoomAdminTest extends RoomSupport {
     }
 
     @Test
-    public void addUserToRoom() { // D3
-        String key = newRoom("D3 room", false, "u2");
+    public void addUserToRoom() {
+        String key = newRoom("Add-user room", false, "u2");
         signIn("alice", "alice-pass");
         GroupInfoActivity info = info(key, false);
         click(info, R.id.btnAddParticipant);
@@ -88,8 +88,8 @@ public class RoomAdminTest extends RoomSupport {
     }
 
     @Test
-    public void removeMemberFromRoom() { // D4
-        String key = newRoom("D4 room", false, "u2", "u3", "u4");
+    public void removeMemberFromRoom() {
+        String key = newRoom("Remove-member room", false, "u2", "u3", "u4");
         signIn("alice", "alice-pass");
         GroupInfoActivity info = info(key, false);
         RecyclerView members = info.findViewById(R.id.rvParticipants);
@@ -108,25 +108,25 @@ public class RoomAdminTest extends RoomSupport {
     }
 
     @Test
-    public void editNameAndTopic() { // D5
-        String key = newRoom("D5 room", false, "u2");
+    public void editNameAndTopic() {
+        String key = newRoom("Edit room", false, "u2");
         signIn("alice", "alice-pass");
         GroupInfoActivity info = info(key, false);
         click(info, R.id.btnEditGroupInfo);
         EditGroupInfoActivity edit = next(EditGroupInfoActivity.class);
-        type(edit, R.id.etName, "D5 renamed");
+        type(edit, R.id.etName, "Edit room renamed");
         type(edit, R.id.etTopic, "new topic");
         assertTrue(shadowOf(edit).clickMenuItem(R.id.action_done));
-        assertTrue(waitUntil(() -> "D5 renamed".equals(room(key).get("name").getAsString())));
+        assertTrue(waitUntil(() -> "Edit room renamed".equals(room(key).get("name").getAsString())));
         assertEquals("new topic", room(key).get("topic").getAsString());
         Realm realm = Realm.getDefaultInstance();
-        assertTrue(waitUntil(() -> realm.where(RRoom.class).equalTo("key", key).equalTo("name", "D5 renamed").findFirst() != null));
+        assertTrue(waitUntil(() -> realm.where(RRoom.class).equalTo("key", key).equalTo("name", "Edit room renamed").findFirst() != null));
         realm.close();
     }
 
     @Test
-    public void editTypeMakesRoomPublic() { // D5 (type only)
-        String key = newRoom("D5 type", false, "u2");
+    public void editTypeMakesRoomPublic() { // type only
+        String key = newRoom("Type room", false, "u2");
         signIn("alice", "alice-pass");
         GroupInfoActivity info = info(key, false);
         click(info, R.id.btnEditGroupInfo);
@@ -140,8 +140,8 @@ public class RoomAdminTest extends RoomSupport {
     }
 
     @Test
-    public void archiveThenReactivateRoom() { // D6
-        String key = newRoom("D6 room", false, "u2");
+    public void archiveThenReactivateRoom() {
+        String key = newRoom("Archive room", false, "u2");
         signIn("alice", "alice-pass");
         settle();
         click(info(key, false), R.id.llArchiveGroup);
@@ -160,8 +160,8 @@ public class RoomAdminTest extends RoomSupport {
     }
 
     @Test
-    public void deleteRoom() { // D7
-        String key = newRoom("D7 room", false, "u2");
+    public void deleteRoom() {
+        String key = newRoom("Delete room", false, "u2");
         signIn("alice", "alice-pass");
         settle();
         click(info(key, false), R.id.llDeleteGroup);
@@ -176,8 +176,8 @@ public class RoomAdminTest extends RoomSupport {
     }
 
     @Test
-    public void roomPushOffThenOn() { // D8
-        String key = newRoom("D8 room", false, "u2");
+    public void roomPushOffThenOn() {
+        String key = newRoom("Push room", false, "u2");
         signIn("alice", "alice-pass");
         assertTrue("device registered", waitUntil(() -> ABSharedPreference.get("KEY_GCM_DEVICETOKEN").length() > 0));
         String device = ABSharedPreference.get("KEY_GCM_DEVICETOKEN");

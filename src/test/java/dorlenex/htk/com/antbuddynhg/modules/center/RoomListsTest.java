@@ -30,7 +30,7 @@ public class RoomListsTest extends RoomSupport {
     }
 
     @Test
-    public void mentionsOfMeInTheChatWithDave() { // D9: dave's message to alice names @alice
+    public void mentionsOfMeInTheChatWithDave() { // dave's message to alice names @alice
         click(profile("u4"), R.id.llMention);
         next(MentionsActivity.class);
         Realm realm = Realm.getDefaultInstance();
@@ -39,7 +39,7 @@ public class RoomListsTest extends RoomSupport {
     }
 
     @Test
-    public void filesOfTheChatWithDave() { // D10
+    public void filesOfTheChatWithDave() {
         click(profile("u4"), R.id.llFile);
         next(FilesActivity.class);
         Realm realm = Realm.getDefaultInstance();
@@ -49,7 +49,7 @@ public class RoomListsTest extends RoomSupport {
     }
 
     @Test
-    public void bookmarksOfTheChatWithBobOnly() { // D11
+    public void bookmarksOfTheChatWithBobOnly() {
         String token = token("alice");
         rest("POST", "/api/bookmarks", token, "{\"messageId\":\"u1m2\"}"); // alice -> bob, the older one
         rest("POST", "/api/bookmarks", token, "{\"messageId\":\"u2m2\"}"); // bob -> alice

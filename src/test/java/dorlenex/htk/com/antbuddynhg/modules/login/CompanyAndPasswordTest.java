@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CompanyAndPasswordTest extends AccountPathTest {
 
-    /** A5 */
     @Test
     public void passwordResetIsRequested() {
         ResetPasswordActivity reset = resetScreen();
@@ -54,7 +53,6 @@ public class CompanyAndPasswordTest extends AccountPathTest {
         assertEquals(View.GONE, reset.findViewById(R.id.forgot_password_text_success).getVisibility());
     }
 
-    /** A7 */
     @Test
     public void newCompanyIsCreatedAndEntered() throws Exception {
         NewCompanyActivity company = newCompanyScreen();

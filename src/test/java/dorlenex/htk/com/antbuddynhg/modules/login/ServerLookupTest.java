@@ -22,7 +22,6 @@ import org.junit.Test;
 
 public class ServerLookupTest extends AccountPathTest {
 
-    /** A2 */
     @Test
     public void serverNameIsLookedUpAndItsDomainsKept() {
         ConfigServerActivity config = lookUp("no-such-server");
@@ -45,7 +44,7 @@ public class ServerLookupTest extends AccountPathTest {
         assertEquals("https://dorlenex.com", DorlenexApplication.getInstance().getURL());
     }
 
-    /** A3: the web page itself can't run here; its form is posted as the browser would, its cookie fed in. */
+    /** The web page itself can't run here; its form is posted as the browser would, its cookie fed in. */
     @Test
     public void webLogInTakesTheTokenFromTheCookie() throws Exception {
         WebView page = webLogInPage().findViewById(R.id.reset_password_content);

@@ -30,12 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class SessionTest extends AccountPathTest {
 
-    /** A8: what the first load adds to the sign-in: kite rooms on their group, the load mark, XMPP logged in. */
+    /** What the first load adds to the sign-in: kite rooms on their group, the load mark, XMPP logged in. */
     @Test
     public void firstLoadBringsKiteRoomsAndLogsInToXmpp() throws Exception {
         // A web visitor's support request on group r2 (kite app app1), as the web widget sends it.
         String kiteRoom = new JsonParser().parse(text(call("POST", "https://dorlenex.com/kite/visitor-request", null,
-                "application/json", "{\"appId\":\"app1\",\"name\":\"Visitor A8\",\"question\":\"Opening hours?\"}")))
+                "application/json", "{\"appId\":\"app1\",\"name\":\"Visitor Ann\",\"question\":\"Opening hours?\"}")))
                 .getAsJsonObject().getAsJsonObject("room").get("key").getAsString();
         signIn("bob", "bob-pass");
 
@@ -52,7 +52,6 @@ public class SessionTest extends AccountPathTest {
         assertTrue(waitUntil(() -> xmpp() != null && xmpp().getUser().startsWith("u2_o1@")));
     }
 
-    /** A9 */
     @Test
     public void pushTokenIsRegisteredOnTheServer() throws Exception {
         signIn("carol", "carol-pass");
@@ -61,7 +60,7 @@ public class SessionTest extends AccountPathTest {
         assertEquals(200, device(push, token("carol", "carol-pass")).getResponseCode());
     }
 
-    /** A10, by hand: settings hub, sign out, confirm. */
+    /** By hand: settings hub, sign out, confirm. */
     @Test
     public void signOutFromSettingsForgetsTheAccount() throws Exception {
         CenterActivity center = signIn("dave", "dave-pass");
@@ -88,7 +87,7 @@ public class SessionTest extends AccountPathTest {
         }));
     }
 
-    /** A10, forced: the server refuses the session's token (expired) when the data is refreshed. */
+    /** Forced: the server refuses the session's token (expired) when the data is refreshed. */
     @Test
     public void refusedTokenSignsOut() {
         CenterActivity center = signIn("bob", "bob-pass");
