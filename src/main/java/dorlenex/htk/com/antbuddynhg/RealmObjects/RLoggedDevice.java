@@ -173,8 +173,6 @@ public class RLoggedDevice extends RealmObject {
         RealmResource realmResource = rLoggedDevice.getResources().get(rLoggedDevice.getResources().size() - 1);
         if (realmResource != null) {
             LogHtk.i(LogHtk.XMPPPresenceStatus, "Size " + realmResource.getStatus());
-            // The Realm is closed before the status is read below.
-            realm.close();
             if (realmResource.getStatus().equals(Presence.Mode.available.toString())) {
                 status = RUser.XMPPStatus.aonline.toString();
             } else if (realmResource.getStatus().equals(Presence.Mode.away.toString())) {
@@ -182,6 +180,7 @@ public class RLoggedDevice extends RealmObject {
             } else if (realmResource.getStatus().equals(Presence.Mode.dnd.toString())) {
                 status = RUser.XMPPStatus.bdnd.toString();
             }
+            realm.close();
             return status;
         }
         realm.close();
