@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Environment;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -470,7 +473,7 @@ public class ChatNewActivityTest extends AppTest {
     }
 
     @Test
-    public void imageOpensFullScreenAndIsBookmarkedVideoPlaysOnItsScreen() throws Exception {
+    public void imageOpensAndIsBookmarkedVideoPlaysFileDownloads() throws Exception {
         ChatNewActivity chat = openChat(signIn("alice", "alice-pass"), "r1", true);
         String image = sendFile(chat, "view.jpg", "image/jpeg");
         row(chat, image).findViewById(R.id.image_chat).performClick();
@@ -485,6 +488,12 @@ public class ChatNewActivityTest extends AppTest {
         ViewVideoActivity player = next(ViewVideoActivity.class);
         assertTrue(player.getIntent().getStringExtra("url").endsWith("/clip.mp4"));
         assertEquals("Alice Owner", player.getSupportActionBar().getTitle().toString());
+
+        String file = sendFile(chat, "Q3%2Freport.pdf", "application/pdf");
+        row(chat, file).findViewById(R.id.relative_file_download).performClick();
+        DownloadManager.Request request = shadowOf((DownloadManager) chat.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.pdf").getPath(),
+                shadowOf(request).getDestination().getPath());
     }
 
     @Test
