@@ -116,15 +116,18 @@ public class ConfigServerActivity extends AppCompatActivity implements View.OnCl
                     ABSharedPreference.save("KEY_AB_MUC_DOMAIN", hostingServer.getAbXMPP().getChatMucDomain());
                     Log.e(TAG, "onResponse: mucdomain" + hostingServer.getAbXMPP().getChatMucDomain());
                     Log.e(TAG, "onResponse: sip domain" + hostingServer.getSip().getDomain());
-                    // The SIP domain is resolved to an IP address where possible. If resolution
-                    // fails, the host name itself is stored instead.
-                    InetAddress giriAddress = getInetAddressByName(hostingServer.getSip().getDomain());
-                    if (giriAddress != null && giriAddress.getHostAddress() != null) {
-                        String ipAddress = giriAddress.getHostAddress();
-                        ABSharedPreference.save("KEY_AB_SIP_DOMAIN", ipAddress);
-                    }else{
-                        ABSharedPreference.save("KEY_AB_SIP_DOMAIN", hostingServer.getSip().getDomain());
-                    }
+                    // The SIP domain is resolved to an IP address where possible, on a worker
+                    // thread so the screen never waits for the network. If resolution fails, the
+                    // host name itself is stored instead.
+                    new Thread(() -> {
+                        InetAddress giriAddress = getInetAddressByName(hostingServer.getSip().getDomain());
+                        if (giriAddress != null && giriAddress.getHostAddress() != null) {
+                            String ipAddress = giriAddress.getHostAddress();
+                            ABSharedPreference.save("KEY_AB_SIP_DOMAIN", ipAddress);
+                        }else{
+                            ABSharedPreference.save("KEY_AB_SIP_DOMAIN", hostingServer.getSip().getDomain());
+                        }
+                    }).start();
 
                     ABSharedPreference.save("KEY_AB_DOMAIN_FULL_NAME", hostingServer.getFullName());
                     Log.e(TAG, "onResponse: full domain name" + hostingServer.getFullName());
@@ -198,8 +201,9 @@ public class ConfigServerActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Runs the DNS lookup in an AsyncTask and blocks on get() until it finishes. Returns null for
-     * an unknown host and also when the wait is interrupted or the task fails.
+     * Runs the DNS lookup in an AsyncTask and blocks on get() until it finishes, so it must be
+     * called off the main thread. Returns null for an unknown host and also when the wait is
+     * interrupted or the task fails.
      */
     public static InetAddress getInetAddressByName(String name) {
         AsyncTask<String, Void, InetAddress> task = new AsyncTask<String, Void, InetAddress>() {

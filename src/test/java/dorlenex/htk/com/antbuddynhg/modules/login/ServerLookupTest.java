@@ -36,7 +36,7 @@ public class ServerLookupTest extends AccountPathTest {
         assertTrue(config.isFinishing());
         assertEquals("dorlenex.com", ABSharedPreference.get("KEY_AB_DOMAIN"));
         assertEquals("conference.messenger.example", ABSharedPreference.get("KEY_AB_MUC_DOMAIN"));
-        assertEquals("127.0.0.1", ABSharedPreference.get("KEY_AB_SIP_DOMAIN"));
+        assertTrue(waitUntil(() -> "127.0.0.1".equals(ABSharedPreference.get("KEY_AB_SIP_DOMAIN"))));
         assertEquals("Acme Hosting", ABSharedPreference.get("KEY_AB_DOMAIN_FULL_NAME"));
         assertEquals("Acme", ABSharedPreference.get("KEY_AB_DOMAIN_SHORT_NAME"));
         assertTrue(ABSharedPreference.getBoolean("KEY_AB_IS_SUP_DOMAIN"));
@@ -53,6 +53,7 @@ public class ServerLookupTest extends AccountPathTest {
         assertEquals(302, form.getResponseCode());
         String cookie = form.getHeaderField("Set-Cookie");
         String location = form.getHeaderField("Location");
+        CookieManager.getInstance().setCookie(location, "xtoken=other");
         CookieManager.getInstance().setCookie(location, cookie);
         shadowOf(page).getWebViewClient().onPageFinished(page, location);
 

@@ -75,10 +75,10 @@ public class LoginActivityWebview extends AppCompatActivity {
                 if(url.equals("https://webchat.example/app#!/") || url.equals("https://webchat.example/app")) {
                     mWebView.stopLoading();
                     String cookies = cookieManager.getCookie(url);
-                    if(cookies != null && cookies.contains("token=")) {
-                        // Takes the text after the first "token=" up to the next ";", e.g. "a=1;
-                        // token=xyz; b=2" gives "Bearer xyz".
-                        String tokenStr = "Bearer "+cookies.toString().split("token=")[1].split(";")[0];
+                    if(cookies != null && ("; " + cookies).contains("; token=")) {
+                        // Takes the value of the cookie named token, e.g. "a=1; xtoken=w; token=xyz;
+                        // b=2" gives "Bearer xyz".
+                        String tokenStr = "Bearer "+("; " + cookies).split("; token=")[1].split(";")[0];
                         // The email and account fields are stored empty; only the token comes from
                         // the web login.
                         ABSharedPreference.saveEmail("");
@@ -150,15 +150,17 @@ public class LoginActivityWebview extends AppCompatActivity {
                     PrivateHostingServer hostingServer = response.body();
                     ABSharedPreference.save("KEY_AB_DOMAIN", hostingServer.getAbDomain());
                     ABSharedPreference.save("KEY_AB_MUC_DOMAIN", hostingServer.getAbXMPP().getChatMucDomain());
-                    // This blocks the main thread until the lookup ends; on failure the stored SIP
-                    // domain is the host name itself.
-                    InetAddress giriAddress =  getInetAddressByName(hostingServer.getSip().getDomain());
-                    if(giriAddress != null && giriAddress.getHostAddress() != null) {
-                        String ipAddress = giriAddress.getHostAddress();
-                        ABSharedPreference.save("KEY_AB_SIP_DOMAIN", ipAddress);
-                    } else {
-                        ABSharedPreference.save("KEY_AB_SIP_DOMAIN", hostingServer.getSip().getDomain());
-                    }
+                    // The lookup runs on a worker thread, so the main thread never waits for it; on
+                    // failure the stored SIP domain is the host name itself.
+                    new Thread(() -> {
+                        InetAddress giriAddress =  getInetAddressByName(hostingServer.getSip().getDomain());
+                        if(giriAddress != null && giriAddress.getHostAddress() != null) {
+                            String ipAddress = giriAddress.getHostAddress();
+                            ABSharedPreference.save("KEY_AB_SIP_DOMAIN", ipAddress);
+                        } else {
+                            ABSharedPreference.save("KEY_AB_SIP_DOMAIN", hostingServer.getSip().getDomain());
+                        }
+                    }).start();
                     ABSharedPreference.save("KEY_AB_DOMAIN_FULL_NAME", hostingServer.getFullName());
                     ABSharedPreference.save("KEY_AB_DOMAIN_SHORT_NAME", hostingServer.getShortName());
                     ABSharedPreference.save("KEY_AB_IS_SUP_DOMAIN", hostingServer.isSubDomain());
@@ -185,8 +187,8 @@ public class LoginActivityWebview extends AppCompatActivity {
     }
 
     /**
-     * Resolves a host name on a background task but waits for the result, so the caller blocks;
-     * returns null if the name cannot be resolved or the wait fails.
+     * Resolves a host name on a background task but waits for the result, so the caller blocks and
+     * must not be the main thread; returns null if the name cannot be resolved or the wait fails.
      */
     static public InetAddress getInetAddressByName(final String name) {
         AsyncTask<String, Void, InetAddress> task = new AsyncTask<String, Void, InetAddress>() {
