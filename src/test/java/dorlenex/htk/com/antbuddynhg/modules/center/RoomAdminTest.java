@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import dorlenex.htk.com.antbuddynhg.R;
 import dorlenex.htk.com.antbuddynhg.RealmObjects.RRoom;
+import dorlenex.htk.com.antbuddynhg.RealmObjects.RUser;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.AddUserWhenCreateGroupActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.AddUsersToGroupActivity;
 import dorlenex.htk.com.antbuddynhg.modules.center.activities.CenterActivity;
@@ -53,6 +54,10 @@ public class RoomAdminTest extends RoomSupport {
         assertEquals("launch", room(key).get("topic").getAsString());
         assertFalse(room(key).get("isPublic").getAsBoolean());
         assertFalse(hasMember(room(key), "u4"));
+        covered(pick);
+        Realm realm = Realm.getDefaultInstance();
+        assertEquals("no pick left for the next visit", 0, realm.where(RUser.class).equalTo("check", true).findAll().size());
+        realm.close();
     }
 
     @Test

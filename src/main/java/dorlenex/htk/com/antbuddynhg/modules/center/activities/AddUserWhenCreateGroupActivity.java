@@ -279,11 +279,12 @@ public class AddUserWhenCreateGroupActivity extends AppCompatActivity implements
     @Override
     protected void onStop() {
         // Clears every check mark on leaving the screen, so the next visit starts with nothing
-        // selected. This only covers users in the current list, which may be filtered by a search.
+        // selected. This also covers users that a search has filtered out of the list.
+        RealmResults<RUser> users = realm.where(RUser.class).findAll();
         realm.beginTransaction();
-        for (int i = 0; i < allUsers.size(); i ++){
-            if (allUsers.get(i).isCheck()) {
-                allUsers.get(i).setCheck(false);
+        for (int i = 0; i < users.size(); i ++){
+            if (users.get(i).isCheck()) {
+                users.get(i).setCheck(false);
             }
         }
         realm.commitTransaction();

@@ -277,13 +277,13 @@ public class ForwardMessageActivity extends AppCompatActivity implements SearchV
 
     @Override
     protected void onStop() {
-        // Only the users in allUsers have their check flag cleared. After a search, that means
-        // only the users matching the last query. The write runs inside a transaction because the
-        // objects are stored in Realm.
+        // Every stored user has its check flag cleared, also those a search has filtered out. The
+        // write runs inside a transaction because the objects are stored in Realm.
+        RealmResults<RUser> users = realm.where(RUser.class).findAll();
         realm.beginTransaction();
-        for (int i = 0; i < allUsers.size(); i++) {
-            if (allUsers.get(i).isCheck()) {
-                allUsers.get(i).setCheck(false);
+        for (int i = 0; i < users.size(); i++) {
+            if (users.get(i).isCheck()) {
+                users.get(i).setCheck(false);
             }
 
         }
