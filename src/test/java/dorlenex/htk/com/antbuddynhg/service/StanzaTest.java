@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import dorlenex.htk.com.antbuddynhg.util.xmppMessageUtils.MessageEventExt;
 import dorlenex.htk.com.antbuddynhg.util.xmppMessageUtils.MessageEventExtPro;
+import dorlenex.htk.com.antbuddynhg.util.xmppMessageUtils.NewUserIQPro;
 import java.io.StringReader;
 import org.jivesoftware.smack.packet.AntBuddyFile;
 import org.jivesoftware.smack.packet.IQ;
@@ -183,5 +184,13 @@ public class StanzaTest {
         read = (PublicCallMuteResponse) parseIQ("<iq type='result' id='AQ4'><query xmlns='"
                 + PublicCallMuteResponse.NAMESPACE + "'><success/></query></iq>");
         assertEquals("", read.successStr);
+    }
+
+    @Test
+    public void rosterPushKeepsItsItem() throws Exception {
+        String item = "<item jid=\"u5@messenger.example\" name=\"Eve\" subscription=\"both\"><group>Staff</group></item>";
+        IQ push = new NewUserIQPro().parseIQ(at("<iq type='set'><query xmlns='" + NewUserIQPro.NAMESPACE + "'>"
+                + item + "</query></iq>", NewUserIQPro.ELEMENT));
+        assertTrue(push.getChildElementXML(), push.getChildElementXML().contains(item));
     }
 }

@@ -7,19 +7,18 @@ import org.jivesoftware.smack.provider.IQProvider;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Roster IQ provider; stores item attributes and group text in fields but returns a fresh
- * NewUserIQ that does not receive them.
+ * Roster IQ provider; reads the item's attributes and group text into the NewUserIQ it returns.
  */
 public class NewUserIQPro implements IQProvider{
 
     public static final String NAMESPACE = "jabber:iq:roster";
     public static final String ELEMENT = "query";
-    private String jid;
-    private String nameUser;
-    private String subScription;
-    private String group;
     @Override
     public IQ parseIQ(XmlPullParser parser) throws Exception {
+        String jid = null;
+        String nameUser = null;
+        String subScription = null;
+        String group = null;
         int eventType;
         LogHtk.i(LogHtk.KiteXMPP, "NEWUSER" +parser);
         // The walk continues past whitespace and nested end tags until the query element
@@ -46,6 +45,6 @@ public class NewUserIQPro implements IQProvider{
 
             eventType=parser.next();
         }
-        return new NewUserIQ();
+        return new NewUserIQ(jid, nameUser, subScription, group);
     }
 }
